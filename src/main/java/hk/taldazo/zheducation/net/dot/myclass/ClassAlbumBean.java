@@ -1,0 +1,33 @@
+package hk.taldazo.zheducation.net.dot.myclass;
+
+import java.util.List;
+
+/**
+ * 活动图片
+ */
+
+public class ClassAlbumBean {
+
+    String addTime;
+    /**
+     * imgList is null until it is set, not an empty list, so callers must check it before
+     * iterating.
+     */
+    List<PhotoBean> imgList ;
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(String addTime) {
+        this.addTime = addTime;
+    }
+
+    public List<PhotoBean> getImgList() {
+        return imgList;
+    }
+
+    public void setImgList(List<PhotoBean> imgList) {
+        this.imgList = imgList;
+    }
+}
