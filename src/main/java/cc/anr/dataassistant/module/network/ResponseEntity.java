@@ -1,0 +1,35 @@
+package cc.anr.dataassistant.module.network;
+
+/**
+ * The envelope of every server answer: code 0 is success, msg tells what went wrong, data is the payload.
+ */
+public class ResponseEntity<T> {
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

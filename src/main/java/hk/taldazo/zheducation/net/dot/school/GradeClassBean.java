@@ -1,0 +1,26 @@
+package hk.taldazo.zheducation.net.dot.school;
+
+/**
+ * 年级或班级
+ */
+public class GradeClassBean {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,26 @@
+package hk.taldazo.zheducation.net.dot.video;
+
+/**
+ * 话题标签
+ */
+public class LabelBean {
+
+    private Integer id;
+    private String name;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
