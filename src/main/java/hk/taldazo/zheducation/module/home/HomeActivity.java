@@ -45,7 +45,7 @@ import hk.taldazo.zheducation.module.message.MessageFragment;
 import hk.taldazo.zheducation.module.my.UserHomeFragment;
 import hk.taldazo.zheducation.module.push.ExampleUtil;
 import hk.taldazo.zheducation.module.school.CreateShoolActivity;
-import hk.taldazo.zheducation.module.smallvideo.dialog.ShortVideoDialog;
+import hk.taldazo.zheducation.module.smallvideo.dialog.PhotographDialog;
 import hk.taldazo.zheducation.net.api.CityApiService;
 import hk.taldazo.zheducation.net.api.CommonApiService;
 import hk.taldazo.zheducation.net.dot.city.LocationCityBean;
@@ -75,7 +75,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     HomeIndexFragment homeIndexFragment;
     DrawerLayout mDrawerLayout;
     LocationClient mlc;
-    private ShortVideoDialog mShortVideoDialog;
+    private PhotographDialog mShortVideoDialog;
     BDLocation mLocation;
 
     public static void jump(Context context) {
@@ -147,7 +147,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        mShortVideoDialog=new ShortVideoDialog();
+        mShortVideoDialog=new PhotographDialog();
         mTabRadioGroup = (RadioGroup) findViewById(R.id.rg_home_tabs);
         ((RadioButton) findViewById(currentPageId)).setChecked(true);
         myTab=(RadioButton)findViewById(R.id.my_tab);

@@ -1,0 +1,116 @@
+package hk.taldazo.zheducation;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cc.anr.dataassistant.utils.StringUtil;
+import hk.taldazo.zheducation.common.CurrentUser;
+import hk.taldazo.zheducation.net.api.AccountApiService;
+import hk.taldazo.zheducation.net.dot.account.LoginResultBean;
+import hk.taldazo.zheducation.utils.RetrofitFactoryUtill;
+import stub.server.State;
+import stub.server.StubServer;
+
+/**
+ * Runs each test against a fresh stub server on the manifest's port, with nobody logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StubServer.start(8686);
+        CurrentUser.setUserInfo(null);
+        CurrentUser.setSessionId("");
+        CurrentUser.setLocationCity(null);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    protected static State server() {
+        return StubServer.state();
+    }
+
+    /** Logs the seeded user with this mobile in through the app's own SMS-login call. */
+    protected LoginResultBean login(String mobile) {
+        long time = System.currentTimeMillis();
+        String sign = StringUtil.stringToMD5(time + "H&*" + mobile);
+        AccountApiService api = RetrofitFactoryUtill.getInstance(AccountApiService.class);
+        api.getVerificationCode(mobile, sign, time, 4).blockingFirst();
+        LoginResultBean login = api.smsLogin(mobile, sign, time, server().smsCodes.get(mobile), "device").blockingFirst().getData();
+        CurrentUser.updateLocalUserData(app, login);
+        return login;
+    }
+
+    /** Lets the main looper and the network threads run until the condition holds (5 s at most). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** One short step of the main looper and the clock, giving the network threads time. */
+    protected static void idle() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The activity that the app asked to start last, created and shown. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return start(type, intent);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
