@@ -53,7 +53,7 @@ final class Profiles {
         b.setTotalFans(s.fans(u.id).size());
         b.setTotalVideo(s.works(u.id).size());
         b.setTotalDynamic(s.dynamic(u.id).size());
-        b.setTotalClass((int) s.classes.stream().filter(c -> c.members.contains(u.id)).count());
+        b.setTotalClass((int) s.classes.stream().filter(c -> s.inClass(c, u)).count());
         b.setTotalLike(s.likes(u.id).size());
         return b;
     }

@@ -95,8 +95,7 @@ final class Regions {
         } catch (NumberFormatException e) {
             throw Req.fail("定位失败");
         }
-        State.City nearest = r.state.cities.stream()
-                .min(Comparator.comparingDouble((State.City c) -> State.distanceKm(lng, lat, c.lng, c.lat))).orElseThrow();
+        State.City nearest = r.state.nearestCity(lng, lat);
         LocationCityBean b = new LocationCityBean();
         b.setCityId(nearest.id);
         b.setCityName(nearest.name);
