@@ -58,6 +58,10 @@ public final class StubServer {
         Regions.register();
         Uploads.register();
         Pages.register();
+        Videos.register();
+        Comments.register();
+        Schools.register();
+        Classes.register();
     }
 
     /** Registers a POST endpoint; path without the leading slash, e.g. "v1/user/login". */

@@ -200,6 +200,8 @@ public class RegisterUserActivity extends TakePhotoFragmentActivity implements V
         tvSelectSubject.setOnClickListener(this);
         tvTeacherAddress = findViewById(R.id.tv_teacher_address);
         tvTeacherAddress.setOnClickListener(this);
+        findViewById(R.id.tv_teacher_select_school).setOnClickListener(this);
+        findViewById(R.id.tv_teacher_select_class).setOnClickListener(this);
     }
 
     private void initPatriarchView() {
@@ -211,6 +213,8 @@ public class RegisterUserActivity extends TakePhotoFragmentActivity implements V
         tvSelectRelation.setOnClickListener(this);
         tvPatriarchAddress = findViewById(R.id.tv_patriarch_address);
         tvPatriarchAddress.setOnClickListener(this);
+        findViewById(R.id.tv_patriarch_select_school).setOnClickListener(this);
+        findViewById(R.id.tv_patriarch_select_class).setOnClickListener(this);
     }
 
     private void initOrganizationView() {

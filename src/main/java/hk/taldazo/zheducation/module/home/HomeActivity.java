@@ -42,7 +42,11 @@ import hk.taldazo.zheducation.common.ui.BaseAppCompatActivity;
 import hk.taldazo.zheducation.common.ui.BaseFragment;
 import hk.taldazo.zheducation.module.DownAPKService;
 import hk.taldazo.zheducation.module.message.MessageFragment;
+import hk.taldazo.zheducation.module.my.CardActivity;
+import hk.taldazo.zheducation.module.my.DownloadVideoActivity;
+import hk.taldazo.zheducation.module.my.SettingActivity;
 import hk.taldazo.zheducation.module.my.UserHomeFragment;
+import hk.taldazo.zheducation.module.my.WatchHistoryVideoActivity;
 import hk.taldazo.zheducation.module.push.ExampleUtil;
 import hk.taldazo.zheducation.module.school.CreateShoolActivity;
 import hk.taldazo.zheducation.module.smallvideo.dialog.PhotographDialog;
@@ -197,6 +201,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         getSupportFragmentManager().beginTransaction()
             .add(R.id.fragment_container, mFragmentSparseArray.get(indexTabIds[0])).commit();
         findViewById(R.id.sign_iv).setOnClickListener(this);
+        for (int id : new int[]{R.id.drawer_setting, R.id.drawer_help, R.id.drawer_watch_history,
+                R.id.drawer_download, R.id.drawer_card, R.id.drawer_device_check}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     @Override
@@ -383,6 +391,24 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                         mShortVideoDialog.show(getSupportFragmentManager(),"");
                     }
                 }
+                break;
+            case R.id.drawer_setting:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
+            case R.id.drawer_help:
+                startActivity(new Intent(this, HelpActivity.class));
+                break;
+            case R.id.drawer_watch_history:
+                startActivity(new Intent(this, WatchHistoryVideoActivity.class));
+                break;
+            case R.id.drawer_download:
+                startActivity(new Intent(this, DownloadVideoActivity.class));
+                break;
+            case R.id.drawer_card:
+                startActivity(new Intent(this, CardActivity.class));
+                break;
+            case R.id.drawer_device_check:
+                startActivity(new Intent(this, DeviceCheckActivity.class));
                 break;
         }
     }

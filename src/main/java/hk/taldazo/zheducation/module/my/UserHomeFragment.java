@@ -536,7 +536,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         } else if (v.getId() == R.id.tv_fans_count || v.getId() == R.id.tv_fans_tag) {
             FansActivity.jump(getContext(), userId, 1);
         } else if (v.getId() == R.id.tv_integral_tag || v.getId() == R.id.tv_integral_count) {
-
+            IntegralActivity.jump(getContext(), userCompleteInfo);
         } else if (v.getId() == R.id.iv_message) {
             Intent intent = new Intent(getContext(), MessageActivity.class);
             getContext().startActivity(intent);

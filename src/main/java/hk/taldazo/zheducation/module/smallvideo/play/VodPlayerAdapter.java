@@ -208,7 +208,7 @@ public class VodPlayerAdapter extends PagerAdapter {
         if(videoInfo.getIsAttention()!=null&&videoInfo.getIsAttention()==1){
             view.findViewById(R.id.iv_attention).setVisibility(View.GONE);
         }else{
-            if(CurrentUser.getUserInfo()!=null&&CurrentUser.getUserInfo().getUserId()==videoInfo.getUserId()){
+            if(CurrentUser.getUserInfo()!=null&&CurrentUser.getUserInfo().getUserId().intValue()==videoInfo.getUserId().intValue()){
                 view.findViewById(R.id.iv_attention).setVisibility(View.GONE);
             }else{
                 view.findViewById(R.id.iv_attention).setVisibility(View.VISIBLE);
