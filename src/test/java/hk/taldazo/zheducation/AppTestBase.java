@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cc.anr.dataassistant.DataAssistantConfig;
 import cc.anr.dataassistant.utils.StringUtil;
 import hk.taldazo.zheducation.common.CurrentUser;
 import hk.taldazo.zheducation.net.api.AccountApiService;
@@ -31,7 +32,9 @@ import stub.server.State;
 import stub.server.StubServer;
 
 /**
- * Runs each test against a fresh stub server on the manifest's port, with nobody logged in.
+ * Runs each test against a fresh stub server on the manifest's port, with nobody logged in. The
+ * property test.server.port moves the server (and the app's requests) to another port, so that test
+ * runs can overlap while developing.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -41,7 +44,9 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        StubServer.start(8686);
+        int port = Integer.getInteger("test.server.port", 8686);
+        StubServer.start(port);
+        DataAssistantConfig.BASE_URL = "http://127.0.0.1:" + port + "/";
         CurrentUser.setUserInfo(null);
         CurrentUser.setSessionId("");
         CurrentUser.setLocationCity(null);
