@@ -50,11 +50,11 @@ public class LoginJobsTest extends AppTestBase {
         SMSLoginActivity sms = start(SMSLoginActivity.class);
         ((EditText) sms.findViewById(R.id.et_phone_nunber)).setText("13900000009");
         click(sms, R.id.tv_get_verification_code);
-        waitUntil(() -> server().smsCodes.containsKey("13900000009"));
+        waitUntil(() -> "验证码发送成功!".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) sms.findViewById(R.id.et_verification_code)).setText("000000".equals(server().smsCodes.get("13900000009")) ? "111111" : "000000");
         click(sms, R.id.btn_login);
-        waitUntil(() -> ShadowToast.getLatestToast() != null && !"验证码发送成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(CurrentUser.checkLogin());
 
         ((EditText) sms.findViewById(R.id.et_verification_code)).setText(server().smsCodes.get("13900000009"));
