@@ -1,0 +1,132 @@
+package hk.taldazo.zheducation.module.home;
+
+import static hk.taldazo.zheducation.module.home.HomeViews.row;
+import static hk.taldazo.zheducation.module.home.HomeViews.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import hk.taldazo.zheducation.AppTestBase;
+import hk.taldazo.zheducation.R;
+import hk.taldazo.zheducation.common.CurrentUser;
+import hk.taldazo.zheducation.module.smallvideo.play.VideosPlayActivity;
+import hk.taldazo.zheducation.net.dot.video.VideoBean;
+import stub.server.State;
+
+public class CityJobsTest extends AppTestBase {
+
+    @Before
+    public void inGuangzhou() {
+        System.setProperty("stub.location.latitude", "23.129");
+        System.setProperty("stub.location.longitude", "113.264");
+    }
+
+    @After
+    public void locationBack() {
+        System.clearProperty("stub.location.latitude");
+        System.clearProperty("stub.location.longitude");
+    }
+
+    /** Home's city tab once the location fix has found the city, with its first page of videos. */
+    private HomeActivity cityTab() {
+        HomeActivity home = start(HomeActivity.class);
+        waitUntil(() -> CurrentUser.getLocationCity() != null);
+        home.findViewById(R.id.city_tab).performClick();
+        waitUntil(() -> list(home) != null && list(home).getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    private static RecyclerView list(HomeActivity home) {
+        View frame = home.findViewById(R.id.fl_videos_frame);
+        return frame == null ? null : frame.findViewById(R.id.swipe_target);
+    }
+
+    /** J13: the location fix names my city, whose videos are listed with their distance and open in the player. */
+    @Test
+    public void cityFeedOfMyLocation() {
+        HomeActivity home = cityTab();
+        assertEquals("440100", CurrentUser.getLocationCity().getCityId());
+        assertEquals("自动定位:", text(home, R.id.tv_auto_location));
+        assertEquals("广州市", text(home, R.id.tv_city_name));
+        RecyclerView list = list(home);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        State.Video newest = server().video(6);
+        assertEquals(newest.content, shown(first, R.id.tv_video_content1));
+        assertEquals(String.format("%.1fkm", State.distanceKm(113.264, 23.129, newest.longitude, newest.latitude)),
+                shown(first, R.id.tv_city_location1));
+
+        assertTrue(first.findViewById(R.id.rl_video1).performClick());
+        VideosPlayActivity player = next(VideosPlayActivity.class);
+        List<VideoBean> played = (List<VideoBean>) player.getIntent().getSerializableExtra("videoList");
+        assertEquals(4, played.size());
+        assertEquals("6", played.get(0).getId());
+    }
+
+    /** J14: picking another city in the picker reloads the feed with that city's videos. */
+    @Test
+    public void pickAnotherCity() {
+        HomeActivity home = cityTab();
+        click(home, R.id.tv_select_city);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        CityPickerActivity picker = start(CityPickerActivity.class, request.intent);
+        ListView cities = picker.findViewById(R.id.listview_all_city);
+        waitUntil(() -> cities.getAdapter().getCount() == server().cities.size() + 2);
+        idle();
+        View beijing = null;
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            View name = cities.getChildAt(i).findViewById(R.id.tv_item_city_listview_name);
+            if (name != null && "北京市".equals(shown(cities.getChildAt(i), R.id.tv_item_city_listview_name))) {
+                beijing = name;
+            }
+        }
+        assertTrue(beijing.performClick());
+        assertTrue(picker.isFinishing());
+        shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals("当前城市:", text(home, R.id.tv_auto_location));
+        assertEquals("北京市", text(home, R.id.tv_city_name));
+        waitUntil(() -> list(home).getAdapter().getItemCount() == 1
+                && server().video(5).content.equals(shown(row(list(home), 0), R.id.tv_video_content1)));
+    }
+
+    /** Pulls the list up for its next page and waits until the answer has put it back in place. */
+    private static void loadMore(SwipeToLoadLayout swipe, View list) {
+        swipe.setLoadingMore(true);
+        waitUntil(() -> {
+            swipe.measure(View.MeasureSpec.makeMeasureSpec(swipe.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(swipe.getHeight(), View.MeasureSpec.EXACTLY));
+            swipe.layout(swipe.getLeft(), swipe.getTop(), swipe.getRight(), swipe.getBottom());
+            return list.getTop() == 0;
+        });
+    }
+
+    /** Paging: an empty page ends the city list with one "no more" row, and further empty pages add none. */
+    @Test
+    public void cityListEndsOnEmptyPage() {
+        HomeActivity home = cityTab();
+        RecyclerView list = list(home);
+        SwipeToLoadLayout swipe = home.findViewById(R.id.fl_videos_frame).findViewById(R.id.swipeToLoadLayout);
+        loadMore(swipe, list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View end = row(list, 2);
+        assertEquals(View.VISIBLE, end.findViewById(R.id.tv_no_more).getVisibility());
+        assertEquals(View.GONE, end.findViewById(R.id.rl_video1).getVisibility());
+
+        loadMore(swipe, list);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
