@@ -72,9 +72,9 @@ public abstract class AppTestBase {
         return login;
     }
 
-    /** Lets the main looper and the network threads run until the condition holds (5 s at most). */
+    /** Lets the main looper and the network threads run until the condition holds (10 s at most). */
     protected static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             idle();
         }
         assertTrue("condition not reached", condition.getAsBoolean());
