@@ -50,6 +50,8 @@ public abstract class AppTestBase {
         CurrentUser.setUserInfo(null);
         CurrentUser.setSessionId("");
         CurrentUser.setLocationCity(null);
+        CurrentUser.setLongitude(null);
+        CurrentUser.setLatitude(null);
     }
 
     @After

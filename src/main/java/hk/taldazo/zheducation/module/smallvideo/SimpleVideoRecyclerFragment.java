@@ -189,7 +189,7 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
                     SimpleVideoRecyclerFragment.this.dataList = dataList;
                 }else{
                     if(dataList==null||dataList.size()==0){
-                        onLoadMore();
+                        currentPage--;
                     }
                     if(SimpleVideoRecyclerFragment.this.dataList==null) SimpleVideoRecyclerFragment.this.dataList = new ArrayList<>();
                     SimpleVideoRecyclerFragment.this.dataList.addAll(dataList);

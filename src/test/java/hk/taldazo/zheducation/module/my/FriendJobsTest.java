@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
+import hk.taldazo.zheducation.module.smallvideo.SimpleVideoRecyclerFragment;
 import hk.taldazo.zheducation.module.account.ScreenParts;
 
 public class FriendJobsTest extends AppTestBase {
@@ -51,6 +53,15 @@ public class FriendJobsTest extends AppTestBase {
 
         Fragment profile = page.getSupportFragmentManager().findFragmentById(R.id.fl_user_home);
         waitUntil(() -> rows(profile, 0) == server().works(1).size());
+        // Loading more past the last works page asks once and stays on the last page.
+        SimpleVideoRecyclerFragment works = (SimpleVideoRecyclerFragment) profile.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.my_view_page + ":0");
+        works.onLoadMore();
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+        assertEquals(1, (int) ReflectionHelpers.getField(works, "currentPage"));
+        assertEquals(server().works(1).size(), rows(profile, 0));
         page.findViewById(R.id.dynamic_tab).performClick();
         waitUntil(() -> rows(profile, 1) == 3 + 1); // and the list's end row
         page.findViewById(R.id.like_tab).performClick();
