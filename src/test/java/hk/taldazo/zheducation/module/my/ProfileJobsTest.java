@@ -3,6 +3,7 @@ package hk.taldazo.zheducation.module.my;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static hk.taldazo.zheducation.module.account.ScreenParts.image;
 import static hk.taldazo.zheducation.module.account.ScreenParts.wheelRow;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,6 +74,28 @@ public class ProfileJobsTest extends AppTestBase {
         String url = server().user(1).backgroundImage;
         assertArrayEquals(Files.readAllBytes(new File(picked.getPath()).toPath()),
                 server().files.get(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    /** J27 by camera: the photo the camera writes through the app's FileProvider becomes my background. */
+    @Test
+    public void cameraPhotoBecomesMyBackground() throws Exception {
+        login("13800000001");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment me = myProfile();
+        me.getView().findViewById(R.id.iv_user_home_bg).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo_camera).performClick();
+
+        ShadowActivity home = shadowOf(me.getActivity());
+        Intent capture = home.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external/", ""));
+        Files.copy(new File(image(me.getActivity()).getPath()).toPath(), photo.toPath());
+        home.receiveResult(capture, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(server().user(1).backgroundImage);
     }
 
     /** J28: a teacher edits name, motto and teacher type; back on the profile the new name shows. */

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -33,12 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
@@ -55,12 +52,9 @@ import stub.server.State;
 public class PublishJobsTest extends AppTestBase {
 
     @Before
-    public void grantAndClearFileProvider() throws Exception {
+    public void grant() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** J34: record a video from Home's publish button and publish it with text, topic, friend, place and class. */
