@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -45,6 +46,7 @@ import hk.taldazo.zheducation.module.picture.BeautyCameraActivity;
 import hk.taldazo.zheducation.module.picture.PhotographActivity;
 import hk.taldazo.zheducation.module.smallvideo.SimpleVideoRecyclerFragment;
 import hk.taldazo.zheducation.module.smallvideo.dialog.PhotographDialog;
+import hk.taldazo.zheducation.module.smallvideo.videochoose.TCPicturePickerActivity;
 import hk.taldazo.zheducation.module.smallvideo.videoeditor.TCVideoEditerActivity;
 import hk.taldazo.zheducation.utils.ZHESharedPreferencesUtils;
 import stub.server.State;
@@ -177,6 +179,32 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(2, video.fileType);
         assertEquals(video.fileUrl, video.logo);
         assertEquals(1, video.shareType);
+    }
+
+    /** J34 by joining pictures: at least three gallery pictures become a video that goes on to publishing. */
+    @Test
+    public void picturesJoinedIntoAVideo() throws Exception {
+        login("13800000001");
+        TCPicturePickerActivity picker = start(TCPicturePickerActivity.class);
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities();
+        ClipData pictures = ClipData.newRawUri("", Uri.fromFile(JobViews.png(picker, "a.png")));
+        pictures.addItem(new ClipData.Item(Uri.fromFile(JobViews.png(picker, "b.png"))));
+        Intent picked = new Intent();
+        picked.setClipData(pictures);
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        click(picker, R.id.bt_join);
+        assertEquals("请至少选择3张图片", ShadowToast.getTextOfLatestToast());
+
+        pictures.addItem(new ClipData.Item(Uri.fromFile(JobViews.png(picker, "c.png"))));
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertEquals("已选择3张图片", text(picker, R.id.tv_picture_count));
+        click(picker, R.id.bt_join);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PublishActivity publish = next(PublishActivity.class);
+        assertTrue(new File(publish.getIntent().getStringExtra("filePath")).length() > 0);
+        assertTrue(new File(publish.getIntent().getStringExtra("coverPath")).exists());
+        assertEquals(9000, publish.getIntent().getLongExtra("duration", 0));
     }
 
     /** J34: a cancelled camera closes its screen and opens no publish screen. */
