@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import cc.anr.dataassistant.DataAssistantConfig;
 import cc.anr.dataassistant.utils.StringUtil;
 import hk.taldazo.zheducation.common.CurrentUser;
+import hk.taldazo.zheducation.module.home.HomeActivity;
 import hk.taldazo.zheducation.net.api.AccountApiService;
 import hk.taldazo.zheducation.net.dot.account.LoginResultBean;
 import hk.taldazo.zheducation.utils.RetrofitFactoryUtill;
@@ -95,6 +96,16 @@ public abstract class AppTestBase {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Home once its recommend feed shows, so that a tab switch does not meet the feed's answer. */
+    protected static HomeActivity home() {
+        return feedShown(start(HomeActivity.class));
+    }
+
+    protected static HomeActivity feedShown(HomeActivity home) {
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_recommend_videos_frame) != null);
+        return home;
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -187,7 +187,7 @@ public class RegisterJobsTest extends AppTestBase {
         user("13900000008").type = 1;
         user("13900000008").audit = 1;
         login("13900000008");
-        HomeActivity home = start(HomeActivity.class);
+        HomeActivity home = home();
         tab(home, R.id.my_tab);
         CreateShoolActivity inReview = next(CreateShoolActivity.class);
         assertEquals("您的院校申请已提交，正在审核中", text(inReview, R.id.img_progress_msg));

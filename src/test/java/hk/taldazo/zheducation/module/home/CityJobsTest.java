@@ -42,7 +42,7 @@ public class CityJobsTest extends AppTestBase {
 
     /** Home's city tab once the location fix has found the city, with its first page of videos. */
     private HomeActivity cityTab() {
-        HomeActivity home = start(HomeActivity.class);
+        HomeActivity home = home();
         waitUntil(() -> CurrentUser.getLocationCity() != null);
         home.findViewById(R.id.city_tab).performClick();
         waitUntil(() -> list(home) != null && list(home).getAdapter().getItemCount() > 0);

@@ -85,7 +85,7 @@ public class HomeRulesTest extends AppTestBase {
         assertTrue(shownTab(home) instanceof HomeIndexFragment);
 
         login("13800000001");
-        home = start(HomeActivity.class);
+        home = home();
         assertNull(tap(home, R.id.my_tab));
         assertTrue(shownTab(home) instanceof UserHomeFragment);
         assertNull(tap(home, R.id.sign_iv));

@@ -15,7 +15,7 @@ public abstract class HomeTestBase extends AppTestBase {
     /** Logs the seeded user in, starts Home and opens the user tab once its profile has arrived. */
     protected HomeActivity myTab(String mobile) {
         login(mobile);
-        HomeActivity home = start(HomeActivity.class);
+        HomeActivity home = home();
         home.findViewById(R.id.my_tab).performClick(); // a radio button: checked, with no click listener
         idle();
         waitUntil(() -> home.findViewById(R.id.tv_name) != null

@@ -30,7 +30,7 @@ public class MessageJobsTest extends AppTestBase {
         State.Notice praise = server().notify(State.NOTICE_PRAISE, 1, 3, 1, null, "赞了你的作品");
         server().notify(State.NOTICE_SYSTEM, 1, null, null, "平台公告", "本周六系统维护");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = controller.get();
+        HomeActivity home = feedShown(controller.get());
         home.findViewById(R.id.live_tab).performClick();
         idle();
         waitUntil(() -> home.findViewById(R.id.tv_comment_unread) != null

@@ -131,7 +131,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** Home with the "my" tab chosen: the logged-in user's profile, loaded. */
     static Fragment myProfile() {
-        HomeActivity home = start(HomeActivity.class);
+        HomeActivity home = home();
         home.findViewById(R.id.my_tab).performClick();
         idle();
         Fragment me = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

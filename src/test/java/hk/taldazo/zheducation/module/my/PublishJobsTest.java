@@ -133,7 +133,7 @@ public class PublishJobsTest extends AppTestBase {
         ((EditText) publish.findViewById(R.id.et_content)).setText("春游计划，下周再发");
         click(publish, R.id.bt_draft);
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
-        HomeActivity home = next(HomeActivity.class);
+        HomeActivity home = feedShown(next(HomeActivity.class));
         home.findViewById(R.id.index_tab).performClick();
         home.findViewById(R.id.my_tab).performClick();
         idle();
