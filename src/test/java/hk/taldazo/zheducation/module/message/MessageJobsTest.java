@@ -40,7 +40,7 @@ public class MessageJobsTest extends AppTestBase {
 
         RecyclerView notices = home.findViewById(R.id.swipe_target);
         waitUntil(() -> notices.getAdapter().getItemCount() == 1);
-        View row = JobViews.item(notices, 0);
+        View row = row(notices, 0);
         assertEquals("平台公告", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         row.findViewById(R.id.ll_item).performClick();
         SystemMessageInfoActivity info = next(SystemMessageInfoActivity.class);
@@ -68,7 +68,7 @@ public class MessageJobsTest extends AppTestBase {
         messages.findViewById(R.id.rb_private_message).performClick();
         RecyclerView list = messages.findViewById(R.id.swipe_target);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        JobViews.item(list, 0).performClick();
+        row(list, 0).performClick();
         idle();
         ChatActivity chat = next(ChatActivity.class);
         assertEquals("李老师", text(chat, R.id.title_bar_title));

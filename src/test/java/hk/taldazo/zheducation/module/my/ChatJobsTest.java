@@ -36,7 +36,7 @@ public class ChatJobsTest extends AppTestBase {
         Fragment mutual = friends.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = mutual.getView().findViewById(R.id.swipe_target);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        JobViews.item(list, 0).findViewById(R.id.iv_chat).performClick();
+        row(list, 0).findViewById(R.id.iv_chat).performClick();
         ChatActivity chat = next(ChatActivity.class);
         assertEquals("小明的母亲", text(chat, R.id.title_bar_title));
 

@@ -1,10 +1,6 @@
 package hk.taldazo.zheducation.module.my;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -12,20 +8,10 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** View helpers of the message, chat and publish job tests. */
+/** Pictures for the gallery and camera results of the message, chat and publish job tests. */
 public final class JobViews {
 
     private JobViews() {
-    }
-
-    /** The row at position of a recycler, after a layout pass. */
-    public static View item(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     /** A small real PNG picture in the app's files dir, as a gallery or camera would give. */

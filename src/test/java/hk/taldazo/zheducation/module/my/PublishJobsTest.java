@@ -75,13 +75,13 @@ public class PublishJobsTest extends AppTestBase {
         SelectTopicActivity topics = next(SelectTopicActivity.class);
         RecyclerView topicList = topics.findViewById(R.id.swipe_target);
         waitUntil(() -> topicList.getAdapter().getItemCount() == 8);
-        JobViews.item(topicList, 0).performClick();
+        row(topicList, 0).performClick();
         returnResult(publish, topics);
         click(publish, R.id.bt_at_friend);
         SelectFriendActivity friends = next(SelectFriendActivity.class);
         RecyclerView friendList = friends.findViewById(R.id.swipe_target);
         waitUntil(() -> friendList.getAdapter().getItemCount() == 1);
-        JobViews.item(friendList, 0).findViewById(R.id.ll_content_view).performClick();
+        row(friendList, 0).findViewById(R.id.ll_content_view).performClick();
         returnResult(publish, friends);
         assertEquals("今天的朗读课#课堂实录#@小明的母亲", text(publish, R.id.et_content));
 
@@ -96,7 +96,7 @@ public class PublishJobsTest extends AppTestBase {
         audience.findViewById(R.id.ll_select_class).performClick();
         RecyclerView classes = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
         waitUntil(() -> classes.getAdapter().getItemCount() == 1);
-        JobViews.item(classes, 0).performClick();
+        row(classes, 0).performClick();
         audience.findViewById(R.id.rb2).performClick();
         audience.findViewById(R.id.tv_save).performClick();
         idle();
@@ -141,11 +141,11 @@ public class PublishJobsTest extends AppTestBase {
         RecyclerView works = fragment(my.getChildFragmentManager().getFragments(), SimpleVideoRecyclerFragment.class)
                 .getView().findViewById(R.id.swipe_target);
         waitUntil(() -> works.getAdapter().getItemCount() > 1);
-        View head = JobViews.item(works, 0).findViewById(R.id.rl_local_video);
+        View head = row(works, 0).findViewById(R.id.rl_local_video);
         assertEquals("(1个作品)", ((TextView) head.findViewById(R.id.tv_draft_count)).getText().toString());
         head.performClick();
         MyLocalVideoActivity drafts = next(MyLocalVideoActivity.class);
-        JobViews.item(drafts.findViewById(R.id.swipe_target), 0).findViewById(R.id.ll_message_info).performClick();
+        row(drafts.findViewById(R.id.swipe_target), 0).findViewById(R.id.ll_message_info).performClick();
         TCVideoEditerActivity editor = next(TCVideoEditerActivity.class);
         click(editor, R.id.bt_next);
         PublishActivity resumed = next(PublishActivity.class);

@@ -1,6 +1,5 @@
 package hk.taldazo.zheducation.module.myclass;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,16 +33,6 @@ public abstract class ClassTestBase extends AppTestBase {
     }
 
     /** The row view at a position of a list, after a layout pass. */
-    protected static View row(RecyclerView list, int position) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     /** A tap on a view; radio buttons and check boxes answer it without a click listener. */
     protected static void click(View view) {
         view.performClick();

@@ -118,7 +118,7 @@ public class ShareJobsTest extends PlayerTestBase {
 
         DownloadVideoActivity downloads = start(DownloadVideoActivity.class);
         RecyclerView list = downloads.findViewById(R.id.swipe_target);
-        View row = row(list);
+        View row = row(list, 0);
         assertEquals(server().video(1).content, ((TextView) row.findViewById(R.id.tv_video_content)).getText().toString());
         assertTrue(row.findViewById(R.id.rl_video).performClick());
         player = next(VideosPlayActivity.class);
@@ -127,7 +127,7 @@ public class ShareJobsTest extends PlayerTestBase {
 
         click(downloads, R.id.local_video_edite);
         assertEquals("取消", text(downloads, R.id.local_video_edite));
-        ((CheckBox) row(list).findViewById(R.id.cb_local_video)).setChecked(true);
+        ((CheckBox) row(list, 0).findViewById(R.id.cb_local_video)).setChecked(true);
         click(downloads, R.id.bt_delete);
         waitForToast("删除成功!");
         assertTrue(ZHESharedPreferencesUtils.getVideoListBean(app, "download_video_2").isEmpty());
@@ -135,13 +135,6 @@ public class ShareJobsTest extends PlayerTestBase {
     }
 
     /** The first row of a list, laid out. */
-    static View row(RecyclerView list) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
-        return list.findViewHolderForAdapterPosition(0).itemView;
-    }
-
     /** J24: a teacher deletes her own picture post; it leaves the server and the player. */
     @Test
     public void deleteMyOwnVideo() {
