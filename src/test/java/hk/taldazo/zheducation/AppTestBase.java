@@ -64,6 +64,9 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         StubServer.stop();
+        // The login is static: the next test's app start must find none to bring up to date.
+        CurrentUser.setUserInfo(null);
+        CurrentUser.setSessionId("");
     }
 
     protected static State server() {

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import hk.taldazo.zheducation.R;
+import hk.taldazo.zheducation.utils.ActivityUtil;
 import hk.taldazo.zheducation.utils.WebViewSettingUtil;
 
 /**
@@ -55,7 +56,7 @@ public class PrivacyAgreementDialogFragment extends BaseDialogFragment {
     @Override
     public void initData() {
         WebViewSettingUtil.generalSetting(webview);
-        webview.loadUrl("http://privacy.example/doc/index.html ");
+        webview.loadUrl(ActivityUtil.getMetaData(getContext(), "BASE_URL") + "doc/index.html");
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

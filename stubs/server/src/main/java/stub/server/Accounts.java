@@ -23,6 +23,7 @@ final class Accounts {
         StubServer.post("v1/sms/verificationCode", Accounts::verificationCode);
         StubServer.post("v1/user/login", Accounts::smsLogin);
         StubServer.post("v1/user/mobileLogin", Accounts::mobileLogin);
+        StubServer.post("v1/user/userIdLogin", Accounts::userIdLogin);
         StubServer.post("v1/user/auditStatus", Accounts::auditStatus);
         StubServer.post("v1/user/chooseSchool", Accounts::chooseSchool);
         StubServer.post("v2/user/chooseTeacher", Accounts::chooseTeacher);
@@ -54,6 +55,13 @@ final class Accounts {
             throw Req.fail("一键登录失败");
         }
         return login(r, mobile(token.substring("stub-token:".length())));
+    }
+
+    /** The app's start logs its saved user in again by id, signed with the id. */
+    private static Object userIdLogin(Req r) {
+        String userId = r.need("userId", "用户不存在");
+        checkSignature(r, userId);
+        return login(r, r.state.user(r.integer("userId")).mobile);
     }
 
     /** Logs in the user of this number, created with no role at the first login. */

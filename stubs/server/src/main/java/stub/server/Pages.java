@@ -4,12 +4,13 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Part of the stand-in for the app's server: the small HTML pages the app opens in a WebView
- * (agreements, help, about) and the app's download page.
+ * (agreements, privacy policy, help, about) and the app's download page.
  */
 final class Pages {
 
     static void register() {
         StubServer.get("v1/common/agreement", Pages::agreement);
+        StubServer.get("doc/index.html", Pages::privacy);
         StubServer.get("v1/common/helpFeedback", Pages::help);
         StubServer.get("v1/common/aboutUs", Pages::about);
         StubServer.get("v1/share/download", Pages::download);
@@ -35,6 +36,11 @@ final class Pages {
                     + "经审核通过后方可发布学校视频、管理班级。</p><p>机构对其发布的内容负责。</p>");
         }
         return page(404, "页面不存在", "<p>没有这份协议。</p>");
+    }
+
+    private static Object privacy(Req r) {
+        return page(200, "隐私政策", "<p>我们收集您的手机号码、身份资料与位置，用于登录、注册学校与班级和推荐同城内容；"
+                + "您发布的视频与图片按您选择的范围公开。</p><p>我们不会向第三方出售您的个人信息。</p>");
     }
 
     private static Object help(Req r) {

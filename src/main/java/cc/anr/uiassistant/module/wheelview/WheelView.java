@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * Single-choice scrolling wheel. It shows offset * 2 + 1 rows, the middle one being the selection,
  * and pads the list with offset empty rows at each end so the first and last items can reach the
- * middle. A scroll snaps to the nearest item when it stops; tapping an item selects it.
+ * middle. A scroll snaps to the nearest item when it stops; tapping an item selects it, and tapping
+ * the selected item is a click.
  * <p>
  * Indexes: setSeletion and getSeletedIndex use the position in the item list, while
  * OnWheelViewListener.onSelected receives that position plus offset (the row index including the
@@ -186,8 +187,7 @@ public class WheelView extends ScrollView {
                         selectedIndex = index;
                         smoothScrollTo(0, index * itemHeight);
                         onSeletedCallBack();
-                    }
-                    if (onWheelViewListener != null) {
+                    } else if (onWheelViewListener != null) {
                         onWheelViewListener.onClick(v);
                     }
                 }
@@ -256,7 +256,7 @@ public class WheelView extends ScrollView {
         }
 
         /**
-         * A tap on an item, after that item has been selected
+         * A tap on the selected item
          */
         public void onClick(View view) {
         }

@@ -499,6 +499,7 @@ public class RegisterUserActivity extends TakePhotoFragmentActivity implements V
                     selectClassId = classBean.getId();
                     // The label joins the grade and class names with a single space.
                     selectGradeClassName = gradeBean.getName() + " " + classBean.getName();
+                    ((TextView) findViewById(R.id.tv_teacher_select_class)).setText(selectGradeClassName);
                 }
             });
         } else if (v.getId() == R.id.tv_patriarch_select_class) {
@@ -522,6 +523,7 @@ public class RegisterUserActivity extends TakePhotoFragmentActivity implements V
                     selectGradeId = gradeBean.getId();
                     selectClassId = classBean.getId();
                     selectGradeClassName = gradeBean.getName() + " " + classBean.getName();
+                    ((TextView) findViewById(R.id.tv_patriarch_select_class)).setText(selectGradeClassName);
                 }
             });
         } else if (v.getId() == R.id.tv_select_subject) {
@@ -595,9 +597,11 @@ public class RegisterUserActivity extends TakePhotoFragmentActivity implements V
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null) {
                 if (requestCode == 10001) {
+                    ((TextView) findViewById(R.id.tv_teacher_select_school)).setText(selectSchoolBean.getName());
                     getSubjectList(selectSchoolBean.getUserId());
                     gradeList(selectSchoolBean.getUserId());
                 } else if (requestCode == 10002) {
+                    ((TextView) findViewById(R.id.tv_patriarch_select_school)).setText(selectSchoolBean.getName());
                     gradeList(selectSchoolBean.getUserId());
                 }
 

@@ -1,9 +1,15 @@
 package hk.taldazo.zheducation.module.home;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +17,7 @@ import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.common.ui.BaseAppCompatActivity;
 
 /**
- * 设备检测
+ * 设备检测: network, camera, microphone and storage, one row after another, each showing √ or ×.
  */
 public class DeviceCheckActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
@@ -55,24 +61,35 @@ public class DeviceCheckActivity extends BaseAppCompatActivity implements View.O
             if (msg.what > 0) {
                 switch (msg.what) {
                     case 1:
-                        tv_check_1.setText("√");
+                        tv_check_1.setText(networkConnected() ? "√" : "×");
                         handler.sendEmptyMessageDelayed(2, 2000);
                         break;
                     case 2:
-                        tv_check_2.setText("√");
+                        tv_check_2.setText(usable(Manifest.permission.CAMERA, PackageManager.FEATURE_CAMERA_ANY) ? "√" : "×");
                         handler.sendEmptyMessageDelayed(3, 2000);
                         break;
                     case 3:
-                        tv_check_3.setText("√");
+                        tv_check_3.setText(usable(Manifest.permission.RECORD_AUDIO, PackageManager.FEATURE_MICROPHONE) ? "√" : "×");
                         handler.sendEmptyMessageDelayed(4, 3000);
                         break;
                     case 4:
                         commonDialog.dismissProgressDialog();
-                        tv_check_4.setText("√");
+                        tv_check_4.setText(getFilesDir().getUsableSpace() > 0 ? "√" : "×");
 
                         break;
                 }
             }
         }
     };
+
+    private boolean networkConnected() {
+        NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** The permission is granted and the device has the hardware. */
+    private boolean usable(String permission, String feature) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+                && getPackageManager().hasSystemFeature(feature);
+    }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import java.io.File;
+
 import cc.anr.dataassistant.module.network.reactivex.BaseObserver;
 import cc.anr.dataassistant.module.network.reactivex.RxSchedulers;
 
@@ -76,7 +78,8 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
             finish();
         } else if (v.getId() == R.id.ll_clear) {
             commonDialog.showProgressDialog("清理内存中...");
-            // After 3000 ms the handler shows the completion toast and closes the progress dialog.
+            // After 3000 ms the handler empties the cache folders, shows the completion toast and
+            // closes the progress dialog.
             // It does not inspect the message code 1.
             handler.sendEmptyMessageDelayed(1, 3000);
         } else if (v.getId() == R.id.ll_check_update) {
@@ -132,8 +135,24 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
+            deleteContents(getCacheDir());
+            deleteContents(getExternalCacheDir());
             ToastUtil.show("清理完成!");
             commonDialog.dismissProgressDialog();
         }
     };
+
+    /**
+     * Deletes everything a folder holds and keeps the folder; a null folder (no external storage)
+     * holds nothing.
+     */
+    private static void deleteContents(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteContents(file);
+                file.delete();
+            }
+        }
+    }
 }

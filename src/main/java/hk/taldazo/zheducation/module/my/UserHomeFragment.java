@@ -535,7 +535,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
             FansActivity.jump(getContext(), userId, 0);
         } else if (v.getId() == R.id.tv_fans_count || v.getId() == R.id.tv_fans_tag) {
             FansActivity.jump(getContext(), userId, 1);
-        } else if (v.getId() == R.id.tv_integral_tag || v.getId() == R.id.tv_integral_count) {
+        } else if ((v.getId() == R.id.tv_integral_tag || v.getId() == R.id.tv_integral_count) && userCompleteInfo != null) {
             IntegralActivity.jump(getContext(), userCompleteInfo);
         } else if (v.getId() == R.id.iv_message) {
             Intent intent = new Intent(getContext(), MessageActivity.class);

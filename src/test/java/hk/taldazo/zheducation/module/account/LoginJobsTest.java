@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.support.v4.app.DialogFragment;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Scanner;
+
+import cc.anr.dataassistant.DataAssistantConfig;
 
 import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
@@ -20,12 +27,18 @@ import hk.taldazo.zheducation.module.home.HomeActivity;
 
 public class LoginJobsTest extends AppTestBase {
 
-    /** J1: the privacy dialog opens with the login screen and agreeing closes it. */
+    /** J1: the privacy dialog opens with the login screen, showing the server's privacy page, and agreeing closes it. */
     @Test
-    public void privacyAgreementIsShownAndAccepted() {
+    public void privacyAgreementIsShownAndAccepted() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         DialogFragment privacy = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("PrivacyAgreement");
         assertTrue(privacy.getDialog().isShowing());
+        String url = shadowOf((WebView) privacy.getDialog().findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:8686/doc/index.html", url);
+        URLConnection http = new URL(DataAssistantConfig.BASE_URL + "doc/index.html").openConnection();
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(in.next().contains("<title>隐私政策</title>"));
+        }
         assertTrue(privacy.getDialog().findViewById(R.id.tv_confirm).performClick());
         idle();
         assertFalse(login.isDialogFragmentShowing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static hk.taldazo.zheducation.module.account.ScreenParts.image;
+import static hk.taldazo.zheducation.module.account.ScreenParts.pickWheelRow;
 import static hk.taldazo.zheducation.module.account.ScreenParts.row;
 import static hk.taldazo.zheducation.module.account.ScreenParts.wheelRow;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +58,8 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("老师", text(reg, R.id.txt_role));
 
         type(reg, R.id.et_teacher_name, "陈老师");
-        pickAddress(reg, R.id.tv_teacher_address, "广东省", "天河区");
-        assertEquals("广东省,广州市,天河区", text(reg, R.id.tv_teacher_address));
+        pickAddress(reg, R.id.tv_teacher_address, "广东省", "深圳市", "南山区");
+        assertEquals("广东省,深圳市,南山区", text(reg, R.id.tv_teacher_address));
 
         click(reg, R.id.tv_teacher_select_school);
         ShadowActivity.IntentForResult picking = shadowOf(reg).getNextStartedActivityForResult();
@@ -69,9 +70,10 @@ public class RegisterJobsTest extends AppTestBase {
                 ((TextView) row(schools.findViewById(R.id.rv_list), 0).findViewById(R.id.tv_school_name)).getText().toString()));
         row(schools.findViewById(R.id.rv_list), 0).performClick();
         shadowOf(reg).receiveResult(picking.intent, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
+        assertEquals("广州市天河区实验小学", text(reg, R.id.tv_teacher_select_school));
         waitUntil(() -> reg.subjectDialog != null);
         click(reg, R.id.tv_select_subject);
-        wheelRow(ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view_wv), "数学").performClick();
+        pickWheelRow(ShadowDialog.getLatestDialog(), R.id.wheel_view_wv, "数学");
         assertEquals("数学", text(reg, R.id.tv_select_subject));
 
         click(reg, R.id.tv_teacher_select_class);
@@ -81,6 +83,7 @@ public class RegisterJobsTest extends AppTestBase {
         waitUntil(() -> rows(classes.findViewById(R.id.rl_school_grade_class)) == 1);
         row(classes.findViewById(R.id.rl_school_grade_class), 0).findViewById(R.id.cb_item).performClick();
         classes.findViewById(R.id.tv_ok).performClick();
+        assertEquals("三年级 三年级2班", text(reg, R.id.tv_teacher_select_class));
 
         ((CheckBox) reg.findViewById(R.id.cbx_read)).setChecked(true);
         shadowOf(app).clearNextStartedActivities();
@@ -88,12 +91,17 @@ public class RegisterJobsTest extends AppTestBase {
         waitUntil(() -> CurrentUser.getUserInfo().getType() == 2);
         State.User teacher = user("13900000009");
         assertEquals("陈老师", teacher.name);
-        assertEquals("440106", teacher.countyId);
+        assertEquals("440305", teacher.countyId);
         assertEquals("101", teacher.schoolId);
         assertEquals("2", teacher.subjectId);
         assertEquals("3", teacher.gradeId);
         assertTrue(server().clazz("1").members.contains(teacher.id));
         next(HomeActivity.class);
+
+        // Started again, the app brings the saved login up to date: the role and name she registered.
+        CurrentUser.setUserInfo(null);
+        app.onCreate();
+        waitUntil(() -> CurrentUser.getUserInfo().getType() == 2 && "陈老师".equals(CurrentUser.getUserInfo().getName()));
     }
 
     /** J5 (school): a school's form also needs an 18-character ID number and an uploaded licence; it is saved in review. */
@@ -108,7 +116,7 @@ public class RegisterJobsTest extends AppTestBase {
         type(reg, R.id.et_organization_school_name, "南京市玄武区阳光小学");
         type(reg, R.id.et_organization_corpn_name, "周校长");
         type(reg, R.id.et_organization_corpn_id, "32010219800101001");
-        pickAddress(reg, R.id.tv_organization_address, "江苏省", "玄武区");
+        pickAddress(reg, R.id.tv_organization_address, "江苏省", null, "玄武区");
         ((CheckBox) reg.findViewById(R.id.cbx_read)).setChecked(true);
         click(reg, R.id.bt_save);
         assertEquals("请输入正确身份证号码!", ShadowToast.getTextOfLatestToast());
@@ -152,7 +160,7 @@ public class RegisterJobsTest extends AppTestBase {
         type(reg, R.id.et_teacher_name, "李新");
         click(reg, R.id.bt_save);
         assertEquals("请选择地址!", ShadowToast.getTextOfLatestToast());
-        pickAddress(reg, R.id.tv_teacher_address, "北京市", "海淀区");
+        pickAddress(reg, R.id.tv_teacher_address, "北京市", null, "海淀区");
         click(reg, R.id.bt_save);
         assertEquals("请阅读《用户注册协议》!", ShadowToast.getTextOfLatestToast());
 
@@ -224,15 +232,20 @@ public class RegisterJobsTest extends AppTestBase {
         return server().users.values().stream().filter(u -> mobile.equals(u.mobile)).findFirst().orElse(null);
     }
 
-    /** Opens the address picker, picks the province, then the county of its first city. */
-    private static void pickAddress(RegisterUserActivity activity, int field, String province, String county) {
+    /** Opens the address picker, picks the province, the city (its first for null), then the county. */
+    private static void pickAddress(RegisterUserActivity activity, int field, String province, String city, String county) {
         waitUntil(() -> activity.wheelViewThreeDialog != null);
         click(activity, field);
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitUntil(() -> wheelRow(dialog.findViewById(R.id.wheel_view_wv3), null) != null);
         wheelRow(dialog.findViewById(R.id.wheel_view_wv1), province).performClick();
+        if (city != null) {
+            waitUntil(() -> wheelRow(dialog.findViewById(R.id.wheel_view_wv2), city) != null);
+            wheelRow(dialog.findViewById(R.id.wheel_view_wv2), city).performClick();
+            assertTrue("a tap on a city only selects it", dialog.isShowing());
+        }
         waitUntil(() -> wheelRow(dialog.findViewById(R.id.wheel_view_wv3), county) != null);
-        wheelRow(dialog.findViewById(R.id.wheel_view_wv3), county).performClick();
+        pickWheelRow(dialog, R.id.wheel_view_wv3, county);
         idle();
     }
 

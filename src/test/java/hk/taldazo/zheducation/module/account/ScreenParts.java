@@ -1,6 +1,7 @@
 package hk.taldazo.zheducation.module.account;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,15 @@ public final class ScreenParts {
             }
         }
         return null;
+    }
+
+    /** Picks the row of the dialog's wheel showing this text: a first tap selects it, a tap on the selected row
+     *  is the click that closes the dialog. */
+    public static void pickWheelRow(Dialog dialog, int wheelId, String text) {
+        wheelRow(dialog.findViewById(wheelId), text).performClick();
+        if (dialog.isShowing()) {
+            wheelRow(dialog.findViewById(wheelId), text).performClick();
+        }
     }
 
     /** A picture file, as the gallery hands it back. */

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import hk.taldazo.zheducation.R;
+import hk.taldazo.zheducation.common.CurrentUser;
 import hk.taldazo.zheducation.module.my.CardActivity;
 import hk.taldazo.zheducation.module.my.IntegralActivity;
 import hk.taldazo.zheducation.module.my.WatchHistoryVideoActivity;
@@ -157,6 +159,15 @@ public class DrawerJobsTest extends HomeTestBase {
     /** J51: the points on my user tab open the points page with the server's count. */
     @Test
     public void pointsOpenFromTheUserTab() {
+        login("13800000001");
+        HomeActivity early = home();
+        CurrentUser.setSessionId("expired"); // the profile is refused, so it never arrives
+        early.findViewById(R.id.my_tab).performClick();
+        idle();
+        shadowOf(app).clearNextStartedActivities();
+        click(early, R.id.tv_integral_count);
+        assertNull("points open only with the profile", shadowOf(app).getNextStartedActivity());
+
         server().users.get(1).point = 120;
         HomeActivity home = myTab("13800000001");
         assertEquals("120", text(home, R.id.tv_integral_count));
@@ -165,9 +176,13 @@ public class DrawerJobsTest extends HomeTestBase {
         assertEquals("120", text(next(IntegralActivity.class), R.id.tv_integral));
     }
 
-    /** J52: the device check ticks its four items one after another, then closes its progress dialog. */
+    /** J52: the device check marks its four items one after another, each by a real check (a refused camera
+     *  gets ×), then closes its progress dialog. */
     @Test
-    public void deviceCheckTicksEveryItem() {
+    public void deviceCheckMarksEveryItem() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         HomeActivity home = myTab("13800000004");
         drawer(home, R.id.drawer_device_check);
         DeviceCheckActivity check = next(DeviceCheckActivity.class);
@@ -178,9 +193,9 @@ public class DrawerJobsTest extends HomeTestBase {
         assertEquals("√", text(check, R.id.tv_check_1));
         assertFalse("√".equals(text(check, R.id.tv_check_4)));
         advance(8000);
-        for (int id : new int[]{R.id.tv_check_2, R.id.tv_check_3, R.id.tv_check_4}) {
-            assertEquals("√", text(check, id));
-        }
+        assertEquals("×", text(check, R.id.tv_check_2));
+        assertEquals("√", text(check, R.id.tv_check_3));
+        assertEquals("√", text(check, R.id.tv_check_4));
         assertFalse(progress.isShowing());
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static hk.taldazo.zheducation.module.account.ScreenParts.image;
-import static hk.taldazo.zheducation.module.account.ScreenParts.wheelRow;
+import static hk.taldazo.zheducation.module.account.ScreenParts.pickWheelRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -113,7 +113,7 @@ public class ProfileJobsTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.et_teacher_name)).setText("李晓红");
         ((EditText) edit.findViewById(R.id.et_description)).setText("爱讲故事，也爱听故事。");
         click(edit, R.id.tv_select_teacher_type);
-        wheelRow(ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view_wv), "任课教师").performClick();
+        pickWheelRow(ShadowDialog.getLatestDialog(), R.id.wheel_view_wv, "任课教师");
         idle();
         assertEquals("任课教师", text(edit, R.id.tv_select_teacher_type));
         click(edit, R.id.bt_save);

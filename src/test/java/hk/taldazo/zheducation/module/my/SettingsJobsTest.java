@@ -112,9 +112,9 @@ public class SettingsJobsTest extends HomeTestBase {
         assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
     }
 
-    /** J49: the notification switches are kept, clearing the cache reports done, and About shows the server's page. */
+    /** J49: the notification switches are kept, clearing the cache empties the cache folders, and About shows the server's page. */
     @Test
-    public void switchesClearCacheAndAbout() {
+    public void switchesClearCacheAndAbout() throws Exception {
         SettingActivity settings = settings("13800000002");
         CheckBox inform = settings.findViewById(R.id.cb_inform);
         assertFalse(inform.isChecked());
@@ -123,12 +123,15 @@ public class SettingsJobsTest extends HomeTestBase {
         assertTrue(((CheckBox) reopened.findViewById(R.id.cb_inform)).isChecked());
         assertFalse(((CheckBox) reopened.findViewById(R.id.cb_openn_class_inform)).isChecked());
 
+        File cached = new File(new File(settings.getCacheDir(), "images"), "a.jpg");
+        assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile() && new File(settings.getExternalCacheDir(), "b.mp4").createNewFile());
         click(settings, R.id.ll_clear);
         Dialog clearing = ShadowDialog.getLatestDialog();
         assertTrue(clearing.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("清理完成!", ShadowToast.getTextOfLatestToast());
         assertFalse(clearing.isShowing());
+        assertEquals(0, settings.getCacheDir().list().length + settings.getExternalCacheDir().list().length);
 
         click(settings, R.id.ll_about);
         AboutActivity about = next(AboutActivity.class);

@@ -47,6 +47,9 @@ public abstract class ClassTestBase extends AppTestBase {
     protected static void pick(Dialog dialog, int wheelId, int index) {
         ViewGroup items = (ViewGroup) ((ViewGroup) dialog.findViewById(wheelId)).getChildAt(0);
         click(items.getChildAt(index + 1));
+        if (dialog.isShowing()) {
+            click(items.getChildAt(index + 1)); // the first tap selected the row, this one picks it
+        }
     }
 
     /** Hands the result that sub set when it closed back to caller, which started it for a result. */
