@@ -27,7 +27,7 @@ public class CurrentUser {
     private static String lastRecommendVideoId;
     private static String lastAttentionVideoId;
     private static String firstVideoId;
-    private static String lastSchoolVideoTime="";
+    private static String lastSchoolVideoTime;
 
     public static UserInfoBean getUserInfo() {
         return userInfo;

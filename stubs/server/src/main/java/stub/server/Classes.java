@@ -8,6 +8,7 @@ import hk.taldazo.zheducation.net.dot.myclass.PhotoBean;
 import hk.taldazo.zheducation.net.dot.myclass.StudentBean;
 import hk.taldazo.zheducation.net.dot.school.GradeClassBean;
 
+import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -269,14 +270,17 @@ final class Classes {
         return null;
     }
 
-    /** How often each score was given in the class over the last day (1), week (2) or month (3). */
+    /** How often each score was given in the class today (1), this week (2) or this month (3). */
     private static Object report(Req r) {
         State.Clazz c = mine(r, "classId");
         Integer period = r.integer("period");
         if (period == null || period < 1 || period > 3) {
             throw Req.fail("参数有误: period");
         }
-        long since = System.currentTimeMillis() - (period == 1 ? 1L : period == 2 ? 7L : 30L) * 24 * 3600 * 1000;
+        // 本周 starts on Monday; days are those of local time.
+        LocalDate today = LocalDate.now();
+        LocalDate from = period == 1 ? today : period == 2 ? today.with(DayOfWeek.MONDAY) : today.withDayOfMonth(1);
+        long since = from.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         Map<Integer, Integer> totals = new TreeMap<>();
         r.state.scores.stream().filter(m -> m.classId == c.id && m.addTime >= since).forEach(m -> totals.merge(m.value, 1, Integer::sum));
         return totals.entrySet().stream().map(e -> {

@@ -86,15 +86,17 @@ final class Follows {
         State.User me = r.userOrNull();
         String key = r.need("keyword", "请输入搜索内容");
         List<Integer> ids = r.state.users.values().stream()
-                .filter(u -> u.type != 0 && (me == null || u.id != me.id) && named(u, key))
+                .filter(u -> u.type != 0 && (me == null || u.id != me.id) && (named(u, key) || u.mobile != null && u.mobile.contains(key)))
                 .map(u -> u.id).collect(Collectors.toList());
         return list(r, ids, u -> true, me);
     }
 
-    /** Suggestions in one city (cityId, if given), most followed first. */
+    /** Suggestions in one city (cityId, if given), most followed first: teachers for a parent, parents for a
+     *  teacher, all users for a school. */
     private static Object cityWideRecommend(Req r) {
         State.User me = r.userOrNull();
-        return list(r, suggestions(r.state, me, r.str("cityId")), u -> true, me);
+        int wanted = me == null ? 0 : me.type == 3 ? 2 : me.type == 2 ? 3 : 0;
+        return list(r, suggestions(r.state, me, r.str("cityId")), u -> wanted == 0 || u.type == wanted, me);
     }
 
     private static List<Integer> suggestions(State s, State.User me, String cityId) {

@@ -7,6 +7,7 @@ import hk.taldazo.zheducation.net.dot.message.SystemMessageBean;
 import hk.taldazo.zheducation.net.dot.message.UnreadMessageBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,7 +126,7 @@ final class Messages {
         return r.page(out);
     }
 
-    /** The conversation with userId, oldest first. */
+    /** The conversation with userId, newest first. */
     private static Object privateMessageList(Req r) {
         State s = r.state;
         State.User me = r.user();
@@ -133,6 +134,7 @@ final class Messages {
         List<State.Letter> all = s.letters.stream()
                 .filter(l -> l.fromUserId == me.id && l.toUserId == other || l.fromUserId == other && l.toUserId == me.id)
                 .collect(Collectors.toList());
+        Collections.reverse(all); // newest first: page 1 holds the latest messages
         return r.page(all).stream().map(l -> {
             FriendMessageBean b = bean(l);
             State.User from = s.users.get(l.fromUserId);

@@ -6,6 +6,9 @@ import hk.taldazo.zheducation.net.dot.my.UserOrganizationInfoBean;
 import hk.taldazo.zheducation.net.dot.my.UserPatriarchInfoBean;
 import hk.taldazo.zheducation.net.dot.my.UserTeacherInfoBean;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 /**
  * Part of the stand-in for the app's server: a user's profile, its counters (computed from the
  * state) and the profile forms of teachers, parents and schools.
@@ -48,11 +51,12 @@ final class Profiles {
         b.setSchoolName(schoolName(s, u));
         b.setIsAttention(s.follows(viewer, u.id) ? 1 : 0);
         b.setPoint(u.point);
-        b.setTotalPraise(s.dynamic(u.id).stream().mapToInt(v -> v.praisedBy.size()).sum());
+        List<State.Video> seen = s.dynamic(u.id).stream().filter(v -> s.visible(v, viewer)).collect(Collectors.toList());
+        b.setTotalPraise(seen.stream().mapToInt(v -> v.praisedBy.size()).sum());
         b.setTotalAttention(s.following(u.id).size());
         b.setTotalFans(s.fans(u.id).size());
         b.setTotalVideo(s.works(u.id).size());
-        b.setTotalDynamic(s.dynamic(u.id).size());
+        b.setTotalDynamic(seen.size());
         b.setTotalClass((int) s.classes.stream().filter(c -> s.inClass(c, u)).count());
         b.setTotalLike(s.likes(u.id).size());
         return b;

@@ -1,15 +1,19 @@
 package stub.server;
 
 import hk.taldazo.zheducation.net.dot.school.GradeBean;
+import hk.taldazo.zheducation.net.dot.video.AttentionNumBean;
 import hk.taldazo.zheducation.net.dot.school.SchoolBean;
 import hk.taldazo.zheducation.net.dot.school.SchoolGroupBean;
 import hk.taldazo.zheducation.net.dot.school.SchoolGroupItemBean;
 import hk.taldazo.zheducation.net.dot.school.SubjectBean;
 import hk.taldazo.zheducation.net.dot.school.TextBookBean;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -18,7 +22,8 @@ import java.util.stream.Collectors;
  * their grades, subjects and textbooks, and the school channels of the home page. A school's
  * channels: type 1 its own posts to the school (reclassify 1 news, 2 notices, 3 showcase), type 2
  * what its members share with the school, type 3 one per class of the caller (reclassify 6
- * notices, 4 homework, 5 explanations).
+ * notices, 4 homework, 5 explanations). The badge of the school tab counts the school and class
+ * posts the caller may see that were added after a time.
  */
 final class Schools {
 
@@ -31,6 +36,7 @@ final class Schools {
         StubServer.post("v1/textbook/list", Schools::textbooks);
         StubServer.post("v1/video/mySchoolGroup", Schools::groups);
         StubServer.post("v1/video/mySchoolVideo", Schools::videos);
+        StubServer.post("v1/video/mySchoolNewNum", Schools::newNum);
     }
 
     /** The school of the field schoolId, or a failure. */
@@ -165,6 +171,22 @@ final class Schools {
             p = v -> v.shareType == 3 && id.equals(v.shareClassId);
         }
         return reclassify == null ? p : p.and(v -> reclassify.equals(v.shareReclassify));
+    }
+
+    /** startTime "yyyy-MM-dd HH:mm:ss" (local time; a post counts from the next second on), or "0" for all. */
+    private static Object newNum(Req r) {
+        State s = r.state;
+        State.User me = r.user();
+        String startTime = r.need("startTime", "参数有误: startTime");
+        long since;
+        try {
+            since = startTime.equals("0") ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(startTime).getTime() + 1000;
+        } catch (ParseException e) {
+            throw Req.fail("参数有误: startTime");
+        }
+        AttentionNumBean b = new AttentionNumBean();
+        b.setTotal((int) s.videos.stream().filter(v -> v.shareType != 1 && v.addTime >= since && s.visible(v, me)).count());
+        return b;
     }
 
     /** A channel's posts (type, id and reclassify as mySchoolGroup gave them), newest first. */

@@ -297,6 +297,7 @@ public final class State {
         for (User u : all) {
             u.logo = url(u.logo);
             u.backgroundImage = url(u.backgroundImage);
+            u.certificate = url(u.certificate);
             users.put(u.id, u);
         }
         for (Video v : d.videos) {

@@ -343,8 +343,8 @@ final class Videos {
 
     private static Object shareLink(Req r) {
         State.Video v = video(r, "videoId");
-        if (v.shareType != 1) {
-            throw Req.fail("仅公开的作品可以分享");
+        if (!r.state.visible(v, r.userOrNull())) {
+            throw Req.fail("视频不存在");
         }
         ShareUrlBean b = new ShareUrlBean();
         b.setUrl(r.state.url("v1/share/video?id=" + v.id));

@@ -53,8 +53,10 @@ public class CityPickerActivity extends BaseFragmentActivity implements View.OnC
         mLetterBar.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
             @Override
             public void onLetterChanged(String letter) {
+                // A list index; the adapter's positions are two more (two header rows).
                 int position = mCityAdapter.getLetterPosition(letter);
-                mListView.setSelection(position);
+                if (position >= 0)
+                    mListView.setSelection(position + 2);
             }
         });
 

@@ -332,6 +332,21 @@ public class HomeIndexFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void mySchoolNewNum(){
+        if (CurrentUser.checkLogin()) {
+            String startTime = CurrentUser.getLastSchoolVideoTime(getContext());
+            RetrofitFactoryUtill.getInstance(VideoApiService.class).mySchoolNewNum(startTime)
+                    .compose(RxSchedulers.<AttentionNumBean>compose()).subscribe(new BaseObserver<AttentionNumBean>(getContext()) {
 
+                @Override
+                protected void onHandleSuccess(AttentionNumBean attentionNumBean) {
+                    if (attentionNumBean != null && attentionNumBean.getTotal() > 0) {
+                        tvSchoolNum.setVisibility(View.VISIBLE);
+                        tvSchoolNum.setText(attentionNumBean.getTotal() + "");
+                    } else {
+                        tvSchoolNum.setVisibility(View.GONE);
+                    }
+                }
+            });
+        }
     }
 }

@@ -84,7 +84,7 @@ public class ClassMemberManagerActivity extends BaseAppCompatActivity implements
         teacherListAdapter =new ClassStudentListAdapter(this, null, new OnClickCallBack() {
             @Override
             public void OnClickCall(View view, Object obj) {
-                if (studentBean != null) {
+                if (obj != null) {
                     StudentBean studentBean = (StudentBean) obj;
                     if (view.getId() == R.id.img_head_portrait_camera) {
                         UserHomeActivity.jump(ClassMemberManagerActivity.this, studentBean.getUserId());

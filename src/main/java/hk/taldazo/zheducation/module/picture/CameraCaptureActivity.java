@@ -9,9 +9,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
-import android.widget.VideoView;
-
-import cc.anr.dataassistant.utils.StringUtil;
 
 import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.common.ui.BaseAppCompatActivity;
@@ -24,17 +21,13 @@ import java.io.OutputStream;
 
 /**
  * Base of the camera screens: records a video or takes a photo through the system camera into a
- * new file of the app's external files dir, then hands the file to onCaptured and closes.
- * Started with the extra "key_video_editer_path", the screen plays that video above the record
- * button (follow and triple-screen recording) and stays open when the camera is cancelled;
- * without it the camera opens at once and cancelling it closes the screen.
+ * new file of the app's external files dir, then hands the file to onCaptured and closes. The
+ * camera opens at once, and cancelling it closes the screen.
  */
 public abstract class CameraCaptureActivity extends BaseAppCompatActivity implements View.OnClickListener {
     private static final int REQUEST_CAPTURE = 1;
 
-    String mSourcePath;
     String mOutputPath;
-    VideoView vvSource;
 
     /**
      * True to record a video, false to take a photo
@@ -52,35 +45,15 @@ public abstract class CameraCaptureActivity extends BaseAppCompatActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_capture, getScreenTitle());
-        mSourcePath = getIntent().getStringExtra("key_video_editer_path");
         if (savedInstanceState != null) {
             mOutputPath = savedInstanceState.getString("output_path");
         }
-        vvSource = findViewById(R.id.vv_source);
         Button btCapture = findViewById(R.id.bt_capture);
         btCapture.setText(isVideo() ? "开始录制" : "拍照");
         btCapture.setOnClickListener(this);
-        if (!StringUtil.isEmpty(mSourcePath)) {
-            vvSource.setVisibility(View.VISIBLE);
-            vvSource.setOnPreparedListener(mp -> mp.setLooping(true));
-            vvSource.setVideoPath(mSourcePath);
-        } else if (savedInstanceState == null) {
+        if (savedInstanceState == null) {
             capture();
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (!StringUtil.isEmpty(mSourcePath)) {
-            vvSource.start();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        vvSource.pause();
     }
 
     @Override
@@ -112,14 +85,14 @@ public abstract class CameraCaptureActivity extends BaseAppCompatActivity implem
                     startActivityForResult(intent, REQUEST_CAPTURE);
                 } catch (ActivityNotFoundException e) {
                     ToastUtil.show("未找到相机");
-                    closeWithoutSource();
+                    finish();
                 }
             }
 
             @Override
             public void onDenied() {
                 ToastUtil.show("请允许使用相机");
-                closeWithoutSource();
+                finish();
             }
         }).request();
     }
@@ -136,12 +109,6 @@ public abstract class CameraCaptureActivity extends BaseAppCompatActivity implem
             finish();
         } else {
             file.delete();
-            closeWithoutSource();
-        }
-    }
-
-    private void closeWithoutSource() {
-        if (StringUtil.isEmpty(mSourcePath)) {
             finish();
         }
     }

@@ -26,10 +26,11 @@ public class SchoolTypeVideosActivity extends BaseFragmentActivity {
     String groupId;
     RadioButton rb1, rb2, rb3;
 
-    public static void jump(Context context,String groupType,String groupId){
+    public static void jump(Context context,String groupType,String groupId,String groupName){
         Intent intent=new Intent(context,SchoolTypeVideosActivity.class);
         intent.putExtra("groupType",groupType);
         intent.putExtra("groupId",groupId);
+        intent.putExtra("name",groupName);
          context.startActivity(intent);
     }
     @Override

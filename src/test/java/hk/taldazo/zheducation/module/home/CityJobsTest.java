@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,10 +20,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+import cc.anr.uiassistant.module.widget.SideLetterBar;
 import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.common.CurrentUser;
 import hk.taldazo.zheducation.module.smallvideo.play.VideosPlayActivity;
+import hk.taldazo.zheducation.net.dot.common.CityBean;
 import hk.taldazo.zheducation.net.dot.video.VideoBean;
 import stub.server.State;
 
@@ -76,16 +79,34 @@ public class CityJobsTest extends AppTestBase {
         assertEquals("6", played.get(0).getId());
     }
 
-    /** J14: picking another city in the picker reloads the feed with that city's videos. */
+    /** J14: the picker's letter bar moves its list to a letter's cities; picking another city reloads the feed with
+     *  that city's videos. */
     @Test
     public void pickAnotherCity() {
         HomeActivity home = cityTab();
+        synchronized (server()) { // cities after S, so that the list can scroll S to its top
+            for (String[] c : new String[][]{{"440400", "珠海市", "ZH"}, {"440800", "湛江市", "ZJ"},
+                    {"441200", "肇庆市", "ZQ"}, {"442000", "中山市", "ZS"}, {"441700", "阳江市", "YJ"}}) {
+                State.City city = new State.City();
+                city.id = c[0];
+                city.name = c[1];
+                city.provinceId = "440000";
+                city.pysmall = c[2];
+                server().cities.add(city);
+            }
+        }
         click(home, R.id.tv_select_city);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         CityPickerActivity picker = start(CityPickerActivity.class, request.intent);
         ListView cities = picker.findViewById(R.id.listview_all_city);
         waitUntil(() -> cities.getAdapter().getCount() == server().cities.size() + 2);
         idle();
+        SideLetterBar letters = picker.findViewById(R.id.side_letter_bar);
+        touchLetter(letters, 'S');
+        assertEquals("上海市", ((CityBean) cities.getItemAtPosition(cities.getFirstVisiblePosition())).getCityName());
+        touchLetter(letters, 'A'); // no city: the list stays
+        assertEquals("上海市", ((CityBean) cities.getItemAtPosition(cities.getFirstVisiblePosition())).getCityName());
+        touchLetter(letters, 'B');
         View beijing = null;
         for (int i = 0; i < cities.getChildCount(); i++) {
             View name = cities.getChildAt(i).findViewById(R.id.tv_item_city_listview_name);
@@ -101,6 +122,13 @@ public class CityJobsTest extends AppTestBase {
         assertEquals("北京市", text(home, R.id.tv_city_name));
         waitUntil(() -> list(home).getAdapter().getItemCount() == 1
                 && server().video(5).content.equals(shown(row(list(home), 0), R.id.tv_video_content1)));
+    }
+
+    /** A finger on the letter bar's row of this letter (A to Z, top to bottom). */
+    private static void touchLetter(SideLetterBar letters, char letter) {
+        float y = (letter - 'A' + 0.5f) * letters.getHeight() / 26;
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        idle();
     }
 
     /** Pulls the list up for its next page and waits until the answer has put it back in place. */

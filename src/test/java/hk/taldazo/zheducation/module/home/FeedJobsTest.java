@@ -76,9 +76,10 @@ public class FeedJobsTest extends AppTestBase {
         waitUntil(() -> "1".equals(text(home, R.id.tv_attention_num)));
     }
 
-    /** J10: following nobody, the following tab offers users of my city, and one is followed from the list. */
+    /** J10: following nobody, the following tab offers a teacher the parents of my city, and one is followed from the list. */
     @Test
     public void followSuggestedUserWhenFollowingNobody() {
+        server().users.get(3).cityId = "440300";
         login("13800000004");
         HomeActivity home = start(HomeActivity.class);
         HomeIndexFragment index = (HomeIndexFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -88,19 +89,25 @@ public class FeedJobsTest extends AppTestBase {
         idle();
         RecommendAttentionDialog dialog = (RecommendAttentionDialog) home.getSupportFragmentManager().findFragmentByTag("recommendAttentionDialog");
         RecyclerView list = dialog.getDialog().findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
         View first = row(list, 0);
-        assertEquals(server().user(103).name, shown(first, R.id.tv_name));
+        assertEquals(server().user(3).name, shown(first, R.id.tv_name));
         assertTrue(first.findViewById(R.id.tv_no_attention).performClick());
         waitUntil(() -> first.findViewById(R.id.tv_attention).getVisibility() == View.VISIBLE);
-        assertTrue(server().follows(server().user(4), 103));
+        assertTrue(server().follows(server().user(4), 3));
     }
 
-    /** J11: my school's news channel opens on its notices tab, and a notice opens in the player. */
+    /** J11: the school tab's badge counts school and class posts new since the channels were last opened; my
+     *  school's news channel opens under its name on its notices tab, and a notice opens in the player. */
     @Test
-    public void mySchoolChannelVideos() {
+    public void mySchoolChannelVideos() throws Exception {
+        // The app caches the time the channels were last opened in a static field, which outlives a test.
+        Field opened = CurrentUser.class.getDeclaredField("lastSchoolVideoTime");
+        opened.setAccessible(true);
+        opened.set(null, null);
         login("13800000001");
         HomeActivity home = start(HomeActivity.class);
+        waitUntil(() -> "2".equals(text(home, R.id.tv_school_num)));
         home.findViewById(R.id.shcool_tab).performClick();
         RecyclerView groups = home.findViewById(R.id.rv_group_list);
         waitUntil(() -> groups.getAdapter().getItemCount() == 3);
@@ -108,6 +115,7 @@ public class FeedJobsTest extends AppTestBase {
         assertTrue(row(groups, 0).findViewById(R.id.rl_school_group).performClick());
 
         SchoolTypeVideosActivity channel = next(SchoolTypeVideosActivity.class);
+        assertEquals("学校动态", text(channel, R.id.title_bar_title));
         channel.findViewById(R.id.rb2).performClick();
         VideoRecyclerFragment notices = (VideoRecyclerFragment) channel.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.indexViewPage + ":1");
@@ -119,6 +127,19 @@ public class FeedJobsTest extends AppTestBase {
         VideosPlayActivity player = next(VideosPlayActivity.class);
         List<VideoBean> played = (List<VideoBean>) player.getIntent().getSerializableExtra("videoList");
         assertEquals("7", played.get(0).getId());
+
+        synchronized (server()) {
+            State.Video v = new State.Video();
+            v.id = server().newId();
+            v.userId = 101;
+            v.fileType = 2;
+            v.shareType = 2;
+            v.shareSchoolId = "101";
+            v.addTime = System.currentTimeMillis() + 1000; // after the second the channels were opened in
+            server().videos.add(v);
+        }
+        home.findViewById(R.id.recommend_tab).performClick();
+        waitUntil(() -> "1".equals(text(home, R.id.tv_school_num)));
     }
 
     /** J12: with two schools, picking the other one redraws the channels as that school's. */

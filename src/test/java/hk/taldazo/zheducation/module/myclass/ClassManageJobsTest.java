@@ -12,7 +12,12 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+
 import hk.taldazo.zheducation.R;
+import hk.taldazo.zheducation.module.my.UserHomeActivity;
 import stub.server.State;
 
 public class ClassManageJobsTest extends ClassTestBase {
@@ -48,13 +53,17 @@ public class ClassManageJobsTest extends ClassTestBase {
         server().scores.add(mark);
     }
 
-    /** J41: the creator sees the class's teachers and students and removes a student. */
+    /** J41: the creator sees the class's teachers and students, opens a teacher's profile from the avatar and removes
+     *  a student. */
     @Test
     public void creatorRemovesAStudent() {
         login("13800000001");
         ClassMemberManagerActivity members = members();
         assertEquals("1人", text(members, R.id.tv_teacher_count));
-        assertEquals("李老师", text(row((RecyclerView) members.findViewById(R.id.swipe_target1), 0), R.id.tv_name));
+        View teacher = row((RecyclerView) members.findViewById(R.id.swipe_target1), 0);
+        assertEquals("李老师", text(teacher, R.id.tv_name));
+        click(teacher.findViewById(R.id.img_head_portrait_camera));
+        assertEquals(1, next(UserHomeActivity.class).getIntent().getIntExtra("userId", 0));
         View student = student(members);
         assertEquals("小明", text(student, R.id.tv_name));
         click(student.findViewById(R.id.tv_remove));
@@ -81,14 +90,14 @@ public class ClassManageJobsTest extends ClassTestBase {
         assertEquals(Integer.valueOf(1), mark.userId);
     }
 
-    /** J43: the class report counts the scores given in the last day, week and month. */
+    /** J43: the class report counts the scores given today, this week (from Monday) and this month, in local time. */
     @Test
     public void classReportByPeriod() {
-        long now = System.currentTimeMillis();
-        long day = 24L * 3600 * 1000;
-        scored(2, now);
-        scored(5, now - 3 * day);
-        scored(5, now - 20 * day);
+        LocalDate today = LocalDate.now();
+        scored(2, System.currentTimeMillis());
+        scored(5, startOf(today) - 60_000); // yesterday
+        scored(4, startOf(today.with(DayOfWeek.MONDAY)) - 60_000); // last week
+        scored(3, startOf(today.withDayOfMonth(1)) - 60_000); // last month
         login("13800000001");
         ClassMemberManagerActivity members = members();
         click(student(members).findViewById(R.id.ll_content_view));
@@ -96,11 +105,21 @@ public class ClassManageJobsTest extends ClassTestBase {
         View report = fragment(members, ClassReportDialog.class).getView();
         waitUntil(() -> "1次".equals(text(report, R.id.tv_count2)));
         assertEquals("0次", text(report, R.id.tv_count5));
+        scored(6, System.currentTimeMillis()); // marks the next answer
         click(report.findViewById(R.id.week_tab));
-        waitUntil(() -> "1次".equals(text(report, R.id.tv_count5)));
+        waitUntil(() -> "1次".equals(text(report, R.id.tv_count6)));
+        assertEquals(today.getDayOfWeek() == DayOfWeek.MONDAY ? "0次" : "1次", text(report, R.id.tv_count5));
+        assertEquals("0次", text(report, R.id.tv_count4));
+        scored(7, System.currentTimeMillis());
         click(report.findViewById(R.id.month_tab));
-        waitUntil(() -> "2次".equals(text(report, R.id.tv_count5)));
+        waitUntil(() -> "1次".equals(text(report, R.id.tv_count7)));
+        assertEquals(today.getDayOfMonth() == 1 ? "0次" : "1次", text(report, R.id.tv_count5));
+        assertEquals("0次", text(report, R.id.tv_count3));
         assertEquals("1次", text(report, R.id.tv_count2));
+    }
+
+    private static long startOf(LocalDate day) {
+        return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** J45: the creator renames the class from its home, then dissolves it and the home closes. */

@@ -161,15 +161,18 @@ public class ShareJobsTest extends PlayerTestBase {
         assertEquals(0, server().video(1).shares);
     }
 
-    /** A school-only post is not offered for deletion to a non-owner, and its link is refused with the server's message. */
+    /** A school-only post is not offered for deletion to a non-owner, and a member of the school gets its link. */
     @Test
-    public void schoolPostLinkIsRefusedAndOnlyTheOwnerMayDelete() {
+    public void schoolPostLinkForMembersAndOnlyTheOwnerMayDelete() {
         login("13800000001");
         Dialog share = share(7);
         assertFalse(shown(share.findViewById(R.id.rl_delete)));
-        waitForToast("仅公开的作品可以分享");
-        tap(share, R.id.rl_copy_link);
-        waitForToast("复制失败!");
+        waitUntil(() -> {
+            tap(share, R.id.rl_copy_link);
+            return "复制成功!".equals(ShadowToast.getTextOfLatestToast());
+        });
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals(server().base + "v1/share/video?id=7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** A failed download keeps the sheet open and stores nothing. */

@@ -75,15 +75,15 @@ public class SchoolGroupAdapter extends RecyclerView.Adapter<SchoolGroupAdapter.
         viewHolder.view.findViewById(R.id.rl_school_group).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Types 1 and 3 open the type video list with only the id. Types 2 and 4 open the
-                // video list and also pass the name. The type goes on as a string, and any other
-                // type makes the tap do nothing.
+                // Types 1 and 3 open the type video list, types 2 and 4 the video list; both get
+                // the id and the name. The type goes on as a string, and any other type makes the
+                // tap do nothing.
                 if (mySchoolGroupItemBean.getType() == 1) {
-                    SchoolTypeVideosActivity.jump(context, "1", mySchoolGroupItemBean.getId());
+                    SchoolTypeVideosActivity.jump(context, "1", mySchoolGroupItemBean.getId(), mySchoolGroupItemBean.getName());
                 } else if (mySchoolGroupItemBean.getType() == 2) {
                     SchoolVideosActivity.jump(context, "2", mySchoolGroupItemBean.getId(), mySchoolGroupItemBean.getName());
                 } else if (mySchoolGroupItemBean.getType() == 3) {
-                    SchoolTypeVideosActivity.jump(context, "3", mySchoolGroupItemBean.getId());
+                    SchoolTypeVideosActivity.jump(context, "3", mySchoolGroupItemBean.getId(), mySchoolGroupItemBean.getName());
                 } else if (mySchoolGroupItemBean.getType() == 4) {
                     SchoolVideosActivity.jump(context, "4", mySchoolGroupItemBean.getId(), mySchoolGroupItemBean.getName());
                 }

@@ -4,7 +4,7 @@ import hk.taldazo.zheducation.module.picture.BeautyCameraActivity;
 
 /**
  * 合拍
- * Records beside the video of the extra "key_video_editer_path", as BeautyCameraActivity does.
+ * A screen of its own, recording as BeautyCameraActivity does.
  */
 public class TCVideoFollowRecordActivity extends BeautyCameraActivity {
 

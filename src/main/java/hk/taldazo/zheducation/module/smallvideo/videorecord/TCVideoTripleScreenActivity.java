@@ -4,7 +4,7 @@ import hk.taldazo.zheducation.module.picture.BeautyCameraActivity;
 
 /**
  * 三屏拍
- * Records beside the video of the extra "key_video_editer_path", as BeautyCameraActivity does.
+ * A screen of its own, recording as BeautyCameraActivity does.
  */
 public class TCVideoTripleScreenActivity extends BeautyCameraActivity {
 
