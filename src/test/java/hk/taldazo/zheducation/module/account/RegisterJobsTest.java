@@ -31,6 +31,7 @@ import java.net.URLConnection;
 import java.util.Scanner;
 
 import cc.anr.dataassistant.DataAssistantConfig;
+import cc.anr.uiassistant.module.wheelview.WheelView;
 
 import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
@@ -240,8 +241,11 @@ public class RegisterJobsTest extends AppTestBase {
         waitUntil(() -> wheelRow(dialog.findViewById(R.id.wheel_view_wv3), null) != null);
         wheelRow(dialog.findViewById(R.id.wheel_view_wv1), province).performClick();
         if (city != null) {
-            waitUntil(() -> wheelRow(dialog.findViewById(R.id.wheel_view_wv2), city) != null);
-            wheelRow(dialog.findViewById(R.id.wheel_view_wv2), city).performClick();
+            WheelView cities = dialog.findViewById(R.id.wheel_view_wv2);
+            // The province's first city has its counties shown, so that their answer cannot come after the tapped city's.
+            waitUntil(() -> wheelRow(cities, city) != null && server().counties.stream().anyMatch(c -> c.cityId.equals(server().cities.stream()
+                    .filter(x -> x.name.equals(cities.getSeletedItem())).findFirst().get().id) && wheelRow(dialog.findViewById(R.id.wheel_view_wv3), c.name) != null));
+            wheelRow(cities, city).performClick();
             assertTrue("a tap on a city only selects it", dialog.isShowing());
         }
         waitUntil(() -> wheelRow(dialog.findViewById(R.id.wheel_view_wv3), county) != null);
