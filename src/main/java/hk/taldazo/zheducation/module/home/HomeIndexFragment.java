@@ -319,13 +319,7 @@ public class HomeIndexFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 protected void onHandleSuccess(AttentionNumBean attentionNumBean) {
-                    // A null result or a total of 0 or less hides the badge rather than showing 0.
-                    if (attentionNumBean != null && attentionNumBean.getTotal() > 0) {
-                        tvAttentionNum.setVisibility(View.VISIBLE);
-                        tvAttentionNum.setText(attentionNumBean.getTotal() + "");
-                    } else {
-                        tvAttentionNum.setVisibility(View.GONE);
-                    }
+                    showNum(tvAttentionNum, attentionNumBean);
                 }
             });
         }
@@ -339,14 +333,19 @@ public class HomeIndexFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 protected void onHandleSuccess(AttentionNumBean attentionNumBean) {
-                    if (attentionNumBean != null && attentionNumBean.getTotal() > 0) {
-                        tvSchoolNum.setVisibility(View.VISIBLE);
-                        tvSchoolNum.setText(attentionNumBean.getTotal() + "");
-                    } else {
-                        tvSchoolNum.setVisibility(View.GONE);
-                    }
+                    showNum(tvSchoolNum, attentionNumBean);
                 }
             });
+        }
+    }
+
+    private static void showNum(TextView badge, AttentionNumBean attentionNumBean) {
+        // A null result or a total of 0 or less hides the badge rather than showing 0.
+        if (attentionNumBean != null && attentionNumBean.getTotal() > 0) {
+            badge.setVisibility(View.VISIBLE);
+            badge.setText(attentionNumBean.getTotal() + "");
+        } else {
+            badge.setVisibility(View.GONE);
         }
     }
 }

@@ -243,14 +243,20 @@ public class RegisterJobsTest extends AppTestBase {
         if (city != null) {
             WheelView cities = dialog.findViewById(R.id.wheel_view_wv2);
             // The province's first city has its counties shown, so that their answer cannot come after the tapped city's.
-            waitUntil(() -> wheelRow(cities, city) != null && server().counties.stream().anyMatch(c -> c.cityId.equals(server().cities.stream()
-                    .filter(x -> x.name.equals(cities.getSeletedItem())).findFirst().get().id) && wheelRow(dialog.findViewById(R.id.wheel_view_wv3), c.name) != null));
+            waitUntil(() -> wheelRow(cities, city) != null && showsCountiesOf(dialog, cities.getSeletedItem()));
             wheelRow(cities, city).performClick();
             assertTrue("a tap on a city only selects it", dialog.isShowing());
         }
         waitUntil(() -> wheelRow(dialog.findViewById(R.id.wheel_view_wv3), county) != null);
         pickWheelRow(dialog, R.id.wheel_view_wv3, county);
         idle();
+    }
+
+    /** Whether the county wheel shows a county of the city with this name. */
+    private static boolean showsCountiesOf(Dialog dialog, String cityName) {
+        String cityId = server().cities.stream().filter(c -> c.name.equals(cityName)).findFirst().get().id;
+        return server().counties.stream().anyMatch(c -> c.cityId.equals(cityId)
+                && wheelRow(dialog.findViewById(R.id.wheel_view_wv3), c.name) != null);
     }
 
     private static int rows(RecyclerView list) {
