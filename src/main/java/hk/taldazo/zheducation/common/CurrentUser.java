@@ -66,6 +66,12 @@ public class CurrentUser {
         setUserInfo(null);
         // An empty session id, not null, is enough to make checkLogin false.
         setSessionId("");
+        // The next user reads their own values from storage.
+        mBulletScreenSwitch = null;
+        lastRecommendVideoId = null;
+        lastAttentionVideoId = null;
+        firstVideoId = null;
+        lastSchoolVideoTime = null;
         SharedPreferencesUtils.putBean(context, "user_info_bean", null);
         SharedPreferencesUtils.put(context, "user_session_id", "");
     }
@@ -112,8 +118,8 @@ public class CurrentUser {
     }
 
     /**
-     * The first result is cached for the process, so a later user change does not reload it. It
-     * defaults to true when no user id is known or nothing is stored.
+     * The first result is cached until logout, so a user change without one does not reload it.
+     * It defaults to true when no user id is known or nothing is stored.
      */
     public static Boolean getBulletScreenSwitch(Context context) {
         if (mBulletScreenSwitch == null) {

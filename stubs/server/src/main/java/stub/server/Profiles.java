@@ -230,11 +230,17 @@ final class Profiles {
         u.countyId = co;
     }
 
+    /** The school; another school drops the grade and class of the old one (a class given follows). */
     static void school(Req r, State.User u) {
         String id = r.str("schoolId");
         if (id != null) {
             if (r.state.school(id) == null) {
                 throw Req.fail("学校不存在");
+            }
+            if (!id.equals(u.schoolId)) {
+                u.gradeId = null;
+                u.classId = null;
+                u.gradeClassName = null;
             }
             u.schoolId = id;
         }

@@ -136,9 +136,11 @@ public class WheelViewThreeDialog extends Dialog {
         super.show();
 
         if (wheelViewOnSelectdChangeListener != null) {
-            // Reports wheel 1 once the dialog is visible. It passes the first data item, or null
-            // when dataList1 is null or empty.
-            wheelViewOnSelectdChangeListener.onSelectedChange(1, 0, dataList1 != null && dataList1.size() > 0 ? dataList1.get(0).getData() : null);
+            // Reports wheel 1 once the dialog is visible. It passes the data item wheel 1 shows
+            // (the first one at the first show), or null when dataList1 is null or empty.
+            int index = wv1.getSeletedIndex();
+            itemData1 = dataList1 != null && dataList1.size() > index ? dataList1.get(index).getData() : null;
+            wheelViewOnSelectdChangeListener.onSelectedChange(1, index, itemData1);
         }
     }
 
@@ -154,8 +156,9 @@ public class WheelViewThreeDialog extends Dialog {
 
         wv2.setItems(convertDataList(dataList2));
         wv2.setSeletion(0);
+        itemData2 = dataList2 != null && dataList2.size() > 0 ? dataList2.get(0).getData() : null;
         if (wheelViewOnSelectdChangeListener != null) {
-            wheelViewOnSelectdChangeListener.onSelectedChange(2, 0, dataList2 != null && dataList2.size() > 0 ? dataList2.get(0).getData() : null);
+            wheelViewOnSelectdChangeListener.onSelectedChange(2, 0, itemData2);
         }
     }
 
@@ -170,8 +173,9 @@ public class WheelViewThreeDialog extends Dialog {
         dataList3 = itemList;
         wv3.setItems(convertDataList(dataList3));
         wv3.setSeletion(0);
+        itemData3 = dataList3 != null && dataList3.size() > 0 ? dataList3.get(0).getData() : null;
         if (wheelViewOnSelectdChangeListener != null) {
-            wheelViewOnSelectdChangeListener.onSelectedChange(3, 0, dataList3 != null && dataList3.size() > 0 ? dataList3.get(0).getData() : null);
+            wheelViewOnSelectdChangeListener.onSelectedChange(3, 0, itemData3);
         }
     }
 

@@ -257,8 +257,6 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
                     @Override
                     public void onGranted() {
 
-                        View rootView = LayoutInflater.from(getContext())
-                                .inflate(R.layout.activity_main, null);
                         mPhotoPopupWindow.showAtLocation(rootView,
                                 Gravity.BOTTOM, 0, 0);
                     }
@@ -346,10 +344,15 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
             initPermission();
         } else if (v.getId() == R.id.btn_title_back) {
             getActivity().onBackPressed();
+        } else if (v.getId() == R.id.iv_credentials) {
+            isSelectHeadPortrait = false;
+            initPermission();
         } else if (v.getId() == R.id.ib_add_credentials) {
             // Opens the certificate URL held in userInfo. A successful certificate upload
-            // overwrites that URL, so the new image is shown.
-            PhotoInfoActivity.jump(getContext(), userInfo.getCertificate());
+            // overwrites that URL, so the new image is shown. Until the profile has loaded this
+            // tap does nothing.
+            if (userInfo != null)
+                PhotoInfoActivity.jump(getContext(), userInfo.getCertificate());
         } else if (v.getId() == R.id.tv_organization_address) {
             // The dialog exists only after the province list has loaded. Until then this tap does
             // nothing.
@@ -358,6 +361,10 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
         } else if (v.getId() == R.id.bt_save) {
 
             // The save reads userInfo, which is set only once getOrganizationInfo succeeds.
+            if (userInfo == null) {
+                ToastUtil.show("获取用户信息失败,无法编辑!");
+                return;
+            }
             String logo = userInfo.getLogo();
 
             String schoolName = etOrganizationSchoolName.getText().toString();
@@ -487,7 +494,8 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
                             certificateUrl = uploadResultBean.getUrl();
                             // Written into userInfo so the credentials tap opens the new
                             // certificate.
-                            userInfo.setCertificate(certificateUrl);
+                            if (userInfo != null)
+                                userInfo.setCertificate(certificateUrl);
                         }
 
                     }

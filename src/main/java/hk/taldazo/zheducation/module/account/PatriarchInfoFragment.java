@@ -301,11 +301,10 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        // A layout is inflated only to have a view to anchor the popup. It is
-                        // shown at the bottom, centred horizontally.
-                        View mViewRoot = LayoutInflater.from(getContext()).inflate(R.layout.activity_main, null);
+                        // The popup is anchored to this screen's view, at the bottom, centred
+                        // horizontally.
                         //通过View 获取到 activity的基础View
-                        mPhotoPopupWindow.showAtLocation(mViewRoot, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mPhotoPopupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
                     // When permission is denied, the photo popup is not shown.
@@ -387,7 +386,7 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
             startActivityForResult(intent, 10002);
         } else if (view.getId() == R.id.tv_patriarch_select_class) {    // 选择班级
             // 选择班级
-            String schoolId = userInfo.getSchoolId();
+            String schoolId = userInfo != null ? userInfo.getSchoolId() : null;
             // A school picked in this session takes priority over the saved one, and its id comes
             // from getUserId.
             if (selectSchoolBean != null)
@@ -400,12 +399,13 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
                 @Override
                 public void selectClass(GradeClassBean gradeBean, GradeClassBean classBean) {
                     // A null grade or class clears the selection. The label goes back to the saved
-                    // name and saving then falls back to the saved grade and class ids.
+                    // name and saving then falls back to the saved grade and class ids, unless a new
+                    // school was picked.
                     if (gradeBean == null || classBean == null) {
                         selectGradeId = null;
                         selectClassId = null;
                         selectGradeClassName = null;
-                        tvPatriarchSelectClass.setText(userInfo.getGradeClassName() != null ? userInfo.getGradeClassName() : "");
+                        tvPatriarchSelectClass.setText(userInfo != null && userInfo.getGradeClassName() != null ? userInfo.getGradeClassName() : "");
                     } else {
                         selectGradeId = gradeBean.getId();
                         selectClassId = classBean.getId();
@@ -451,9 +451,11 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
             String name = etName.getText().toString();
             String logo = userInfo.getLogo();
             Integer relation = userInfo.getRelation();
-            String gradeId = userInfo.getGradeId();
-            String classId = userInfo.getClassId();
-            String gradeClassName = userInfo.getGradeClassName();
+            // The saved grade and class belong to the saved school, so a newly picked school
+            // drops them.
+            String gradeId = selectSchoolBean == null ? userInfo.getGradeId() : null;
+            String classId = selectSchoolBean == null ? userInfo.getClassId() : null;
+            String gradeClassName = selectSchoolBean == null ? userInfo.getGradeClassName() : null;
             String schoolId = userInfo.getSchoolId();
             String provinceId = userInfo.getProvinceId();
             String cityId = userInfo.getCityId();
@@ -504,8 +506,8 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 201 marks a school picked in SelectSchoolActivity; the request code must
-        // match the 10002 sent from onClick. A new school clears the grade and class ids, since
-        // they belonged to the previous school, and reloads the grade list for it.
+        // match the 10002 sent from onClick. A new school clears the grade and class ids and name,
+        // since they belonged to the previous school, and reloads the grade list for it.
         if (resultCode == 201) {  // 学校信息返回
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null && requestCode == 10002) {
@@ -513,6 +515,7 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
                 gradeList(selectSchoolBean.getUserId());
                 selectGradeId = null;
                 selectClassId = null;
+                selectGradeClassName = null;
                 tvPatriarchSelectClass.setText("");
             }
         }
@@ -604,9 +607,9 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
             @Override
             protected void onHandleError(String message) {
                 commonDialog.dismissProgressDialog();
-                // On failure headPortraitUrl becomes an empty string rather than null.
+                // On failure headPortraitUrl goes back to null, so save sends the saved logo.
                 if (uploadType == 1)
-                    headPortraitUrl = "";
+                    headPortraitUrl = null;
             }
         });
     }

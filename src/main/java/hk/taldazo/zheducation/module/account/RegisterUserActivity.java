@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -592,16 +591,21 @@ public class RegisterUserActivity extends TakePhotoFragmentActivity implements V
         // Only result code 201 is read as a school choice. Request 10001 comes from the teacher
         // section and loads both subjects and grades. Request 10002 comes from the parent section
         // and loads grades only. On any other result code, selectSchoolBean keeps its earlier
-        // value.
+        // value. A class picked before belonged to the earlier school and is cleared.
         if (resultCode == 201) {
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null) {
+                selectGradeId = null;
+                selectClassId = null;
+                selectGradeClassName = null;
                 if (requestCode == 10001) {
                     ((TextView) findViewById(R.id.tv_teacher_select_school)).setText(selectSchoolBean.getName());
+                    ((TextView) findViewById(R.id.tv_teacher_select_class)).setText("");
                     getSubjectList(selectSchoolBean.getUserId());
                     gradeList(selectSchoolBean.getUserId());
                 } else if (requestCode == 10002) {
                     ((TextView) findViewById(R.id.tv_patriarch_select_school)).setText(selectSchoolBean.getName());
+                    ((TextView) findViewById(R.id.tv_patriarch_select_class)).setText("");
                     gradeList(selectSchoolBean.getUserId());
                 }
 
@@ -618,7 +622,7 @@ public class RegisterUserActivity extends TakePhotoFragmentActivity implements V
         PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE").callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
-                @SuppressLint("InflateParams") View rootView = LayoutInflater.from(RegisterUserActivity.this).inflate(R.layout.activity_main, null);
+                View rootView = getWindow().getDecorView();
                 mPhotoPopupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
 

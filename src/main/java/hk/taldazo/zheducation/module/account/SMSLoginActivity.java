@@ -35,6 +35,7 @@ public class SMSLoginActivity extends BaseAppCompatActivity implements View.OnCl
     EditText etVerificationCode;
     TextView tvGetVerificationCode;
     Button btn_login;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class SMSLoginActivity extends BaseAppCompatActivity implements View.OnCl
      * 60秒 发送验证码
      */
     private void countDown() {
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 tvGetVerificationCode.setEnabled(false);
@@ -154,6 +155,13 @@ public class SMSLoginActivity extends BaseAppCompatActivity implements View.OnCl
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     /**

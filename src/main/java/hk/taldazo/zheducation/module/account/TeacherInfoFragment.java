@@ -104,7 +104,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
     TextBookBean selectTextBookBean = null;
     String headPortraitFilePath = null;
     /**
-     * Null until an upload finishes. It holds the uploaded URL on success and an empty string on
+     * Null until an upload finishes. It holds the uploaded URL on success and is null again on
      * error.
      */
     String headPortraitUrl = null;
@@ -256,8 +256,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        View rootviewm = LayoutInflater.from(getContext()).inflate(R.layout.activity_main, null);
-                        mPhotoPopupWindow.showAtLocation(rootviewm, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mPhotoPopupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
                     @Override
@@ -490,13 +489,13 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
             }
             // Every field starts from the saved profile and is replaced only by a selection made
             // on this screen, so untouched fields are sent back unchanged. The logo is the
-            // exception: it is null when no photo was uploaded and an empty string after a failed
-            // upload.
+            // exception: it is null when no photo was uploaded or the upload failed. The saved
+            // grade and class belong to the saved school, so a newly picked school drops them.
             String newLogo = headPortraitUrl;
             String newName = etTeacherName.getText().toString();
-            String newGradeId = userInfo.getGradeId();
-            String newClassId = userInfo.getClassId();
-            String newGradeClassName = userInfo.getGradeClassName();
+            String newGradeId = selectSchoolBean == null ? userInfo.getGradeId() : null;
+            String newClassId = selectSchoolBean == null ? userInfo.getClassId() : null;
+            String newGradeClassName = selectSchoolBean == null ? userInfo.getGradeClassName() : null;
             String newSchoolId = userInfo.getSchoolId();
             String newSubjectId = userInfo.getSubjectId();
             String newProvinceId = userInfo.getProvinceId();
@@ -580,6 +579,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
 
                     selectGradeId = null;
                     selectClassId = null;
+                    selectGradeClassName = null;
                     tvTeacherSelectClass.setText("");
                 }
             }
@@ -687,7 +687,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
             protected void onHandleError(String msg) {
                 commonDialog.dismissProgressDialog();
                 if (type == 1) {
-                    headPortraitUrl = "";
+                    headPortraitUrl = null;
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -172,6 +173,36 @@ public class RegisterJobsTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** J5: the address picker opened again goes on from the province it shows. */
+    @Test
+    public void addressPickerOpenedAgainKeepsItsProvince() {
+        login("13900000009");
+        RegisterUserActivity reg = start(RegisterUserActivity.class,
+                new Intent(app, RegisterUserActivity.class).putExtra("rote", "teacher"));
+        pickAddress(reg, R.id.tv_teacher_address, "广东省", "深圳市", "南山区");
+        pickAddress(reg, R.id.tv_teacher_address, "广东省", null, "天河区");
+        assertEquals("广东省,广州市,天河区", text(reg, R.id.tv_teacher_address));
+    }
+
+    /** J5: a class picked before another school is not registered with the new school. */
+    @Test
+    public void anotherSchoolDropsThePickedClass() {
+        login("13900000009");
+        RegisterUserActivity reg = start(RegisterUserActivity.class,
+                new Intent(app, RegisterUserActivity.class).putExtra("rote", "teacher"));
+        type(reg, R.id.et_teacher_name, "陈老师");
+        pickAddress(reg, R.id.tv_teacher_address, "广东省", null, "天河区");
+        pickSchool(reg, R.id.tv_teacher_select_school, "实验小学");
+        pickClass(reg, R.id.tv_teacher_select_class);
+        pickSchool(reg, R.id.tv_teacher_select_school, "育才");
+        assertEquals("", text(reg, R.id.tv_teacher_select_class));
+        ((CheckBox) reg.findViewById(R.id.cbx_read)).setChecked(true);
+        click(reg, R.id.bt_save);
+        waitUntil(() -> CurrentUser.getUserInfo().getType() == 2);
+        assertEquals("102", user("13900000009").schoolId);
+        assertNull(user("13900000009").classId);
+    }
+
     /** J6: the agreement link of the school form opens the organisation agreement that the server serves. */
     @Test
     public void agreementLinkOpensTheServersAgreementPage() throws Exception {
@@ -217,6 +248,34 @@ public class RegisterJobsTest extends AppTestBase {
         tab(home, R.id.my_tab);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UserHomeFragment);
+    }
+
+    /** Picks the only Guangzhou school found by this name through the school picker that the field opens. */
+    public static void pickSchool(Activity screen, int field, String name) {
+        LocationCityBean here = new LocationCityBean();
+        here.setCityId("440100");
+        here.setCityName("广州市");
+        CurrentUser.setLocationCity(here);
+        click(screen, field);
+        ShadowActivity.IntentForResult picking = shadowOf(screen).getNextStartedActivityForResult();
+        SelectSchoolActivity schools = start(SelectSchoolActivity.class, picking.intent);
+        type(schools, R.id.et_school_name, name);
+        click(schools, R.id.tv_search);
+        waitUntil(() -> rows(schools.findViewById(R.id.rv_list)) == 1);
+        row(schools.findViewById(R.id.rv_list), 0).performClick();
+        shadowOf(screen).receiveResult(picking.intent, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
+        idle();
+    }
+
+    /** Picks the first grade and its first class in the class dialog that the field opens. */
+    public static void pickClass(FragmentActivity screen, int field) {
+        click(screen, field);
+        View classes = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("")).getView();
+        waitUntil(() -> rows(classes.findViewById(R.id.rl_school_grade)) == 1);
+        row(classes.findViewById(R.id.rl_school_grade), 0).findViewById(R.id.cb_item).performClick();
+        waitUntil(() -> rows(classes.findViewById(R.id.rl_school_grade_class)) == 1);
+        row(classes.findViewById(R.id.rl_school_grade_class), 0).findViewById(R.id.cb_item).performClick();
+        classes.findViewById(R.id.tv_ok).performClick();
     }
 
     /** A tab has no click listener of its own: a tap checks it. */

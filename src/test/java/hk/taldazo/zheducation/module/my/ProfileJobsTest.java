@@ -4,8 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static hk.taldazo.zheducation.module.account.ScreenParts.image;
 import static hk.taldazo.zheducation.module.account.ScreenParts.pickWheelRow;
+import static hk.taldazo.zheducation.module.account.RegisterJobsTest.pickClass;
+import static hk.taldazo.zheducation.module.account.RegisterJobsTest.pickSchool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +39,7 @@ import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.module.account.UpdateUserInfoActivity;
 import hk.taldazo.zheducation.module.home.HomeActivity;
 import stub.server.State;
+import stub.server.StubServer;
 
 public class ProfileJobsTest extends AppTestBase {
 
@@ -127,6 +133,89 @@ public class ProfileJobsTest extends AppTestBase {
         edit.onBackPressed();
         shadowOf(me.getActivity()).receiveResult(editing, shadowOf(edit).getResultCode(), null);
         waitUntil(() -> "李晓红".equals(text(me, R.id.tv_name)));
+    }
+
+    /** J28 (school): the certificate picture is picked and uploaded, and the certificate tap then shows it. */
+    @Test
+    public void schoolPicksItsCertificate() throws Exception {
+        login("13900000101");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UpdateUserInfoActivity edit = editor("organization");
+        waitUntil(() -> "陈校长".equals(text(edit, R.id.et_organization_corpn_name)));
+        click(edit, R.id.iv_credentials);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo_gallery).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(image(edit)));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        click(edit, R.id.ib_add_credentials);
+        String url = shadowOf(app).getNextStartedActivity().getStringExtra("url");
+        assertTrue(server().files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    /** J28 with the profile not loaded (no network): the school's certificate and save taps answer without it. */
+    @Test
+    public void schoolEditorWithoutTheProfile() {
+        UpdateUserInfoActivity school = offlineEditor("13900000101", "organization");
+        click(school, R.id.ib_add_credentials);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        click(school, R.id.bt_save);
+        assertEquals("获取用户信息失败,无法编辑!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J28 with the profile not loaded (no network): the parent's class field asks for a school first. */
+    @Test
+    public void parentEditorWithoutTheProfile() {
+        UpdateUserInfoActivity parent = offlineEditor("13800000003", "patriarch");
+        click(parent, R.id.tv_patriarch_select_class);
+        assertEquals("请先选择学校!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J28: a parent who picks another school and no class keeps no class of the old school. */
+    @Test
+    public void parentsNewSchoolDropsTheOldClass() {
+        login("13800000003");
+        UpdateUserInfoActivity edit = editor("patriarch");
+        waitUntil(() -> "三年级2班".equals(text(edit, R.id.tv_patriarch_select_class)));
+        pickSchool(edit, R.id.tv_patriarch_select_school, "育才");
+        click(edit, R.id.bt_save);
+        waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        State.User parent = server().user(3);
+        assertEquals("102", parent.schoolId);
+        assertNull(parent.classId);
+        assertNull(parent.gradeClassName);
+    }
+
+    /** J28: a teacher who picks a class, then another school, saves no class of the old school. */
+    @Test
+    public void teachersNewSchoolDropsThePickedClass() {
+        login("13800000001");
+        UpdateUserInfoActivity edit = editor("teacher");
+        waitUntil(() -> "三年级2班".equals(text(edit, R.id.tv_teacher_select_class)));
+        pickClass(edit, R.id.tv_teacher_select_class);
+        assertEquals("三年级 三年级2班", text(edit, R.id.tv_teacher_select_class));
+        pickSchool(edit, R.id.tv_teacher_select_school, "育才");
+        click(edit, R.id.bt_save);
+        waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        State.User teacher = server().user(1);
+        assertEquals("102", teacher.schoolId);
+        assertNull(teacher.classId);
+        assertNull(teacher.gradeClassName);
+    }
+
+    /** The profile editor for this role, as the profile's edit button opens it. */
+    static UpdateUserInfoActivity editor(String role) {
+        return start(UpdateUserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)
+                .putExtra("fragmentName", role).putExtra("type", 1));
+    }
+
+    /** The editor of this user, opened after the network went away. */
+    private UpdateUserInfoActivity offlineEditor(String mobile, String role) {
+        login(mobile);
+        StubServer.stop();
+        UpdateUserInfoActivity edit = editor(role);
+        waitUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        return edit;
     }
 
     /** Home with the "my" tab chosen: the logged-in user's profile, loaded. */
