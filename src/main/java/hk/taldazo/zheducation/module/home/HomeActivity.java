@@ -111,10 +111,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_home);
         AnrStatusBarUtil.translucentStatusBar(getWindow(), true);
-        // Both extras must be read before initView, which builds the fragments and checks the
-        // starting tab from them.
+        // Both extras must be read before initView, which builds the fragments from them. The
+        // requested tab is checked after it, so that it passes the tabs' gates like a tap.
         int displayPage=getIntent().getIntExtra("displayPage",0);
-        currentPageId=indexTabIds[displayPage];
         indexInitialPageIndex=getIntent().getIntExtra("indexInitialPageIndex",1);
 
         mDrawerLayout = (DrawerLayout)findViewById(R.id.id_drawerLayout);
@@ -122,6 +121,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         // still opens it.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         initView();
+        ((RadioButton) findViewById(indexTabIds[displayPage])).setChecked(true);
         JPushInterface.init(getApplicationContext());
         registerMessageReceiver();
         getLastVersion();
@@ -171,20 +171,20 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
                 // The live and my tabs require a login and a user type other than 0. Type 1 also
                 // needs audit 3, otherwise the school creation screen opens instead. Each refusal
-                // unchecks only myTab and returns before the fragment is switched.
+                // checks the shown tab again and returns before the fragment is switched.
                 if(checkedId==indexTabIds[2]||checkedId==indexTabIds[3]){
                     if(!CurrentUser.checkLogin()){
                         commonDialog.showNotLoginDialog();
-                        myTab.setChecked(false);
+                        ((RadioButton) findViewById(currentPageId)).setChecked(true);
                         return;
                     }
                     if(CurrentUser.getUserInfo().getType()==0){
                         commonDialog.showNotRoleDialog();
-                        myTab.setChecked(false);
+                        ((RadioButton) findViewById(currentPageId)).setChecked(true);
                         return;
                     }
                     if(CurrentUser.getUserInfo()!=null&&(CurrentUser.getUserInfo().getType()==1&&CurrentUser.getUserInfo().getAudit()!=3)){
-                        myTab.setChecked(false);
+                        ((RadioButton) findViewById(currentPageId)).setChecked(true);
                         Intent intent = new Intent(HomeActivity.this, CreateShoolActivity.class);
                         startActivity(intent);
                         return;
@@ -193,13 +193,15 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
                 // replace rather than add keeps a single tab fragment in the container. Visibility
                 // is then re-synced to the newly checked tab.
+                currentPageId=checkedId;
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragmentSparseArray.get(checkedId)).commit();
                 refreshChildVisible();
             }
         });
-        // The first fragment shown is always the index tab's, whatever displayPage checked above.
+        // The index tab's fragment is shown first; replace also drops a fragment restored from
+        // saved state.
         getSupportFragmentManager().beginTransaction()
-            .add(R.id.fragment_container, mFragmentSparseArray.get(indexTabIds[0])).commit();
+            .replace(R.id.fragment_container, mFragmentSparseArray.get(indexTabIds[0])).commit();
         findViewById(R.id.sign_iv).setOnClickListener(this);
         for (int id : new int[]{R.id.drawer_setting, R.id.drawer_help, R.id.drawer_watch_history,
                 R.id.drawer_download, R.id.drawer_card, R.id.drawer_device_check}) {
@@ -254,7 +256,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
     /**
      * Field initializers run before onCreate, so these defaults apply whenever the intent carries
-     * no extras.
+     * no extras. currentPageId is the tab whose fragment is shown.
      */
     int indexInitialPageIndex=1;
     int[] indexTabIds={R.id.index_tab,R.id.city_tab,R.id.live_tab,R.id.my_tab};
@@ -268,6 +270,10 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         // The listener stops the client after its first callback, so the 4000 ms interval yields
         // one fix per start.
         option.setScanSpan(4000);
+        // A client still waiting for its first fix is stopped before a new one replaces it.
+        if (mlc != null) {
+            mlc.stop();
+        }
         mlc = new LocationClient(getApplicationContext());
         mlc.registerLocationListener(new BDAbstractLocationListener() {
             @Override

@@ -62,10 +62,10 @@ public class HomeCityFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * isLocationCity only selects the label text. Each call builds a new VideoRecyclerFragment for
-     * cityId and replaces the previous one.
+     * cityId, a child of this tab, and replaces the previous one.
      */
     private void fillFragment(String cityId, String cityName, boolean isLocationCity) {
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (isLocationCity) {
             tvAutoLocation.setText("自动定位:");
         } else {
@@ -74,7 +74,9 @@ public class HomeCityFragment extends BaseFragment implements View.OnClickListen
         tvCityName.setText(cityName);
         videoGridFragment = VideoRecyclerFragment.newCityInstance(cityId);
         fragmentTransaction.replace(R.id.fl_videos_frame, videoGridFragment);
-        fragmentTransaction.commit();
+        // State loss is allowed because this can run from a network answer after the activity has
+        // saved its state.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void getLocationCity() {
@@ -90,7 +92,10 @@ public class HomeCityFragment extends BaseFragment implements View.OnClickListen
                     protected void onHandleSuccess(LocationCityBean locationCityBean) {
                         if (locationCityBean != null) {
                             CurrentUser.setLocationCity(locationCityBean);
-                            fillFragment(CurrentUser.getLocationCity().getCityId(), CurrentUser.getLocationCity().getCityName(), true);
+                            // A tab left before the answer fills from the cache when shown again.
+                            if (isAdded()) {
+                                fillFragment(CurrentUser.getLocationCity().getCityId(), CurrentUser.getLocationCity().getCityName(), true);
+                            }
                         }
                     }
                 });

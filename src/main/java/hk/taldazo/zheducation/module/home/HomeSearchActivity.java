@@ -1,8 +1,10 @@
 package hk.taldazo.zheducation.module.home;
 
+import android.Manifest;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -219,7 +221,8 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
 
     /**
      * Asks for the microphone and storage groups. On denial it stops any recording and requests
-     * again.
+     * again while the system would still ask the user; after a permanent denial the next press
+     * asks.
      */
     private void initPermission() {
         PermissionUtils.permission("android.permission-group.MICROPHONE", "android.permission-group.STORAGE").callback(new PermissionUtils.SimpleCallback() {
@@ -231,7 +234,10 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
             @Override
             public void onDenied() {
                 stopRecord();
-                initPermission();
+                if (ActivityCompat.shouldShowRequestPermissionRationale(HomeSearchActivity.this, Manifest.permission.RECORD_AUDIO)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(HomeSearchActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    initPermission();
+                }
             }
         }).request();
     }
@@ -263,8 +269,11 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
             // Fixed name, so each recording overwrites the previous one.
             fileName="voice_search.m4a";
             File file = VideoDeviceUtil.getExternalFilesDir(this, VOICE_FOLDER);
-            // Without a usable external directory, nothing is recorded.
+            // Without a usable external directory, nothing is recorded, and the unstarted recorder
+            // is let go so that lifting the finger neither stops nor uploads anything.
             if (file == null || file.getName().startsWith("null")) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
                 return;
             }
             if (!file.exists()) {
@@ -292,8 +301,8 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
     }
 
     /**
-     * Resets the hint. If a recorder exists, it releases it and uploads filePath for recognition;
-     * otherwise only the hint changes.
+     * Resets the hint. If a recorder exists, it releases it and uploads filePath for recognition,
+     * unless stopping failed and the file was deleted; otherwise only the hint changes.
      */
     public void stopRecord() {
         tvVoiceMsg.setText("点击语音搜索内容");
@@ -312,6 +321,7 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
                 if (file.exists()) {
                     file.delete();
                 }
+                return;
 
             } finally {
                 // Clearing the field makes a later call, e.g. from onResume after ACTION_UP, skip

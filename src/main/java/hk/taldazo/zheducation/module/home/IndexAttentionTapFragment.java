@@ -100,7 +100,8 @@ public class IndexAttentionTapFragment extends IndexTabBaseFragment implements V
 
 
     private void showVideoFragment() {
-        FragmentManager fragmentManager = this.getFragmentManager();
+        // The player is this tab's own child; a tab not added now rebuilds it in onCreateView.
+        FragmentManager fragmentManager = isAdded() ? this.getChildFragmentManager() : null;
         if (fragmentManager != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (videosPlayFragment != null) {
@@ -112,7 +113,9 @@ public class IndexAttentionTapFragment extends IndexTabBaseFragment implements V
 
             fragmentTransaction.replace(R.id.fl_attention_videos_frame, videosPlayFragment);
 
-            fragmentTransaction.commit();
+            // State loss is allowed because this can run from a network answer after the activity
+            // has saved its state.
+            fragmentTransaction.commitAllowingStateLoss();
             // Hands the stored visibility to the new player right after commit.
             videosPlayFragment.changeVisible(isVisible);
         }

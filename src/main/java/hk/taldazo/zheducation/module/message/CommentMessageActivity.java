@@ -33,8 +33,8 @@ public class CommentMessageActivity extends BaseAppCompatActivity
 
     final int PAGE_SIZE = 20;
     /**
-     * 1-based page of the latest request. Load-more advances it before fetching, and refresh
-     * resets it to 1.
+     * 1-based page loaded last. Load-more asks for the next page and advances it only when that
+     * page arrives, and refresh resets it to 1.
      */
     private int currentPage = 1;
     List<CommentMessageBean> dataList;
@@ -69,9 +69,8 @@ public class CommentMessageActivity extends BaseAppCompatActivity
 
     @Override
     public void onLoadMore() {
-        // The counter advances before the request is sent, and onHandleError leaves it as it is.
-        currentPage++;
-        getCommentMessage(currentPage);
+        // The counter advances in onHandleSuccess, so a failed page is asked for again.
+        getCommentMessage(currentPage + 1);
     }
 
     @Override
@@ -96,6 +95,7 @@ public class CommentMessageActivity extends BaseAppCompatActivity
                 .subscribe(new BaseObserver<List<CommentMessageBean>>(this) {
                     @Override
                     protected void onHandleSuccess(List<CommentMessageBean> dataList) {
+                        currentPage = pageNo;
                         // Page 1 replaces the list, which also covers refresh. Later pages append
                         // to it, creating it if no page has loaded yet.
                         if (pageNo == 1) {

@@ -33,8 +33,8 @@ public class GoodMessageActivity extends BaseAppCompatActivity
 
     final int PAGE_SIZE = 20;
     /**
-     * 1-based page of the latest request. Load-more advances it before fetching, and refresh sets
-     * it back to 1.
+     * 1-based page loaded last. Load-more asks for the next page and advances it only when that
+     * page arrives, and refresh sets it back to 1.
      */
     private int currentPage = 1;
     List<GoodMessageBean> dataList;
@@ -71,10 +71,8 @@ public class GoodMessageActivity extends BaseAppCompatActivity
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request goes out, and a failed request does not roll it
-        // back.
-        currentPage++;
-        getPrivateMessageUsers(currentPage);
+        // The page advances in onHandleSuccess, so a failed page is asked for again.
+        getPrivateMessageUsers(currentPage + 1);
     }
 
     @Override
@@ -99,6 +97,7 @@ public class GoodMessageActivity extends BaseAppCompatActivity
                 .subscribe(new BaseObserver<List<GoodMessageBean>>(this) {
                     @Override
                     protected void onHandleSuccess(List<GoodMessageBean> dataList) {
+                        currentPage = pageNo;
                         // Page 1 replaces the list, which is how refresh drops older rows. Later
                         // pages append, creating the list if none has loaded yet.
                         if (pageNo == 1) {

@@ -21,8 +21,9 @@ public class MessageActivity extends BaseAppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Hosts a single MessageFragment created with argument 0 inside fl_message.
-        transaction.add(R.id.fl_message, MessageFragment.newInstance(0));
+        // Hosts a single MessageFragment created with argument 0 inside fl_message; replace drops
+        // one restored from saved state.
+        transaction.replace(R.id.fl_message, MessageFragment.newInstance(0));
         transaction.commit();
 
     }

@@ -103,7 +103,7 @@ public interface MyApiService {
      */
     @FormUrlEncoded
     @POST("v1/user/list")
-    Observable<ResponseEntity<UserCompleteInfoBean>> getUserList(@Field("keyword") String keyword,
+    Observable<ResponseEntity<List<UserCompleteInfoBean>>> getUserList(@Field("keyword") String keyword,
                                                                  @Field("pageNo") Integer pageNo,
                                                                  @Field("pageSize") Integer pageSize);
 

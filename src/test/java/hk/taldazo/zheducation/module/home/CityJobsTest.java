@@ -6,18 +6,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cc.anr.uiassistant.module.widget.SideLetterBar;
@@ -27,6 +37,7 @@ import hk.taldazo.zheducation.common.CurrentUser;
 import hk.taldazo.zheducation.module.smallvideo.play.VideosPlayActivity;
 import hk.taldazo.zheducation.net.dot.common.CityBean;
 import hk.taldazo.zheducation.net.dot.video.VideoBean;
+import io.reactivex.plugins.RxJavaPlugins;
 import stub.server.State;
 
 public class CityJobsTest extends AppTestBase {
@@ -41,6 +52,7 @@ public class CityJobsTest extends AppTestBase {
     public void locationBack() {
         System.clearProperty("stub.location.latitude");
         System.clearProperty("stub.location.longitude");
+        RxJavaPlugins.reset();
     }
 
     /** Home's city tab once the location fix has found the city, with its first page of videos. */
@@ -77,6 +89,61 @@ public class CityJobsTest extends AppTestBase {
         List<VideoBean> played = (List<VideoBean>) player.getIntent().getSerializableExtra("videoList");
         assertEquals(4, played.size());
         assertEquals("6", played.get(0).getId());
+    }
+
+    /** J13: Home resumed again before its first fix keeps one locator, which stops at that fix. */
+    @Test
+    public void resumeBeforeFirstFixLocatesOnce() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().start().get();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnResume(home);
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnResume(home);
+        waitUntil(() -> CurrentUser.getLocationCity() != null);
+        System.setProperty("stub.location.latitude", "22.543"); // the phone moves on to Shenzhen
+        System.setProperty("stub.location.longitude", "114.058");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("23.129", CurrentUser.getLatitude());
+    }
+
+    /** J13: the city tab's own location answer, arriving after the tab was left, fills it once shown again. */
+    @Test
+    public void cityAnswerAfterLeavingTheTab() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // what a phone's app dies of, here only logged
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        HomeActivity home = controller.get();
+        synchronized (server()) { // nothing is answered until the tab is left
+            controller.setup();
+            home.findViewById(R.id.city_tab).performClick();
+            idle();
+            home.findViewById(R.id.index_tab).performClick();
+            idle();
+        }
+        waitUntil(() -> CurrentUser.getLocationCity() != null);
+        for (int i = 0; i < 50; i++) {
+            idle(); // the tab's own answer too
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        home.findViewById(R.id.city_tab).performClick();
+        waitUntil(() -> list(home) != null && list(home).getAdapter().getItemCount() == 2);
+        assertEquals("广州市", text(home, R.id.tv_city_name));
+    }
+
+    /** J13: the city tab's own location answer, arriving while Home is in the background, fills it. */
+    @Test
+    public void cityAnswerInTheBackground() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        HomeActivity home = controller.get();
+        synchronized (server()) { // nothing is answered until Home is in the background
+            controller.setup();
+            home.findViewById(R.id.city_tab).performClick();
+            idle();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitUntil(() -> "广州市".equals(text(home, R.id.tv_city_name)));
+        controller.start().resume();
+        waitUntil(() -> list(home) != null && list(home).getAdapter().getItemCount() == 2);
     }
 
     /** J14: the picker's letter bar moves its list to a letter's cities; picking another city reloads the feed with

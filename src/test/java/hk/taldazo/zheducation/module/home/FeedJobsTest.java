@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -74,6 +77,57 @@ public class FeedJobsTest extends AppTestBase {
         }
         home.findViewById(R.id.recommend_tab).performClick();
         waitUntil(() -> "1".equals(text(home, R.id.tv_attention_num)));
+    }
+
+    /** A new video of the followed user 1, for a following feed asked for while the server is held. */
+    private static State.Video newFollowedVideo() {
+        State.Video v = new State.Video();
+        v.id = server().newId();
+        v.userId = 1;
+        v.fileType = 2;
+        v.fileUrl = server().url("files/cover-1.png");
+        v.content = "新的作业提醒";
+        v.addTime = System.currentTimeMillis();
+        server().videos.add(v);
+        return v;
+    }
+
+    /** J9: the following feed answering after the user went back through the tabs to the school tab shows when it is back. */
+    @Test
+    public void followingFeedAnsweredAfterLeavingItsTab() {
+        login("13800000003");
+        HomeActivity home = home();
+        State.Video video;
+        synchronized (server()) { // nothing is answered until the tab is left
+            video = newFollowedVideo();
+            for (int tab : new int[]{R.id.attention_tab, R.id.recommend_tab, R.id.shcool_tab}) {
+                home.findViewById(tab).performClick();
+                idle();
+            }
+        }
+        waitUntil(() -> String.valueOf(video.id).equals(CurrentUser.getFirstVideoId(app)));
+        home.findViewById(R.id.attention_tab).performClick();
+        View frame = home.findViewById(R.id.fl_attention_videos_frame);
+        waitUntil(() -> page(frame, 0) != null && video.content.equals(shown(page(frame, 0), R.id.tv_video_introduce)));
+    }
+
+    /** J9: the following feed answering while Home is in the background shows when Home is back. */
+    @Test
+    public void followingFeedAnsweredInTheBackground() {
+        login("13800000003");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = feedShown(controller.get());
+        State.Video video;
+        synchronized (server()) { // nothing is answered until Home is in the background
+            video = newFollowedVideo();
+            home.findViewById(R.id.attention_tab).performClick();
+            idle();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitUntil(() -> String.valueOf(video.id).equals(CurrentUser.getFirstVideoId(app)));
+        controller.start().resume();
+        View frame = home.findViewById(R.id.fl_attention_videos_frame);
+        waitUntil(() -> page(frame, 0) != null && video.content.equals(shown(page(frame, 0), R.id.tv_video_introduce)));
     }
 
     /** J10: following nobody, the following tab offers a teacher the parents of my city, and one is followed from the list. */

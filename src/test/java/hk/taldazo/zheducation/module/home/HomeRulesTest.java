@@ -12,8 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +62,39 @@ public class HomeRulesTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         next(LoginActivity.class);
+    }
+
+    /** Gates: a tab asked for when Home opens passes the same gate; a refused tab gives the check back to the shown one. */
+    @Test
+    public void refusedTabLeavesTheShownTabChecked() {
+        HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("displayPage", 3));
+        assertEquals(NOT_LOGGED_IN, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(shownTab(home) instanceof HomeIndexFragment);
+        assertTrue(((RadioButton) home.findViewById(R.id.index_tab)).isChecked());
+
+        assertNull(tap(home, R.id.city_tab));
+        assertEquals(NOT_LOGGED_IN, tap(home, R.id.live_tab));
+        assertTrue(shownTab(home) instanceof HomeCityFragment);
+        assertTrue(((RadioButton) home.findViewById(R.id.city_tab)).isChecked());
+        assertFalse(((RadioButton) home.findViewById(R.id.live_tab)).isChecked());
+    }
+
+    /** Tabs: Home recreated with saved state (e.g. turned) shows one tab fragment, the checked tab's. */
+    @Test
+    public void recreatedHomeShowsOneTab() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        feedShown(controller.get());
+        HomeActivity home = controller.recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.fragment_container)).getChildCount());
+        assertTrue(shownTab(home) instanceof HomeIndexFragment);
+
+        assertNull(tap(home, R.id.city_tab));
+        home = controller.recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.fragment_container)).getChildCount());
+        assertTrue(shownTab(home) instanceof HomeCityFragment);
+        assertTrue(((RadioButton) home.findViewById(R.id.city_tab)).isChecked());
     }
 
     /** Gates: no role asks to choose one; a school in review is sent to finish its school; an approved user passes. */

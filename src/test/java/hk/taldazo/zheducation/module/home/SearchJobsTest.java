@@ -3,10 +3,13 @@ package hk.taldazo.zheducation.module.home;
 import static hk.taldazo.zheducation.module.home.HomeViews.row;
 import static hk.taldazo.zheducation.module.home.HomeViews.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +30,7 @@ import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.module.smallvideo.play.VideosPlayActivity;
 import hk.taldazo.zheducation.net.dot.video.VideoBean;
+import hk.taldazo.zheducation.utils.PermissionUtils;
 
 public class SearchJobsTest extends AppTestBase {
 
@@ -79,5 +85,34 @@ public class SearchJobsTest extends AppTestBase {
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
         results(search);
         assertEquals("实验", text(search, R.id.et_search_key));
+    }
+
+    /** J15: a microphone refused for good is not asked for again until the next press. */
+    @Test
+    public void refusedMicrophoneIsNotAskedAgainAtOnce() {
+        HomeSearchActivity search = start(HomeSearchActivity.class);
+        View voice = search.findViewById(R.id.tv_voice_icon);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        PermissionUtils.PermissionActivity ask = next(PermissionUtils.PermissionActivity.class);
+        shadowOf(app).clearNextStartedActivities(); // the system's own request screen
+        ask.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("点击语音搜索内容", text(search, R.id.tv_voice_msg));
+    }
+
+    /** J15: without external storage nothing is recorded; lifting the finger only resets the hint. */
+    @Test
+    public void voiceWithoutStorageRecordsNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        HomeSearchActivity search = start(HomeSearchActivity.class);
+        View voice = search.findViewById(R.id.tv_voice_icon);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("点击语音搜索内容", text(search, R.id.tv_voice_msg));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

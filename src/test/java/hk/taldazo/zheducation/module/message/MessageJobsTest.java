@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
+import hk.taldazo.zheducation.common.CurrentUser;
 import hk.taldazo.zheducation.module.home.HomeActivity;
 import hk.taldazo.zheducation.module.my.ChatActivity;
 import hk.taldazo.zheducation.module.my.JobViews;
@@ -81,6 +87,48 @@ public class MessageJobsTest extends AppTestBase {
         assertTrue(messages.isFinishing());
         next(HomeActivity.class);
         assertFalse(server().notices.stream().anyMatch(n -> n.read));
+    }
+
+    /** J32: a page of comments or likes that failed to load comes with the next load-more. */
+    @Test
+    public void failedPageOfNoticesComesNextTime() {
+        login("13800000001");
+        for (int i = 0; i < 21; i++) {
+            server().notify(State.NOTICE_COMMENT, 1, 3, 1, null, "评论" + i);
+            server().notify(State.NOTICE_PRAISE, 1, 3, 1, null, "赞了你的作品");
+        }
+        loadMoreAfterAFailure(start(CommentMessageActivity.class), State.NOTICE_COMMENT);
+        loadMoreAfterAFailure(start(GoodMessageActivity.class), State.NOTICE_PRAISE);
+    }
+
+    /** Waits for the first page, loads more while the session has lapsed, then loads more again. */
+    private static void loadMoreAfterAFailure(Activity screen, int type) {
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = screen.findViewById(R.id.swipeToLoadLayout);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        waitUntil(() -> server().notices.stream().filter(n -> n.type == type && n.read).count() == 20);
+        Integer user;
+        synchronized (server()) {
+            user = server().sessions.remove(CurrentUser.getSessionId());
+        }
+        ShadowToast.reset();
+        swipe.setLoadingMore(true);
+        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server()) {
+            server().sessions.put(CurrentUser.getSessionId(), user);
+        }
+        swipe.setLoadingMore(true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    /** J32: the message screen recreated with saved state (e.g. turned) shows one message list. */
+    @Test
+    public void recreatedMessageScreenShowsOneList() {
+        login("13800000001");
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity messages = controller.recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) messages.findViewById(R.id.fl_message)).getChildCount());
     }
 
     private static State.Letter letter(int from, int to, String content) {

@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -133,10 +134,8 @@ public class PublishJobsTest extends AppTestBase {
         ((EditText) publish.findViewById(R.id.et_content)).setText("春游计划，下周再发");
         click(publish, R.id.bt_draft);
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
-        HomeActivity home = feedShown(next(HomeActivity.class));
-        home.findViewById(R.id.index_tab).performClick();
-        home.findViewById(R.id.my_tab).performClick();
-        idle();
+        HomeActivity home = next(HomeActivity.class);
+        assertTrue(((RadioButton) home.findViewById(R.id.my_tab)).isChecked());
         UserHomeFragment my = fragment(home.getSupportFragmentManager().getFragments(), UserHomeFragment.class);
         RecyclerView works = fragment(my.getChildFragmentManager().getFragments(), SimpleVideoRecyclerFragment.class)
                 .getView().findViewById(R.id.swipe_target);
