@@ -271,6 +271,10 @@ public final class State {
     public final Map<Integer, LinkedHashSet<String>> joinedSchools = new HashMap<>();
     /** Uploaded files by the name under files/. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Paths (e.g. "v1/user/attentionList") whose next request fails, as a server error does. */
+    public final Set<String> failNext = new HashSet<>();
+    /** Paths whose next request succeeds with no data, as a server that has no list to give. */
+    public final Set<String> noDataNext = new HashSet<>();
     private int seq = 1000;
 
     State(String base) {

@@ -117,7 +117,10 @@ public final class StubServer {
             }
             Req r = new Req(ex, path, state);
             synchronized (state) {
-                out = h.handle(r);
+                if (state.failNext.remove(path)) {
+                    throw new Req.Fail(500, "服务器繁忙");
+                }
+                out = state.noDataNext.remove(path) ? null : h.handle(r);
             }
             env.msg = "成功";
             env.data = out;

@@ -289,7 +289,7 @@ public class ChatActivity extends BaseAppCompatActivity implements
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is made.
+        // The page number advances before the request is made; a failed request rolls it back.
         currentPage++;
         getPrivateMessageUsers(currentPage);
     }
@@ -405,14 +405,16 @@ public class ChatActivity extends BaseAppCompatActivity implements
                     @Override
                     protected void onHandleSuccess(List<FriendMessageBean> users) {
                         // Page 1 replaces the list; later pages are appended, creating the list if
-                        // no first page ever arrived.
+                        // no first page ever arrived. A later page with no list adds nothing.
                         if (pageNo == 1) {
                             dataList = users;
                         } else {
                             if (dataList == null) {
                                 dataList = new ArrayList<>();
                             }
-                            dataList.addAll(users);
+                            if (users != null) {
+                                dataList.addAll(users);
+                            }
                         }
                         messageAdapter.updateData(dataList);
                         // Both spinners are stopped on success and on error, since either gesture
@@ -424,6 +426,9 @@ public class ChatActivity extends BaseAppCompatActivity implements
                     @Override
                     protected void onHandleError(String message) {
                         ToastUtil.show(message);
+                        if (pageNo > 1) {
+                            currentPage = pageNo - 1;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }

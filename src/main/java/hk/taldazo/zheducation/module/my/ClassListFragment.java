@@ -125,14 +125,16 @@ public class ClassListFragment extends BaseFragment implements
                     @Override
                     protected void onHandleSuccess(List<ClassBean> dynamicBeanList) {
                         // Page 1 replaces the list; later pages are appended, creating the list if
-                        // needed.
+                        // needed. A later page with no list adds nothing.
                         if (pageNo == 1) {
                             dataList = dynamicBeanList;
                         } else {
                             if (dataList == null) {
                                 dataList = new ArrayList<>();
                             }
-                            dataList.addAll(dynamicBeanList);
+                            if (dynamicBeanList != null) {
+                                dataList.addAll(dynamicBeanList);
+                            }
                         }
                         dynamicListAdapter.updateData(dataList);
                         swipeToLoadLayout.setLoadingMore(false);
@@ -142,7 +144,10 @@ public class ClassListFragment extends BaseFragment implements
                     @Override
                     protected void onHandleError(String message) {
                         // Spinners are stopped on error too, otherwise the pull gesture stays
-                        // stuck.
+                        // stuck. A failed later page is asked for again by the next load more.
+                        if (pageNo > 1) {
+                            currentPage = pageNo - 1;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }
@@ -171,7 +176,7 @@ public class ClassListFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The create screen must return result code 200 for the list to reload from page 1.
         if (requestCode == 103 && resultCode == 200) {
-            myJoinClassList(1);
+            onRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

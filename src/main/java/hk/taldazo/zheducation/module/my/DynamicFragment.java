@@ -59,7 +59,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener, 
     private Integer userId;
     /**
      * Pages start at 1. onRefresh resets it to 1, and onLoadMore raises it before it sends the
-     * request.
+     * request; a failed later page lowers it again.
      */
     private int currentPage = 1;
 
@@ -162,11 +162,16 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener, 
                                 refreshStatistics.refresh();
                             }
                             // After a delete, the host's statistics are refreshed and page 1
-                            // replaces the list. currentPage is left as it was.
-                            getDynamicList(userId, 1);
+                            // replaces the list, with currentPage back at 1.
+                            onRefresh();
                         }
                     });
                 } else if (view.getId() == R.id.tv_good) { //赞
+                    // Logged out, only the not-logged-in dialog shows and the like stays as it is.
+                    if (!CurrentUser.checkLogin()) {
+                        commonDialog.showNotLoginDialog();
+                        return;
+                    }
                     TextView tvGood = (TextView) view;
                     // The like state, count and icon change at once on the device. onHandleSuccess
                     // does nothing with the server reply. "1" adds a like and "2" removes it.
@@ -262,14 +267,17 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener, 
                         @Override
                         protected void onHandleSuccess(List<VideoBean> data) {
                             // Page 1 replaces the list with the response list itself. Later pages
-                            // append to it, and a list is created first if none exists.
+                            // append to it, and a list is created first if none exists. A later
+                            // page with no list adds nothing.
                             if (pageNo == 1) {
                                 dataList = data;
                             } else {
                                 if (dataList == null) {
                                     dataList = new ArrayList<VideoBean>();
                                 }
-                                dataList.addAll(data);
+                                if (data != null) {
+                                    dataList.addAll(data);
+                                }
                             }
                             dynamicListAdapter.updateData(dataList);
                             // Both indicators are cleared whichever gesture started the request.
@@ -279,7 +287,11 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener, 
 
                         @Override
                         protected void onHandleError(String errorMessage) {
-                            // On failure the shown list is kept and only the indicators stop.
+                            // On failure the shown list is kept, and a failed later page is asked
+                            // for again by the next load more.
+                            if (pageNo > 1) {
+                                currentPage = pageNo - 1;
+                            }
                             swipeToLoadLayout.setLoadingMore(false);
                             swipeToLoadLayout.setRefreshing(false);
                         }

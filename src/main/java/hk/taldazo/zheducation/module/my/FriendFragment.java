@@ -248,8 +248,7 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back on failure, so the next
-        // load more asks for the page after the failed one.
+        // The page is advanced before the request; a failed request rolls it back.
         currentPage++;
         loadData();
     }
@@ -297,14 +296,16 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
                     protected void onHandleSuccess(List<UserCompleteInfoBean> dataList) {
                         // Page 1 takes the server list as it is, so dataList may become null.
                         // Later pages append to the current list and create it first if it is
-                        // missing.
+                        // missing; a later page with no list adds nothing.
                         if (pageNo == 1) {
                             FriendFragment.this.dataList = dataList;
                         } else {
                             if (FriendFragment.this.dataList == null) {
                                 FriendFragment.this.dataList = new ArrayList<>();
                             }
-                            FriendFragment.this.dataList.addAll(dataList);
+                            if (dataList != null) {
+                                FriendFragment.this.dataList.addAll(dataList);
+                            }
                         }
                         // Both a null list and an empty list count as no result.
                         if (FriendFragment.this.dataList == null || FriendFragment.this.dataList.size() == 0) {
@@ -322,8 +323,11 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
 
                     @Override
                     protected void onHandleError(String message) {
-                        // On failure the list and page number stay as they were; only the
-                        // indicators stop.
+                        // On failure the list stays as it was and a failed later page is asked
+                        // for again by the next load more.
+                        if (pageNo > 1) {
+                            currentPage = pageNo - 1;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }
@@ -346,7 +350,9 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
                             if (FriendFragment.this.dataList == null) {
                                 FriendFragment.this.dataList = new ArrayList<>();
                             }
-                            FriendFragment.this.dataList.addAll(dataList);
+                            if (dataList != null) {
+                                FriendFragment.this.dataList.addAll(dataList);
+                            }
                         }
                         if (FriendFragment.this.dataList == null || FriendFragment.this.dataList.size() == 0) {
                             showNoResult();
@@ -361,6 +367,9 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
 
                     @Override
                     protected void onHandleError(String message) {
+                        if (pageNo > 1) {
+                            currentPage = pageNo - 1;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }
@@ -383,7 +392,9 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
                             if (FriendFragment.this.dataList == null) {
                                 FriendFragment.this.dataList = new ArrayList<>();
                             }
-                            FriendFragment.this.dataList.addAll(dataList);
+                            if (dataList != null) {
+                                FriendFragment.this.dataList.addAll(dataList);
+                            }
                         }
                         if (FriendFragment.this.dataList == null || FriendFragment.this.dataList.size() == 0) {
                             showNoResult();
@@ -398,6 +409,9 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
 
                     @Override
                     protected void onHandleError(String message) {
+                        if (pageNo > 1) {
+                            currentPage = pageNo - 1;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }
@@ -420,7 +434,9 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
                             if (FriendFragment.this.dataList == null) {
                                 FriendFragment.this.dataList = new ArrayList<>();
                             }
-                            FriendFragment.this.dataList.addAll(dataList);
+                            if (dataList != null) {
+                                FriendFragment.this.dataList.addAll(dataList);
+                            }
                         }
                         if (FriendFragment.this.dataList == null || FriendFragment.this.dataList.size() == 0) {
                             showNoResult();
@@ -435,6 +451,9 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
 
                     @Override
                     protected void onHandleError(String message) {
+                        if (pageNo > 1) {
+                            currentPage = pageNo - 1;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }

@@ -49,10 +49,10 @@ public class MyLocalVideoActivity extends BaseAppCompatActivity implements View.
             @Override
             public void OnClickCall(View view, Object object) {
                 VideoBean videoBean = (VideoBean) object;
-                // The progress dialog is shown on every click, including clicks that open nothing.
-                // It is dismissed in onResume.
-                commonDialog.showProgressDialog("正在加载...");
+                // The progress dialog is shown only for clicks that open the editor. It is
+                // dismissed in onResume, when the editor closes.
                 if (view.getId() == R.id.ll_message_info || view.getId() == R.id.rl_video) {
+                    commonDialog.showProgressDialog("正在加载...");
                     startVideoEditerActivity(videoBean.getFileUrl());
                 }
             }

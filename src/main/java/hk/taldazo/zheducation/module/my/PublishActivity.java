@@ -368,8 +368,11 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
             commonDialog.dismissProgressDialog();
             resultList = new ArrayList<>();
             List<PoiInfo> infoList = poiResult.getAllPoi();
-            for (PoiInfo poiInfo : infoList) {
-                resultList.add(new PoiBean(poiInfo));
+            // A search that found nothing nearby gives no list, and so an empty row of places.
+            if (infoList != null) {
+                for (PoiInfo poiInfo : infoList) {
+                    resultList.add(new PoiBean(poiInfo));
+                }
             }
             publishPoiAdapter.update(resultList);
         }
@@ -860,6 +863,7 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
         } catch (Exception e) {
 
         }
+        mp.release();
         if (videoTime > 0) {
             videoTime = videoTime / 1000;
         }

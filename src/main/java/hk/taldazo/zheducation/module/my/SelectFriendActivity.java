@@ -83,7 +83,8 @@ public class SelectFriendActivity extends BaseAppCompatActivity implements OnRef
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request is made. Refresh resets it to 1.
+        // The page number is advanced before the request is made; a failed request rolls it
+        // back. Refresh resets it to 1.
         currentPage++;
         attentionList(2, null, null, currentPage);
     }
@@ -107,14 +108,17 @@ public class SelectFriendActivity extends BaseAppCompatActivity implements OnRef
                     protected void onHandleSuccess(List<UserCompleteInfoBean> dataList) {
 
                         // Page 1 replaces the whole list with the server's list, which may be
-                        // null. Later pages append to it, creating the list first if it is null.
+                        // null. Later pages append to it, creating the list first if it is null;
+                        // a later page with no list adds nothing.
                         if (pageNo == 1) {
                             SelectFriendActivity.this.dataList = dataList;
                         } else {
                             if (SelectFriendActivity.this.dataList == null) {
                                 SelectFriendActivity.this.dataList = new ArrayList<>();
                             }
-                            SelectFriendActivity.this.dataList.addAll(dataList);
+                            if (dataList != null) {
+                                SelectFriendActivity.this.dataList.addAll(dataList);
+                            }
                         }
 
                         // The empty view follows the combined list, not just the page that
@@ -133,8 +137,11 @@ public class SelectFriendActivity extends BaseAppCompatActivity implements OnRef
 
                     @Override
                     protected void onHandleError(String error) {
-                        // On error only the indicators stop. The list and currentPage are left as
-                        // they were.
+                        // On error the list is left as it was, and a failed later page is asked
+                        // for again by the next load more.
+                        if (pageNo > 1) {
+                            currentPage = pageNo - 1;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }

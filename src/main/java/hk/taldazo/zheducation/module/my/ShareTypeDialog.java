@@ -115,7 +115,7 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
         tv_class_name.setText("选择班级");
         tv_school_name.setText("选择学校");
         // A type 1 user sees their own school name instead of the placeholder.
-        if (CurrentUser.getUserInfo().getType() == 1 && userCompleteInfoBean != null) {
+        if (userType() == 1 && userCompleteInfoBean != null) {
             tv_school_name.setText(userCompleteInfoBean.getSchoolName());
         }
         if (position == 0) {
@@ -128,7 +128,7 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
             tv_school_lable.setTextColor(getResources().getColor(R.color.black));
             tv_school_name.setTextColor(getResources().getColor(R.color.black));
             iv_school_sgin.setVisibility(View.VISIBLE);
-            if (CurrentUser.getUserInfo().getType() == 1) {
+            if (userType() == 1) {
                 // The category group shows only for a type 1 user sharing to a school.
                 rl_econd_level.setVisibility(View.VISIBLE);
             }
@@ -136,11 +136,18 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
             shareType = "3";
             tv_class_lable.setTextColor(getResources().getColor(R.color.black));
             tv_class_name.setTextColor(getResources().getColor(R.color.black));
-            if (CurrentUser.getUserInfo().getType() == 2) {
+            if (userType() == 2) {
                 // The category group shows only for a type 2 user sharing to a class.
                 rl_econd_level.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /**
+     * The logged-in user's type, or 0 when nobody is logged in or the type is unknown.
+     */
+    private static int userType() {
+        return CurrentUser.getUserInfo() != null && CurrentUser.getUserInfo().getType() != null ? CurrentUser.getUserInfo().getType() : 0;
     }
 
     /**
@@ -166,10 +173,14 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
         } else if (v.getId() == R.id.ll_select_school) {
             // A type 1 user shares only to their own school, using the id from their profile.
             // Other users pick a school from a list.
-            if (CurrentUser.getUserInfo().getType() == 1) {
-                select(1);
-                optionName = userCompleteInfoBean.getSchoolName();
-                optionId = String.valueOf(userCompleteInfoBean.getId());
+            // Until the profile has arrived (it is not kept when the dialog is recreated) the
+            // tap does nothing.
+            if (userType() == 1) {
+                if (userCompleteInfoBean != null) {
+                    select(1);
+                    optionName = userCompleteInfoBean.getSchoolName();
+                    optionId = String.valueOf(userCompleteInfoBean.getId());
+                }
             } else {
                 MySchoolDialog sd = new MySchoolDialog(getContext(), new OnClickCallBack() {
                     @Override
@@ -218,7 +229,7 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
             if (shareTypeSelectListen != null) {
                 // This is -1 when no button is checked, which matches none of the branches below.
                 int checkid = rl_econd_level.getCheckedRadioButtonId();
-                if (CurrentUser.getUserInfo().getType() == 1) {
+                if (userType() == 1) {
                     if (checkid == R.id.rb1) {
                         shareReclassify = 1;
                     } else if (checkid == R.id.rb2) {
@@ -226,7 +237,7 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
                     } else if (checkid == R.id.rb3) {
                         shareReclassify = 3;
                     }
-                } else if (CurrentUser.getUserInfo().getType() == 2) {
+                } else if (userType() == 2) {
                     // For type 2, rb1, rb2 and rb3 map to 6, 4 and 5, not in order.
                     if (checkid == R.id.rb1) {
                         shareReclassify = 6;

@@ -33,10 +33,13 @@ public class UserHomeActivity extends AppCompatActivity {
             }
         });
         Integer userId = getIntent().getIntExtra("userId", 0);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added on every onCreate, with no check for an existing one.
-        fragmentTransaction.add(R.id.fl_user_home, UserHomeFragment.newInstance(userId.intValue(), null));
-        fragmentTransaction.commit();
+        // The fragment is added on the first onCreate only; a recreated activity gets it back from
+        // the fragment manager.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fl_user_home, UserHomeFragment.newInstance(userId.intValue(), null));
+            fragmentTransaction.commit();
+        }
 
     }
 

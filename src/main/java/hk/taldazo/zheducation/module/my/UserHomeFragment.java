@@ -356,7 +356,8 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         myViewPage = rootView.findViewById(R.id.my_view_page);
         myTabRadioGroup = rootView.findViewById(R.id.rl_my_tabls);
         // Second argument 1 goes with the first tab ("作品"), and 2, added last, goes with the last
-        // tab ("喜欢").
+        // tab ("喜欢"). A view made again for this same fragment starts from an empty list.
+        myFragmentList.clear();
         myFragmentList.add((SimpleVideoRecyclerFragment.newInstance(userId,1)));
         // When the dynamic list changes, the profile is reloaded so the counts in the header and
         // on the tabs stay current.
@@ -581,7 +582,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
     public void takeSuccess(TResult result) { //图片处理
         // This local name shadows the field, and the field is set only when the handler receives
         // the message.
-        String backgroundFilePath = result.getImage().getOriginalPath();
+        String backgroundFilePath = result.getImage().getCompressPath();
         Uri uri = Uri.parse(backgroundFilePath);
         // The rotation is corrected in the file itself before upload, so the uploaded image is
         // upright.

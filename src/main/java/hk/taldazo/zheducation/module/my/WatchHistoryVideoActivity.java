@@ -65,15 +65,16 @@ public class WatchHistoryVideoActivity extends BaseAppCompatActivity implements 
 
     @Override
     protected void onResume() {
-        // Requests currentPage, not page 1. On first start this fetches page 1 a second time after
-        // onCreate. When currentPage is above 1, the result is appended as with load-more.
+        // Reloads from page 1, so a return to the screen replaces the list instead of appending a
+        // page again. On first start this fetches page 1 a second time after onCreate.
+        currentPage = 1;
         getPlayHistory(currentPage);
         super.onResume();
     }
 
     @Override
     public void onLoadMore() {
-        // The page counter is advanced before the request and is not lowered on error.
+        // The page counter is advanced before the request and lowered again on error.
         currentPage++;
         getPlayHistory(currentPage);
     }
@@ -98,7 +99,8 @@ public class WatchHistoryVideoActivity extends BaseAppCompatActivity implements 
                     @Override
                     protected void onHandleSuccess(List<VideoBean> dataList) {
                         // Page 1 replaces the list with the server's list. Later pages append to
-                        // it, creating the list first if none exists yet.
+                        // it, creating the list first if none exists yet; one with no list adds
+                        // nothing.
                         if (pageNo == 1) {
                             WatchHistoryVideoActivity.this.dataList = dataList;
 
@@ -106,7 +108,9 @@ public class WatchHistoryVideoActivity extends BaseAppCompatActivity implements 
                             if (WatchHistoryVideoActivity.this.dataList == null) {
                                 WatchHistoryVideoActivity.this.dataList = new ArrayList<VideoBean>();
                             }
-                            WatchHistoryVideoActivity.this.dataList.addAll(dataList);
+                            if (dataList != null) {
+                                WatchHistoryVideoActivity.this.dataList.addAll(dataList);
+                            }
 
                         }
                         messageAdapter.updateData(WatchHistoryVideoActivity.this.dataList);
@@ -117,6 +121,9 @@ public class WatchHistoryVideoActivity extends BaseAppCompatActivity implements 
 
                     @Override
                     protected void onHandleError(String message) {
+                        if (pageNo > 1) {
+                            currentPage = pageNo - 1;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -82,6 +83,29 @@ public class DrawerJobsTest extends HomeTestBase {
         click(history, R.id.tv_clean);
         waitUntil(() -> "清理成功.".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 0);
         assertNull(server().history.get(1));
+    }
+
+    /** J46: after a second page, leaving the history and coming back shows each video once. */
+    @Test
+    public void watchHistoryBackFromAnotherScreen() {
+        login("13800000001");
+        LinkedHashMap<Integer, Long> played = server().history.computeIfAbsent(1, k -> new LinkedHashMap<>());
+        for (int i = 0; i < 25; i++) {
+            State.Video video = new State.Video();
+            video.id = server().newId();
+            video.userId = 2;
+            video.fileType = 2;
+            server().videos.add(video);
+            played.put(video.id, 1000L + i);
+        }
+        ActivityController<WatchHistoryVideoActivity> history = Robolectric.buildActivity(WatchHistoryVideoActivity.class).setup();
+        RecyclerView list = history.get().findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        ((SwipeToLoadLayout) history.get().findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 25);
+        history.pause().stop().restart().resume();
+        waitUntil(() -> list.getAdapter().getItemCount() != 25);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     /** J47: from the help page, feedback with a gallery image: the image is uploaded and sent by its URL. */

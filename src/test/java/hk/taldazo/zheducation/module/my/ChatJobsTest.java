@@ -74,6 +74,29 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(server().letters.isEmpty());
     }
 
+    /** J33 paging: older messages that failed to load come with the next pull, none skipped. */
+    @Test
+    public void olderMessagesAfterAFailedPull() {
+        login("13800000001");
+        for (int i = 0; i < 25; i++) {
+            State.Letter letter = new State.Letter();
+            letter.id = server().newId();
+            letter.fromUserId = i % 2 == 0 ? 1 : 3;
+            letter.toUserId = i % 2 == 0 ? 3 : 1;
+            letter.contentType = 1;
+            letter.content = "第" + i + "条";
+            server().letters.add(letter);
+        }
+        ChatActivity chat = start(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", 3).putExtra("userName", "小明的母亲"));
+        RecyclerView messages = chat.findViewById(R.id.swipe_target);
+        waitUntil(() -> messages.getAdapter().getItemCount() == 20);
+        server().failNext.add("v1/notification/privateMessageList");
+        FriendJobsTest.loadMore(chat.getWindow().getDecorView());
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+        FriendJobsTest.loadMore(chat.getWindow().getDecorView());
+        assertEquals(25, messages.getAdapter().getItemCount());
+    }
+
     private static void send(ChatActivity chat, String content) {
         EditText input = chat.findViewById(R.id.et_chat);
         input.setText(content);

@@ -17,7 +17,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +33,7 @@ import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.module.smallvideo.SimpleVideoRecyclerFragment;
 import hk.taldazo.zheducation.module.account.ScreenParts;
+import stub.server.State;
 
 public class FriendJobsTest extends AppTestBase {
 
@@ -152,6 +157,71 @@ public class FriendJobsTest extends AppTestBase {
         ((EditText) discover.getView().findViewById(R.id.et_search_key)).setText("");
         waitUntil(() -> names(discover).contains("张老师"));
         assertEquals(View.GONE, discover.getView().findViewById(R.id.ll_no_result).getVisibility());
+    }
+
+    /** J25 rule: someone's profile, turned with the phone, shows one profile and not a second on top. */
+    @Test
+    public void someonesProfileTurned() {
+        login("13800000001");
+        ActivityController<UserHomeActivity> page = Robolectric.buildActivity(UserHomeActivity.class,
+                new Intent(app, UserHomeActivity.class).putExtra("userId", 2)).setup();
+        waitUntil(() -> "王老师".equals(text(page.get(), R.id.tv_name)));
+        page.recreate();
+        waitUntil(() -> "王老师".equals(text(page.get(), R.id.tv_name)));
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserHomeFragment).count());
+    }
+
+    /** J30 paging: a page of friends that failed comes with the next pull; a page the server sends no list for adds nothing. */
+    @Test
+    public void friendsPagesAfterAFailedAndAnEmptyAnswer() {
+        login("13800000001");
+        moreFriends(1, 20);
+        FriendActivity friends = start(FriendActivity.class);
+        Fragment page = page(friends, 0);
+        RecyclerView list = page.getView().findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        server().failNext.add("v1/user/attentionList");
+        loadMore(page.getView());
+        assertEquals(20, list.getAdapter().getItemCount());
+        loadMore(page.getView());
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals("小明的母亲", ((TextView) row(page, 20).findViewById(R.id.tv_name)).getText().toString());
+        server().noDataNext.add("v1/user/attentionList");
+        loadMore(page.getView());
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    /** Gives the user count more friends (mutual follows), newer than the seeded ones. */
+    static void moreFriends(int userId, int count) {
+        for (int i = 0; i < count; i++) {
+            State.User friend = server().user(3).copy();
+            friend.id = server().newId();
+            friend.mobile = null;
+            friend.name = "家长" + i;
+            server().users.put(friend.id, friend);
+            server().follows.add(follow(userId, friend.id));
+            server().follows.add(follow(friend.id, userId));
+        }
+    }
+
+    private static State.Follow follow(int from, int to) {
+        State.Follow follow = new State.Follow();
+        follow.userId = from;
+        follow.attentionUserId = to;
+        return follow;
+    }
+
+    /** Pulls the screen's list up for its next page and waits until the answer has put it back in place. */
+    static void loadMore(View screen) {
+        SwipeToLoadLayout swipe = screen.findViewById(R.id.swipeToLoadLayout);
+        View list = swipe.findViewById(R.id.swipe_target);
+        swipe.setLoadingMore(true);
+        waitUntil(() -> {
+            swipe.measure(View.MeasureSpec.makeMeasureSpec(swipe.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(swipe.getHeight(), View.MeasureSpec.EXACTLY));
+            swipe.layout(swipe.getLeft(), swipe.getTop(), swipe.getRight(), swipe.getBottom());
+            return list.getTop() == 0;
+        });
     }
 
     private static void search(Fragment list, String key) {

@@ -1,6 +1,5 @@
 package hk.taldazo.zheducation.module.my;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,8 +33,10 @@ import java.nio.file.Files;
 
 import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
+import hk.taldazo.zheducation.module.account.ScreenParts;
 import hk.taldazo.zheducation.module.account.UpdateUserInfoActivity;
 import hk.taldazo.zheducation.module.home.HomeActivity;
+import hk.taldazo.zheducation.module.smallvideo.dialog.ShareDialog;
 import stub.server.State;
 
 public class ProfileJobsTest extends AppTestBase {
@@ -71,9 +75,10 @@ public class ProfileJobsTest extends AppTestBase {
         home.receiveResult(home.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
         waitUntil(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(popup.isShowing());
+        // It goes up compressed to the profile's 300 px, not as picked (400 x 300).
         String url = server().user(1).backgroundImage;
-        assertArrayEquals(Files.readAllBytes(new File(picked.getPath()).toPath()),
-                server().files.get(url.substring(url.lastIndexOf('/') + 1)));
+        byte[] uploaded = server().files.get(url.substring(url.lastIndexOf('/') + 1));
+        assertEquals(300, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
     }
 
     /** J27 by camera: the photo the camera writes through the app's FileProvider becomes my background. */
@@ -129,6 +134,67 @@ public class ProfileJobsTest extends AppTestBase {
         waitUntil(() -> "李晓红".equals(text(me, R.id.tv_name)));
     }
 
+    /** J26: back on the "my" tab after another tab, the profile has one page per tab again. */
+    @Test
+    public void myProfilePagesAfterAnotherTab() {
+        login("13800000001");
+        Fragment me = myProfile();
+        HomeActivity home = (HomeActivity) me.getActivity();
+        home.findViewById(R.id.index_tab).performClick();
+        idle();
+        home.findViewById(R.id.my_tab).performClick();
+        waitUntil(() -> me.getView() != null && !text(me, R.id.tv_name).isEmpty());
+        assertEquals(4, ((ViewGroup) me.getView().findViewById(R.id.rl_my_tabls)).getChildCount());
+        assertEquals(4, ((ViewPager) me.getView().findViewById(R.id.my_view_page)).getAdapter().getCount());
+    }
+
+    /** J26 paging: a page of my posts that failed to load comes with the next pull, none skipped. */
+    @Test
+    public void myPostsAfterAFailedPull() {
+        login("13800000001");
+        morePosts(1, 101);
+        Fragment me = myProfile();
+        me.getView().findViewById(R.id.dynamic_tab).performClick();
+        waitUntil(() -> rows(me, 1) == 100 + 1); // and the list's end row
+        server().failNext.add("v1/video/dynamic");
+        FriendJobsTest.loadMore(tabPage(me, 1).getView());
+        assertEquals(100 + 1, rows(me, 1));
+        FriendJobsTest.loadMore(tabPage(me, 1).getView());
+        assertEquals(101 + 1, rows(me, 1));
+    }
+
+    /** J26: after deleting one of my posts, the next pull brings the second page again, none skipped. */
+    @Test
+    public void myPostsPageOnAfterADelete() {
+        login("13800000001");
+        morePosts(1, 201);
+        Fragment me = myProfile();
+        me.getView().findViewById(R.id.dynamic_tab).performClick();
+        waitUntil(() -> rows(me, 1) == 100 + 1);
+        View page = tabPage(me, 1).getView();
+        FriendJobsTest.loadMore(page);
+        assertEquals(200 + 1, rows(me, 1));
+        ScreenParts.row(page.findViewById(R.id.swipe_target), 0).findViewById(R.id.tv_share).performClick();
+        idle();
+        PublishJobsTest.fragment(me.getChildFragmentManager().getFragments(), ShareDialog.class).getDialog().findViewById(R.id.rl_delete).performClick();
+        waitUntil(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()) && rows(me, 1) == 100 + 1);
+        FriendJobsTest.loadMore(page);
+        assertEquals(200 + 1, rows(me, 1));
+    }
+
+    /** Adds posts shared with everyone, older than the seeded ones, until the user has this many. */
+    static void morePosts(int userId, int total) {
+        for (int i = server().dynamic(userId).size(); i < total; i++) {
+            State.Video post = new State.Video();
+            post.id = server().newId();
+            post.userId = userId;
+            post.fileType = 2;
+            post.content = "第" + i + "条动态";
+            post.addTime = i;
+            server().videos.add(post);
+        }
+    }
+
     /** Home with the "my" tab chosen: the logged-in user's profile, loaded. */
     static Fragment myProfile() {
         HomeActivity home = home();
@@ -145,10 +211,15 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** The number of rows of the list on the profile's tab page at this position (0 while not created). */
     static int rows(Fragment profile, int position) {
-        Fragment page = profile.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_view_page + ":" + position);
+        Fragment page = tabPage(profile, position);
         if (page == null || page.getView() == null) {
             return 0;
         }
         return ((RecyclerView) page.getView().findViewById(R.id.swipe_target)).getAdapter().getItemCount();
+    }
+
+    /** The page at this position of the profile's tabs, or null while not created. */
+    static Fragment tabPage(Fragment profile, int position) {
+        return profile.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_view_page + ":" + position);
     }
 }

@@ -250,6 +250,38 @@ public class PublishJobsTest extends AppTestBase {
         assertNotEquals(video.logo, video.fileUrl);
     }
 
+    /** J34 paging: friends to mention that failed to load come with the next pull; a page with no list adds nothing. */
+    @Test
+    public void friendsToMentionAfterAFailedAndAnEmptyAnswer() {
+        login("13800000001");
+        FriendJobsTest.moreFriends(1, 20);
+        SelectFriendActivity friends = start(SelectFriendActivity.class);
+        RecyclerView list = friends.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        server().failNext.add("v1/user/attentionList");
+        FriendJobsTest.loadMore(friends.getWindow().getDecorView());
+        assertEquals(20, list.getAdapter().getItemCount());
+        FriendJobsTest.loadMore(friends.getWindow().getDecorView());
+        assertEquals(21, list.getAdapter().getItemCount());
+        server().noDataNext.add("v1/user/attentionList");
+        FriendJobsTest.loadMore(friends.getWindow().getDecorView());
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    /** J34: a school whose profile did not load taps its school row in the audience dialog; it stays on the whole network. */
+    @Test
+    public void schoolAudienceWithoutItsProfile() throws Exception {
+        login("13900000101");
+        server().failNext.add("v1/user/userInfo");
+        PublishActivity publish = start(PublishActivity.class, videoPublish(true));
+        click(publish, R.id.tv_send_to);
+        Dialog audience = dialog(publish, ShareTypeDialog.class);
+        audience.findViewById(R.id.ll_select_school).performClick();
+        audience.findViewById(R.id.tv_save).performClick();
+        idle();
+        assertEquals("全网", text(publish, R.id.tv_send_to));
+    }
+
     /** The publish screen as the camera opens it for a recorded video, with or without a cover. */
     Intent videoPublish(boolean withCover) throws Exception {
         File video = new File(app.getFilesDir(), "draft.mp4");

@@ -91,6 +91,8 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
             holder.tvUserType.setText("老师");
         }else if(userBean.getType() == 3){
             holder.tvUserType.setText("家长");
+        }else{
+            holder.tvUserType.setText("");
         }
         // Mode 2 never shows follow buttons, so their state is skipped there. A null isAttention
         // counts as not followed. Values other than null, 0 and 1 leave both buttons as they were.

@@ -69,14 +69,16 @@ public class SelectFriendAdapter extends RecyclerView.Adapter<SelectFriendAdapte
         holder.tvLabel1.setText(userBean.getCityName());
         holder.tvLabel2.setText(userBean.getSchoolName());
 
-        // Maps user type to a label: 1 is school, 2 is teacher, 3 is parent. Other values leave
-        // the text unchanged.
+        // Maps user type to a label: 1 is school, 2 is teacher, 3 is parent. Other values clear
+        // it, so a recycled row keeps no earlier user's label.
         if(userBean.getType() == 1){
             holder.tvUserType.setText("学校");
         }else if(userBean.getType() == 2){
             holder.tvUserType.setText("老师");
         }else if(userBean.getType() == 3){
             holder.tvUserType.setText("家长");
+        }else{
+            holder.tvUserType.setText("");
         }
 
         // holder.itemView is ll_content_view, so only taps inside that view reach the callback.
