@@ -123,8 +123,9 @@ public class ClassHomeActivity extends BaseAppCompatActivity implements View.OnC
                             @Override
                             public void deleteSucceed(int position) {
                                 // After a delete, page 1 is reloaded, which replaces the whole
-                                // list.
-                                getDynamicList(classId, 1);
+                                // list, so paging starts again from it.
+                                currentPage = 1;
+                                getDynamicList(classId, currentPage);
                             }
                         });
                     } else if (view.getId() == R.id.tv_comment) {
@@ -166,7 +167,7 @@ public class ClassHomeActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and stays advanced even if the request fails.
+        // The page is advanced before the request and set back if the request fails.
         currentPage++;
         getDynamicList(classId, currentPage);
     }
@@ -259,6 +260,9 @@ public class ClassHomeActivity extends BaseAppCompatActivity implements View.OnC
 
                     @Override
                     protected void onHandleError(String message) {
+                        if (pageNo > 1 && pageNo == currentPage) {
+                            currentPage--;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }

@@ -32,6 +32,22 @@ public class ClassManagerDialog extends DialogFragment implements View.OnClickLi
     View llDissolve;
     EditText etClassName;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates (rotation, process restore) gets no show() call: the
+        // class comes back from the saved state. The listener does not, so its calls are skipped.
+        if (savedInstanceState != null) {
+            myClassBean = (ClassDetailBean) savedInstanceState.getSerializable("myClassBean");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("myClassBean", myClassBean);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -52,8 +68,8 @@ public class ClassManagerDialog extends DialogFragment implements View.OnClickLi
         llEdite = view.findViewById(R.id.ll_edite);
         llDissolve = view.findViewById(R.id.ll_dissolve);
         etClassName = ((EditText) view.findViewById(R.id.et_class_name));
-        // myClassBean must already be set. show() assigns it before the fragment is shown, so it
-        // is in place when the view is created.
+        // myClassBean must already be set. show() assigns it before the fragment is shown, and
+        // onCreate restores it when the system recreates the dialog, so it is in place here.
         etClassName.setText(myClassBean.getName());
         view.findViewById(R.id.iv_clean_edite).setOnClickListener(this);
         view.findViewById(R.id.tv_edite_cancel).setOnClickListener(this);

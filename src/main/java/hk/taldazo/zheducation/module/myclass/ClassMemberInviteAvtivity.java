@@ -109,9 +109,9 @@ public class ClassMemberInviteAvtivity extends BaseAppCompatActivity implements 
         } else if (v.getId() == R.id.ll_sms) {
             String shareText;
             if(rl_tabls.getCheckedRadioButtonId()==R.id.patriarch_tab) {
-                shareText = "家长你好，老师邀请你加入" + className + "班群。点击链接下载App" + mShareLink;
+                shareText = "家长你好，老师邀请你加入" + className + "班群。点击链接下载App" + (mShareLink == null ? "" : mShareLink);
             } else {
-                shareText = "老师您好，我是班主任"+teacherName+"，我们班的老师正在使用【中宏教育】，现在邀请您加入班级。点击链接下载App"+mShareLink;
+                shareText = "老师您好，我是班主任"+teacherName+"，我们班的老师正在使用【中宏教育】，现在邀请您加入班级。点击链接下载App"+(mShareLink == null ? "" : mShareLink);
             }
             // An empty recipient gives the URI "smsto:", so the SMS app opens with no number
             // filled in and the user picks one.

@@ -154,6 +154,10 @@ public class ClassPhotoActivity extends BaseAppCompatActivity implements OnRefre
                     }
                     @Override
                     protected void onHandleError(String msg) {
+                        // A failed page is asked for again by the next load-more.
+                        if (pageNo > 1 && pageNo == currentPage) {
+                            currentPage--;
+                        }
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }

@@ -38,6 +38,21 @@ public class ClassReportDialog extends DialogFragment {
     TextView tv_count8;
     TextView tv_count9;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates (rotation, process restore) gets no show() call.
+        if (savedInstanceState != null) {
+            mClassId = savedInstanceState.getString("mClassId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mClassId", mClassId);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -75,7 +90,7 @@ public class ClassReportDialog extends DialogFragment {
             }
         });
         // The first load uses period 1 before any tab change, so it relies on mClassId having been
-        // set in show().
+        // set in show() or restored in onCreate.
         report(mClassId, 1);
     }
 
@@ -134,7 +149,7 @@ public class ClassReportDialog extends DialogFragment {
 
     /**
      * The id must be stored before super.show(), because onViewCreated reads it for the first
-     * request.
+     * request. onCreate restores it when the system recreates the dialog.
      */
     public void show(FragmentManager manager, String tag, String classId) {
         mClassId = classId;

@@ -47,8 +47,8 @@ public class CreateClassActivity extends BaseAppCompatActivity implements View.O
     int selectNumber;
     SchoolBean selectSchoolBean = null;
     /**
-     * These stay empty until a grade and class are picked. They are then sent as they are, because
-     * saving does not check them.
+     * These stay empty until a grade and class are picked, and are emptied again when another school
+     * is picked. They are sent as they are, because saving does not check them.
      */
     String selectGradeId = "";
     String selectClassNo = "";
@@ -154,6 +154,12 @@ public class CreateClassActivity extends BaseAppCompatActivity implements View.O
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null && requestCode == 10001) {
                 tvSelectSchool.setText(selectSchoolBean.getName());
+                // The grade, class and grade picker of the school picked before do not carry over.
+                selectGradeId = "";
+                selectClassNo = "";
+                selectGradeClassName = "";
+                tvSelectClass.setText(selectGradeClassName);
+                classDialog = null;
                 // Grades are requested with the school's getUserId(), the same value later sent as
                 // schoolId.
                 gradeList(selectSchoolBean.getUserId());

@@ -43,11 +43,28 @@ public class SchoolClassListDialog extends DialogFragment implements View.OnClic
     GradeClassAdapter classAdapter;
 
     /**
-     * Set only through the custom show(). onViewCreated dereferences it, so a dialog shown another
-     * way or recreated by the system has it null.
+     * Set through the custom show(), and restored in onCreate when the system recreates the dialog.
+     * onViewCreated dereferences it, so a dialog shown another way has it null.
      */
     SchoolBean schoolBean;
     boolean joinClass = false;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates (rotation, process restore) gets no show() call.
+        if (savedInstanceState != null) {
+            schoolBean = (SchoolBean) savedInstanceState.getSerializable("schoolBean");
+            joinClass = savedInstanceState.getBoolean("joinClass");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("schoolBean", schoolBean);
+        outState.putBoolean("joinClass", joinClass);
+    }
 
     @Nullable
     @Override
@@ -112,9 +129,8 @@ public class SchoolClassListDialog extends DialogFragment implements View.OnClic
                 if (gradeClassBean == null) {
                     ToastUtil.show("请选择要加入的班级!");
                 } else {
-                    // The literal "1" becomes the class name shown by ClassHomeActivity after
-                    // joining.
-                    joinClass(gradeClassBean.getId(), "1");
+                    // The selected class's name goes to ClassHomeActivity after joining.
+                    joinClass(gradeClassBean.getId(), gradeClassBean.getName());
                 }
             } else
                 joinSchool(schoolBean.getUserId());

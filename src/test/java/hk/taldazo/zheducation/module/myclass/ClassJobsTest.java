@@ -14,11 +14,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -26,6 +29,7 @@ import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.module.my.ClassListFragment;
 import hk.taldazo.zheducation.module.my.UserHomeActivity;
 import hk.taldazo.zheducation.module.school.SelectSchoolActivity;
+import hk.taldazo.zheducation.module.smallvideo.dialog.ShareDialog;
 import hk.taldazo.zheducation.module.smallvideo.play.VideosPlayActivity;
 import stub.server.State;
 
@@ -39,15 +43,19 @@ public class ClassJobsTest extends ClassTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Picks the school at a position of the city's school list for the create form. */
+    /** Picks the school at a position of the city's school list for the create form, and waits for its grades. */
     private void chooseSchool(CreateClassActivity create, int position) {
+        pickSchool(create, position);
+        waitUntil(() -> create.classDialog != null);
+    }
+
+    private void pickSchool(CreateClassActivity create, int position) {
         click(create, R.id.ll_select_school);
         SelectSchoolActivity select = next(SelectSchoolActivity.class);
         RecyclerView schools = select.findViewById(R.id.rv_list);
         waitUntil(() -> schools.getAdapter().getItemCount() == 2);
         click(row(schools, position));
         returnResult(create, select);
-        waitUntil(() -> create.classDialog != null);
     }
 
     private static void chooseGradeClassAndSize(CreateClassActivity create, int grade, int classNo, int size) {
@@ -106,6 +114,27 @@ public class ClassJobsTest extends ClassTestBase {
         waitUntil(() -> "该班级已存在".equals(toast()));
         assertFalse(create.isFinishing());
         assertEquals(1, server().classes.size());
+    }
+
+    /** J36: another school drops the grade and class picked for the first; a school without grades offers none. */
+    @Test
+    public void anotherSchoolDropsTheGradeAndClassOfTheFirst() {
+        server().user(102).gradeIds = new ArrayList<>();
+        login("13800000001");
+        CreateClassActivity create = start(CreateClassActivity.class);
+        type(create, R.id.et_class_name, "初一1班");
+        chooseSchool(create, 0);
+        chooseGradeClassAndSize(create, 2, 2, 4);
+        pickSchool(create, 1);
+        assertEquals("", text(create, R.id.tv_select_class));
+        click(create, R.id.ll_select_class);
+        assertEquals("没有班级信息!", toast());
+        click(create, R.id.bt_save);
+        waitUntil(create::isFinishing);
+        State.Clazz made = server().classes.get(1);
+        assertEquals("102", made.schoolId);
+        assertNull(made.gradeId);
+        assertNull(made.classNo);
     }
 
     /** J36: an auxiliary class is made without a school; a parent may not create classes at all. */
@@ -204,6 +233,39 @@ public class ClassJobsTest extends ClassTestBase {
         waitUntil(() -> server().video(8).praisedBy.contains(1));
         click(row(feed, 0).findViewById(R.id.iv_cover));
         assertEquals(VideosPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J39: after a post is deleted from the share sheet the feed starts again from its first page, and the next pull
+     *  brings the second page, not the third. */
+    @Test
+    public void feedPagesOnFromTheFirstPageAfterADelete() {
+        synchronized (server()) {
+            for (int i = 0; i < 44; i++) {
+                State.Video v = new State.Video();
+                v.id = server().newId();
+                v.userId = 1;
+                v.fileType = 2;
+                v.fileUrl = server().url("files/cover-1.png");
+                v.addTime = System.currentTimeMillis() - i * 1000L;
+                v.shareType = 3;
+                v.shareClassId = "1";
+                server().videos.add(v);
+            }
+        }
+        login("13800000001");
+        ClassHomeActivity home = classHome();
+        RecyclerView feed = home.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = home.findViewById(R.id.swipeToLoadLayout);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 20);
+        swipe.setLoadingMore(true);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 40);
+
+        click(row(feed, 0).findViewById(R.id.tv_share));
+        click(fragment(home, ShareDialog.class).getDialog().findViewById(R.id.rl_delete));
+        waitUntil(() -> feed.getAdapter().getItemCount() == 20);
+        swipe.setLoadingMore(true);
+        waitUntil(() -> feed.getAdapter().getItemCount() > 20);
+        assertEquals(40, feed.getAdapter().getItemCount());
     }
 
     /** J40: inviting from a class home: the class number goes to the clipboard, WeChat through JShare, SMS with the download link. */

@@ -146,6 +146,32 @@ public class ClassManageJobsTest extends ClassTestBase {
         assertNull(server().clazz("1"));
     }
 
+    /** J45: the manager dialog comes back with the class's name when the system makes the home again (a rotation). */
+    @Test
+    public void managerDialogOutlivesARotation() {
+        login("13800000001");
+        ClassHomeActivity home = classHome();
+        click(home, R.id.tv_class_manager);
+        View dialog = fragment(recreated(home), ClassManagerDialog.class).getView();
+        assertEquals("三年级2班", ((EditText) dialog.findViewById(R.id.et_class_name)).getText().toString());
+        click(dialog.findViewById(R.id.tv_class_edite));
+        ((EditText) dialog.findViewById(R.id.et_class_name)).setText("三年级二班");
+        click(dialog.findViewById(R.id.tv_edite_ok));
+        waitUntil(() -> "三年级二班".equals(server().clazz("1").name));
+    }
+
+    /** J43: the class report comes back with the class's counts when the system makes the members screen again. */
+    @Test
+    public void classReportOutlivesARotation() {
+        scored(2, System.currentTimeMillis());
+        login("13800000001");
+        ClassMemberManagerActivity members = members();
+        click(student(members).findViewById(R.id.ll_content_view));
+        click(members, R.id.tv_student_reportt);
+        View report = fragment(recreated(members), ClassReportDialog.class).getView();
+        waitUntil(() -> "1次".equals(text(report, R.id.tv_count2)));
+    }
+
     /** J45 rule: an emptied class name is refused before sending, and the rename panel stays open. */
     @Test
     public void emptyClassNameIsRefused() {

@@ -72,6 +72,23 @@ public class SchoolJobsTest extends ClassTestBase {
         assertTrue(server().clazz("1").members.contains(3));
         ClassHomeActivity home = next(ClassHomeActivity.class);
         assertEquals("1", home.getIntent().getStringExtra("classId"));
+        assertEquals("三年级2班", home.getIntent().getStringExtra("className"));
+    }
+
+    /** J38: the grade dialog comes back with its school's grades, still for joining a class, when the system makes
+     *  the school list again (a rotation). */
+    @Test
+    public void gradeDialogOutlivesARotation() {
+        login("13800000003");
+        SearchClassActivity search = start(SearchClassActivity.class);
+        click(search, R.id.tv_search_local_school);
+        SelectSchoolActivity select = next(SelectSchoolActivity.class);
+        click(row(schools(select), 0));
+        View dialog = fragment(recreated(select), SchoolClassListDialog.class).getView();
+        RecyclerView grades = dialog.findViewById(R.id.rl_school_grade);
+        waitUntil(() -> grades.getAdapter().getItemCount() == 1);
+        click(dialog.findViewById(R.id.tv_ok));
+        assertEquals("请选择要加入的班级!", toast());
     }
 
     /** J38 rules: an empty search is refused; a teacher who has a school, and a school, may not join another school. */

@@ -63,9 +63,8 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
             @Override
             public void onClick(View v) {
                 if(clickCallBack!=null){
-                    // Reads the item from the current list at tap time, using the position
-                    // captured when the row was bound.
-                    clickCallBack.OnClickCall(v,dataList.get(position));
+                    // Hands over the school this row was bound to, the one it shows.
+                    clickCallBack.OnClickCall(v,bean);
                 }
             }
         });

@@ -1,9 +1,11 @@
 package hk.taldazo.zheducation.net.dot.myclass;
 
+import java.io.Serializable;
+
 /**
  * 班级详情
  */
-public class ClassDetailBean {
+public class ClassDetailBean implements Serializable {
 
     private Integer id;
     private String name;
