@@ -109,7 +109,7 @@ public final class State {
         }
     }
 
-    /** A published video (fileType 1) or picture (2); shareType 1 all, 2 a school, 3 a class. */
+    /** A published video (fileType 1) or picture (2), or 0 sent without a file type; shareType 1 all, 2 a school, 3 a class. */
     public static final class Video {
         public int id;
         public int userId;
@@ -271,6 +271,8 @@ public final class State {
     public final Map<Integer, LinkedHashSet<String>> joinedSchools = new HashMap<>();
     /** Uploaded files by the name under files/. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Whether an empty page of videos is answered as null data, as some servers do. */
+    public boolean emptyPagesAsNull;
     private int seq = 1000;
 
     State(String base) {

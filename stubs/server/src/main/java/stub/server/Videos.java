@@ -63,7 +63,7 @@ final class Videos {
         b.setUserLogo(u == null ? null : u.logo);
         b.setContent(v.content);
         b.setLogo(v.logo);
-        b.setFileType(v.fileType);
+        b.setFileType(v.fileType == 0 ? null : v.fileType);
         b.setFileUrl(v.fileUrl);
         b.setDuration(v.duration);
         b.setAddTime(v.addTime);
@@ -81,11 +81,12 @@ final class Videos {
         return b;
     }
 
-    /** The page of videos the caller may see, as beans. */
+    /** The page of videos the caller may see, as beans; an empty page is null data when the state says so. */
     static List<VideoBean> page(Req r, List<State.Video> videos) {
         State.User viewer = r.userOrNull();
         List<State.Video> seen = videos.stream().filter(v -> r.state.visible(v, viewer)).collect(Collectors.toList());
-        return r.page(seen).stream().map(v -> bean(r.state, v, viewer)).collect(Collectors.toList());
+        List<VideoBean> out = r.page(seen).stream().map(v -> bean(r.state, v, viewer)).collect(Collectors.toList());
+        return out.isEmpty() && r.state.emptyPagesAsNull ? null : out;
     }
 
     /** The video of the field name, or a failure. */

@@ -192,11 +192,12 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
                         currentPage--;
                     }
                     if(SimpleVideoRecyclerFragment.this.dataList==null) SimpleVideoRecyclerFragment.this.dataList = new ArrayList<>();
-                    SimpleVideoRecyclerFragment.this.dataList.addAll(dataList);
+                    if(dataList!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(dataList);
                 }
-                // The head entry is only added for the current user's own works. It is added after
-                // the list is built so it lands at index 0.
-                if(userId<=0) {
+                // The head entry is only added for the current user's own works, with page 1, which
+                // replaces the list; later pages keep it. It is added after the list is built so it
+                // lands at index 0.
+                if(userId<=0&&pageNo==1) {
                     addHeadVideo();
                 }
                 videoRecyclerAdapter.updateData(SimpleVideoRecyclerFragment.this.dataList);
@@ -230,9 +231,18 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
                     SimpleVideoRecyclerFragment.this.dataList = dataList;
                 }else{
                     if(SimpleVideoRecyclerFragment.this.dataList==null) SimpleVideoRecyclerFragment.this.dataList = new ArrayList<>();
-                    SimpleVideoRecyclerFragment.this.dataList.addAll(dataList);
+                    if(dataList!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(dataList);
                 }
                 videoRecyclerAdapter.updateData(SimpleVideoRecyclerFragment.this.dataList);
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
+            }
+
+            @Override
+            protected void onHandleError(String error) {
+                super.onHandleError(error);
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
             }
         });
     }

@@ -1,6 +1,8 @@
 package hk.taldazo.zheducation.module.my;
 
+import static hk.taldazo.zheducation.module.my.ProfileJobsTest.list;
 import static hk.taldazo.zheducation.module.my.ProfileJobsTest.myProfile;
+import static hk.taldazo.zheducation.module.my.ProfileJobsTest.pull;
 import static hk.taldazo.zheducation.module.my.ProfileJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +30,7 @@ import java.util.List;
 import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.module.smallvideo.SimpleVideoRecyclerFragment;
+import hk.taldazo.zheducation.module.smallvideo.play.VideosPlayActivity;
 import hk.taldazo.zheducation.module.account.ScreenParts;
 
 public class FriendJobsTest extends AppTestBase {
@@ -66,6 +69,44 @@ public class FriendJobsTest extends AppTestBase {
         waitUntil(() -> rows(profile, 1) == 3 + 1); // and the list's end row
         page.findViewById(R.id.like_tab).performClick();
         waitUntil(() -> rows(profile, 2) == 1);
+    }
+
+    /** J25: a post sent without a file type shows among someone's works, and the video beside it opens in the player. */
+    @Test
+    public void worksWithAPostWithoutFileType() {
+        server().video(6).fileType = 0;
+        login("13800000003");
+        Fragment profile = profileOf(1);
+        waitUntil(() -> rows(profile, 0) == 1 + 1);
+        View row = row(list(profile, 0), 0);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_play1).getVisibility());
+        assertTrue(row.findViewById(R.id.rl_video2).performClick());
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideosPlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("playIndex", 0));
+    }
+
+    /** J25: pulling someone's works and likes for more, answered with no page at all, keeps the lists; the likes' pulls end. */
+    @Test
+    public void pagesAnsweredAsNullKeepTheLists() {
+        server().emptyPagesAsNull = true;
+        server().video(5).praisedBy.add(1);
+        login("13800000003");
+        Fragment profile = profileOf(1);
+        waitUntil(() -> rows(profile, 0) == 1 + 1);
+        pull(profile, 0, false);
+        assertEquals(1 + 1, rows(profile, 0));
+        profile.getActivity().findViewById(R.id.like_tab).performClick();
+        waitUntil(() -> rows(profile, 2) == 1 + 1);
+        pull(profile, 2, true);
+        pull(profile, 2, false);
+        assertEquals(1 + 1, rows(profile, 2));
+    }
+
+    /** The profile page of this user. */
+    private Fragment profileOf(int userId) {
+        UserHomeActivity page = start(UserHomeActivity.class, new Intent(app, UserHomeActivity.class).putExtra("userId", userId));
+        return page.getSupportFragmentManager().findFragmentById(R.id.fl_user_home);
     }
 
     /** J29: from my profile, the fans list and the following list show the server's people and my follow state. */

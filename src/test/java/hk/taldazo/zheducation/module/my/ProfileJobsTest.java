@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,5 +152,28 @@ public class ProfileJobsTest extends AppTestBase {
             return 0;
         }
         return ((RecyclerView) page.getView().findViewById(R.id.swipe_target)).getAdapter().getItemCount();
+    }
+
+    /** The list of the profile's tab page at this position. */
+    static RecyclerView list(Fragment profile, int position) {
+        return profile.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_view_page + ":" + position)
+                .getView().findViewById(R.id.swipe_target);
+    }
+
+    /** Pulls the list of the profile's tab page down to refresh or up for more, until the answer has put it back. */
+    static void pull(Fragment profile, int position, boolean refresh) {
+        RecyclerView list = list(profile, position);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) list.getParent();
+        if (refresh) {
+            swipe.setRefreshing(true);
+        } else {
+            swipe.setLoadingMore(true);
+        }
+        waitUntil(() -> {
+            swipe.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            swipe.layout(0, 0, 1080, 1920);
+            return list.getTop() == 0;
+        });
     }
 }

@@ -1,5 +1,8 @@
 package hk.taldazo.zheducation.module.my;
 
+import static hk.taldazo.zheducation.module.my.ProfileJobsTest.myProfile;
+import static hk.taldazo.zheducation.module.my.ProfileJobsTest.pull;
+import static hk.taldazo.zheducation.module.my.ProfileJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -48,6 +51,7 @@ import hk.taldazo.zheducation.module.smallvideo.SimpleVideoRecyclerFragment;
 import hk.taldazo.zheducation.module.smallvideo.dialog.PhotographDialog;
 import hk.taldazo.zheducation.module.smallvideo.videochoose.TCPicturePickerActivity;
 import hk.taldazo.zheducation.module.smallvideo.videoeditor.TCVideoEditerActivity;
+import hk.taldazo.zheducation.net.dot.video.VideoBean;
 import hk.taldazo.zheducation.utils.ZHESharedPreferencesUtils;
 import stub.server.State;
 
@@ -157,6 +161,19 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("春游计划，下周再发", video.content);
         assertEquals(1, video.fileType);
         assertTrue(ZHESharedPreferencesUtils.getVideoListBean(app, "local_video_1").isEmpty());
+    }
+
+    /** J35: my works keep one draft entry when they load more. */
+    @Test
+    public void draftStaysOneEntryWhenWorksLoadMore() {
+        VideoBean draft = new VideoBean();
+        draft.setContent("春游计划");
+        ZHESharedPreferencesUtils.putBean(app, "local_video_1", Collections.singletonList(draft));
+        login("13800000001");
+        Fragment me = myProfile();
+        waitUntil(() -> rows(me, 0) == 1 + 1); // the draft and my two works in one row, and the list's end row
+        pull(me, 0, false);
+        assertEquals(1 + 1, rows(me, 0));
     }
 
     /** J34: a photo from the camera screen is published as itself (file and cover); photos have no draft. */

@@ -206,6 +206,16 @@ public class PlayerJobsTest extends PlayerTestBase {
         assertEquals(3, server().comments.size());
     }
 
+    /** Gates [R]: a like refused for want of a role leaves the like count as it was. */
+    @Test
+    public void likeRefusedWithoutRoleKeepsTheCount() {
+        login("13900000009");
+        play(1);
+        tap(R.id.cb_good);
+        assertEquals("您还未选择身份,是否去选择?", alert());
+        assertEquals("0", page.tvGoodCount.getText().toString());
+    }
+
     /** Empty bullet comments and comments are refused before they reach the server. */
     @Test
     public void emptyTextIsRefused() {

@@ -17,11 +17,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
 
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.module.my.ChatActivity;
 import hk.taldazo.zheducation.module.my.DownloadVideoActivity;
@@ -45,22 +48,55 @@ public class ShareJobsTest extends PlayerTestBase {
         return sheet("share");
     }
 
-    /** J20: a teacher shares a video to WeChat (the share is counted) and copies its link. */
+    /** Turns the screen: the player is recreated, with its dialogs, from its saved state. */
+    void turnTheScreen() {
+        ActivityController<VideosPlayActivity> controller = ReflectionHelpers.getField(shadowOf(player), "controller");
+        player = controller.recreate().get();
+        idle();
+    }
+
+    /** J20: a teacher copies a video's link (once it has arrived) and shares the video to WeChat (the share is counted). */
     @Test
     public void shareAVideoAndCopyItsLink() {
         install("com.tencent.mm");
         login("13800000002");
         Dialog share = share(1);
-        tap(share, R.id.rl_weichat);
-        waitUntil(() -> server().video(1).shares == 1);
-        waitUntil(() -> "1".equals(page.tvShareCount.getText().toString()));
-
         waitUntil(() -> {
             tap(share, R.id.rl_copy_link);
             return "复制成功!".equals(ShadowToast.getTextOfLatestToast());
         });
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals(server().base + "v1/share/video?id=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tap(share, R.id.rl_weichat);
+        waitUntil(() -> server().video(1).shares == 1);
+        waitUntil(() -> "1".equals(page.tvShareCount.getText().toString()));
+    }
+
+    /** J20: while a video's link is missing (the video was deleted meanwhile), sharing and copying fail, also after the sheet held another video's link. */
+    @Test
+    public void shareAndCopyFailWithoutTheLink() {
+        install("com.tencent.mm");
+        login("13800000002");
+        Dialog first = share(1);
+        waitUntil(() -> {
+            tap(first, R.id.rl_copy_link);
+            return "复制成功!".equals(ShadowToast.getTextOfLatestToast());
+        });
+        tap(first, R.id.iv_close);
+        server().videos.remove(server().video(2));
+        ((VerticalViewPager) player.findViewById(R.id.vertical_view_pager)).setCurrentItem(page.pos - 1);
+        showPage(page.pos - 1);
+        assertEquals("2", page.videoInfo.getId());
+        tap(R.id.iv_share);
+        Dialog share = sheet("share");
+        waitForToast("视频不存在");
+        tap(share, R.id.rl_copy_link);
+        assertEquals("复制失败!", ShadowToast.getTextOfLatestToast());
+        tap(share, R.id.rl_weichat);
+        assertEquals("分享失败!", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals("0", page.tvShareCount.getText().toString());
     }
 
     /** J21: from the share sheet a teacher writes to the video's author. */
@@ -146,6 +182,35 @@ public class ShareJobsTest extends PlayerTestBase {
         waitForToast("删除成功!");
         assertNull(server().video(6));
         assertEquals(before - 1, pages.getCount());
+        assertFalse(share.isShowing());
+    }
+
+    /** J22 after the screen turns: the report dialog keeps its video and sends the report. */
+    @Test
+    public void reportAVideoAfterTurningTheScreen() {
+        login("13800000003");
+        tap(share(1), R.id.rl_inform);
+        sheet("inform");
+        waitUntil(() -> player.getSupportFragmentManager().findFragmentByTag("share") == null);
+        turnTheScreen();
+        Dialog inform = sheet("inform");
+        inform.findViewById(R.id.cb_inform_4).performClick();
+        tap(inform, R.id.iv_inform);
+        waitForToast("举报成功!");
+        assertEquals(1, server().informs.get(0).targetId);
+        assertEquals(4, server().informs.get(0).value);
+    }
+
+    /** J24 after the screen turns: the share sheet of my own post comes back and still deletes it. */
+    @Test
+    public void deleteMyOwnVideoAfterTurningTheScreen() {
+        login("13800000001");
+        share(6);
+        turnTheScreen();
+        Dialog share = sheet("share");
+        tap(share, R.id.rl_delete);
+        waitForToast("删除成功!");
+        assertNull(server().video(6));
         assertFalse(share.isShowing());
     }
 

@@ -89,7 +89,7 @@ public class SimpleVideoRecyclerAdapter extends RecyclerView.Adapter<SimpleVideo
                 VideoBean data1 = dataList.get(drawPosition);
                 // fileType -1 marks a draft entry, which only the first slot of a row can show, in
                 // the local-video view.
-                if(data1.getFileType().intValue()==-1){//草稿类型
+                if(data1.getFileType()!=null&&data1.getFileType().intValue()==-1){//草稿类型
                     holder.rlLocalVideo.setVisibility(View.VISIBLE);
                     holder.rlVideo1.setVisibility(View.GONE);
                     onBindVideoViewHolder(drawPosition,data1,holder.rlLocalVideo, holder.ivLocalCover,holder.tvLocalCount);
@@ -245,7 +245,7 @@ public class SimpleVideoRecyclerAdapter extends RecyclerView.Adapter<SimpleVideo
                     drawdataList.addAll(dataList);
                     int index = position ;
                     // the leading draft entry is not playable
-                    if(drawdataList.get(0).getFileType().intValue()==-1){
+                    if(drawdataList.get(0).getFileType()!=null&&drawdataList.get(0).getFileType().intValue()==-1){
                         drawdataList.remove(0);
                         // The index shifts down by one, so it still points at the tapped video.
                         // For example, tapping item 4 with a draft at 0 opens index 3 of the copy.

@@ -35,6 +35,21 @@ public class InformDialog extends DialogFragment implements View.OnClickListener
     Integer currentType;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog recreated after rotation or process restore gets its video back.
+        if (savedInstanceState != null) {
+            videoBean = (VideoBean) savedInstanceState.getSerializable("videoBean");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("videoBean", videoBean);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), R.style.BottomDialog);
         // 去掉Dialog的ActionBar
@@ -62,8 +77,8 @@ public class InformDialog extends DialogFragment implements View.OnClickListener
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Makes the boxes act like radio buttons. Unchecking the others calls this
-                    // listener again with isChecked false, which does nothing, so there is no
-                    // loop.
+                    // listener again with isChecked false, which only clears currentType when the
+                    // box unchecked is the chosen one, so there is no loop.
                     if (isChecked) {
                         for (int i = 0; i < checkBoxList.size(); i++) {
                             CheckBox cb = checkBoxList.get(i);
@@ -73,6 +88,8 @@ public class InformDialog extends DialogFragment implements View.OnClickListener
                                 cb.setChecked(false);
                             }
                         }
+                    } else if (currentType != null && checkBoxList.indexOf(buttonView) + 1 == currentType) {
+                        currentType = null;
                     }
                 }
             });
@@ -84,13 +101,13 @@ public class InformDialog extends DialogFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_inform:
-                // currentType stays null until some box has been checked.
+                // currentType is null while no box is checked.
                 if (currentType == null) {
                     ToastUtil.toastShortMessage("请选择类型!");
                     return;
                 }
-                // videoBean is set only by the show overload below. Other show calls leave it null
-                // here.
+                // videoBean is set by the show overload below, or from the saved state. Other show
+                // calls leave it null here.
                 report(videoBean.getId(), currentType);
                 break;
             default:

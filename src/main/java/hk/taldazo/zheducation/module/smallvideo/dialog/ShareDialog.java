@@ -116,6 +116,22 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     };
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet recreated after rotation or process restore gets its video back; the listeners
+        // of show() are not restored.
+        if (savedInstanceState != null) {
+            videoBean = (VideoBean) savedInstanceState.getSerializable("videoBean");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("videoBean", videoBean);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // BottomDialog style, bottom gravity and width -1 (MATCH_PARENT) make the dialog span the
         // full screen width along the bottom edge.
@@ -131,9 +147,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         dialog.findViewById(R.id.rl_download).setOnClickListener(this);
         dialog.findViewById(R.id.rl_copy_link).setOnClickListener(this);
         dialog.findViewById(R.id.iv_close).setOnClickListener(this);
-        // Delete is offered only when the video's owner is the logged-in user. Comparing
-        // intValue() compares the numbers, not the boxed objects.
-        if (videoBean.getUserId().intValue() == CurrentUser.getUserInfo().getUserId().intValue()) {
+        // Delete is offered only when the video's owner is the logged-in user. equals() compares
+        // the numbers, not the boxed objects, and no owner matches a missing user id.
+        if (CurrentUser.checkLogin() && videoBean.getUserId().equals(CurrentUser.getUserInfo().getUserId())) {
             dialog.findViewById(R.id.rl_delete).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.rl_delete).setOnClickListener(this);
         } else {
@@ -152,8 +168,10 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         mDownloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mDownloadProgressDialog.setCancelable(false);
         mDownloadProgressDialog.setCanceledOnTouchOutside(false);
-        // The link is fetched asynchronously. Until the request succeeds, mShareLink stays null,
-        // so shares carry no URL and copying reports failure.
+        // The link is fetched asynchronously. Until the request succeeds, mShareLink stays null
+        // (also when this sheet was shown before for another video), so sharing and copying
+        // report failure.
+        mShareLink = null;
         if (null != videoBean) {
             shareLink(videoBean.getId());
         }
@@ -168,6 +186,10 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 ToastUtil.toastShortMessage("检测到您未安装微信,无法微信分享!");
                 return;
             }
+            if (StringUtil.isEmpty(mShareLink)) {
+                ToastUtil.toastShortMessage("分享失败!");
+                return;
+            }
             ShareParams shareParams = new ShareParams();
             shareParams.setTitle(getString(R.string.app_name));
             shareParams.setText(videoBean.getContent());
@@ -180,6 +202,10 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                 ToastUtil.toastShortMessage("检测到您未安装微信,无法微信分享!");
                 return;
             }
+            if (StringUtil.isEmpty(mShareLink)) {
+                ToastUtil.toastShortMessage("分享失败!");
+                return;
+            }
             ShareParams shareParams = new ShareParams();
             shareParams.setTitle(getString(R.string.app_name));
             shareParams.setText(videoBean.getContent());
@@ -190,6 +216,10 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         } else if (id == R.id.rl_qq) {
             if (!CheckClientUtil.isQQInstall(getContext())) {
                 ToastUtil.toastShortMessage("检测到您未安装QQ,无法使用QQ分享!");
+                return;
+            }
+            if (StringUtil.isEmpty(mShareLink)) {
+                ToastUtil.toastShortMessage("分享失败!");
                 return;
             }
             ShareParams shareParams = new ShareParams();
@@ -378,7 +408,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
                     @Override
                     protected void onHandleSuccess(String o) {
                         ToastUtil.toastShortMessage("删除成功!");
-                        deleteListener.deleteSucceed(videoDateIndex);
+                        if (deleteListener != null) {
+                            deleteListener.deleteSucceed(videoDateIndex);
+                        }
                         dismissDialog();
                     }
                 });

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import cc.anr.dataassistant.module.network.reactivex.BaseObserver;
 import cc.anr.dataassistant.module.network.reactivex.RxSchedulers;
+import cc.anr.dataassistant.utils.StringUtil;
 
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jiguang.share.android.api.PlatActionListener;
@@ -36,7 +37,8 @@ import java.util.HashMap;
 /**
  * Reduced share sheet with only WeChat Moments, WeChat and QQ. It has no listeners, does not
  * update the share count and does not report the share. Open it through show(manager, tag,
- * videoBean): onCreateDialog reads videoBean without a null check.
+ * videoBean): onCreateDialog reads videoBean without a null check, and a recreated sheet gets it
+ * back from the saved state.
  */
 public class ShareThirdPartyDialog extends DialogFragment implements View.OnClickListener {
     VideoBean videoBean;
@@ -82,6 +84,20 @@ public class ShareThirdPartyDialog extends DialogFragment implements View.OnClic
     };
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            videoBean = (VideoBean) savedInstanceState.getSerializable("videoBean");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("videoBean", videoBean);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Uses the default dialog theme, unlike ShareDialog, but the window is still placed at the
         // bottom at full width.
@@ -96,7 +112,8 @@ public class ShareThirdPartyDialog extends DialogFragment implements View.OnClic
         lp.gravity = Gravity.BOTTOM;
         lp.width = -1;
         window.setAttributes(lp);
-        // The link arrives asynchronously. A share tapped before then is sent with a null URL.
+        // The link arrives asynchronously. A share tapped before then, or after the request failed,
+        // is refused.
         shareLink(videoBean.getId());
         return dialog;
     }
@@ -107,6 +124,10 @@ public class ShareThirdPartyDialog extends DialogFragment implements View.OnClic
         if (id == R.id.rl_moments) {
             if (!CheckClientUtil.isWxInstall(getContext())) {
                 ToastUtil.toastShortMessage("检测到您未安装微信,无法微信分享!");
+                return;
+            }
+            if (StringUtil.isEmpty(mShareLink)) {
+                ToastUtil.toastShortMessage("分享失败!");
                 return;
             }
             ShareParams shareParams = new ShareParams();
@@ -121,6 +142,10 @@ public class ShareThirdPartyDialog extends DialogFragment implements View.OnClic
                 ToastUtil.toastShortMessage("检测到您未安装微信,无法微信分享!");
                 return;
             }
+            if (StringUtil.isEmpty(mShareLink)) {
+                ToastUtil.toastShortMessage("分享失败!");
+                return;
+            }
             ShareParams shareParams = new ShareParams();
             shareParams.setTitle(getString(R.string.app_name));
             shareParams.setText(videoBean.getContent());
@@ -131,6 +156,10 @@ public class ShareThirdPartyDialog extends DialogFragment implements View.OnClic
         } else if (id == R.id.rl_qq) {
             if (!CheckClientUtil.isQQInstall(getContext())) {
                 ToastUtil.toastShortMessage("检测到您未安装QQ,无法使用QQ分享!");
+                return;
+            }
+            if (StringUtil.isEmpty(mShareLink)) {
+                ToastUtil.toastShortMessage("分享失败!");
                 return;
             }
             ShareParams shareParams = new ShareParams();

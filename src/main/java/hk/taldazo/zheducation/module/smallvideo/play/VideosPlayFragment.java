@@ -141,12 +141,12 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is kept for the fragment's whole life, so initViews runs once per instance even
-        // when the view is recreated.
+        // rootView is kept for the fragment's whole life. initViews runs each time the view is
+        // created, since onDestroyView stops the pages' players and clears them.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_videos_play, container, false);
-            initViews();
         }
+        initViews();
         return rootView;
     }
 
@@ -218,8 +218,8 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                 lastPlayVideoId = holder.videoInfo.getId();
 
                 // The first settled page has no bullet-screen view yet, so its bullets are fetched
-                // here; pos 0 is passed whatever mCurrentPosition is.
-                if (danMuView == null) {
+                // here when it is page 0; a start at a later page has fetched them in onPageSelected.
+                if (danMuView == null && mCurrentPosition == 0) {
                     if (CurrentUser.getBulletScreenSwitch(getContext())) {
                         getScreen(holder.videoInfo.getId(), 0);
                     }
@@ -335,11 +335,9 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                     } else {
                         praise(String.valueOf(mData.getId()), "1");
                     }
-                } else if (view.getId() == R.id.cb_bullet_screen) {
-                    if (!CurrentUser.checkLogin()) {
-                        commonDialog.showNotLoginDialog();
-                        return;
-                    }
+                } else if (view.getId() == R.id.cb_bullet_screen && !CurrentUser.checkLogin()) {
+                    commonDialog.showNotLoginDialog();
+                    return;
 
 
                 } else if (view.getId() == R.id.iv_attention) {
@@ -421,6 +419,9 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
 
     @Override
     public void onDestroyView() {
+        // A view created again starts at the page shown now, with its own bullet-screen views.
+        playIndex = mCurrentPosition;
+        danMuView = null;
         videoPause();
         if (null != mTXCloudVideoView) {
             mTXCloudVideoView.onDestroy();

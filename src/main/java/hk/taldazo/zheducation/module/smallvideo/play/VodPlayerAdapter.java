@@ -363,11 +363,12 @@ public class VodPlayerAdapter extends PagerAdapter {
             if(onClickCallBack!=null){
                 onClickCallBack.OnClickCall(view,playViewHolder.pos,videoBean);
             }
-            // The callback runs first, then the count changes locally only when logged in.
+            // The callback runs first, then the count changes locally only when logged in with a
+            // user type other than 0, as liking requires.
             // Example: totalPraise 12 with isPraise 1 becomes 11 with isPraise 0; a second tap
             // returns it to 12 and 1.
             if(view.getId()==R.id.cb_good){
-                if(CurrentUser.checkLogin()){
+                if(CurrentUser.checkLogin()&&CurrentUser.getUserInfo().getType()!=0){
                     if(videoBean.getIsPraise()!=null&&videoBean.getIsPraise()==1){
                         videoBean.setTotalPraise(videoBean.getTotalPraise()-1);
                         playViewHolder.tvGoodCount.setText(""+videoBean.getTotalPraise());
