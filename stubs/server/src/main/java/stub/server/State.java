@@ -109,7 +109,7 @@ public final class State {
         }
     }
 
-    /** A published video (fileType 1) or picture (2); shareType 1 all, 2 a school, 3 a class. */
+    /** A published video (fileType 1) or picture (2), or 0 sent without a file type; shareType 1 all, 2 a school, 3 a class. */
     public static final class Video {
         public int id;
         public int userId;

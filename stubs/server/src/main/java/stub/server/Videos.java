@@ -63,7 +63,7 @@ final class Videos {
         b.setUserLogo(u == null ? null : u.logo);
         b.setContent(v.content);
         b.setLogo(v.logo);
-        b.setFileType(v.fileType);
+        b.setFileType(v.fileType == 0 ? null : v.fileType);
         b.setFileUrl(v.fileUrl);
         b.setDuration(v.duration);
         b.setAddTime(v.addTime);

@@ -311,4 +311,9 @@ public class ProfileJobsTest extends AppTestBase {
     static Fragment tabPage(Fragment profile, int position) {
         return profile.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_view_page + ":" + position);
     }
+
+    /** The list of the profile's tab page at this position. */
+    static RecyclerView list(Fragment profile, int position) {
+        return tabPage(profile, position).getView().findViewById(R.id.swipe_target);
+    }
 }
