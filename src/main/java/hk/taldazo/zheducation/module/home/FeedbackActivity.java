@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -155,9 +154,8 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        // This freshly inflated layout is used only as the anchor view for
-                        // showAtLocation.
-                        View rootView = LayoutInflater.from(FeedbackActivity.this).inflate(R.layout.activity_main, null); //获取rootView
+                        // The popup is anchored to this screen's own view.
+                        View rootView = getWindow().getDecorView(); //获取rootView
                         mPhotoPopupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 

@@ -10,7 +10,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -262,8 +261,7 @@ public class ChatActivity extends BaseAppCompatActivity implements
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        View rootview = LayoutInflater.from(ChatActivity.this).inflate(
-                                R.layout.activity_main, null);
+                        View rootview = getWindow().getDecorView();
                         mPhotoPopupWindow.showAtLocation(rootview,
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }

@@ -13,7 +13,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -593,7 +592,7 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
         ).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
-                View v = LayoutInflater.from(PublishActivity.this).inflate(R.layout.activity_main, null);
+                View v = getWindow().getDecorView();
                 mPhotoPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
 

@@ -486,10 +486,8 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
                     @SuppressLint("InflateParams")
                     @Override
                     public void onGranted() {
-                        // The inflated layout is used only as the anchor argument for
-                        // showAtLocation.
-                        View vv = LayoutInflater.from(getContext()).inflate(R.layout.activity_main, null);
-                        mPhotoPopupWindow.showAtLocation(vv, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        // The popup is anchored to this screen's view.
+                        mPhotoPopupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
                     @Override
