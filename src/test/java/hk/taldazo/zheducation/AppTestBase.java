@@ -13,6 +13,8 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -139,6 +141,28 @@ public abstract class AppTestBase {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
+    }
+
+    /** Pulls the screen's list up for its next page and waits until the answer has put it back in place. */
+    protected static void loadMore(View screen) {
+        pull(screen, false);
+    }
+
+    /** Pulls the screen's list down to refresh, or up for its next page, and waits until the answer has put it back in place. */
+    protected static void pull(View screen, boolean refresh) {
+        SwipeToLoadLayout swipe = screen.findViewById(R.id.swipeToLoadLayout);
+        View list = swipe.findViewById(R.id.swipe_target);
+        if (refresh) {
+            swipe.setRefreshing(true);
+        } else {
+            swipe.setLoadingMore(true);
+        }
+        waitUntil(() -> {
+            swipe.measure(View.MeasureSpec.makeMeasureSpec(swipe.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(swipe.getHeight(), View.MeasureSpec.EXACTLY));
+            swipe.layout(swipe.getLeft(), swipe.getTop(), swipe.getRight(), swipe.getBottom());
+            return list.getTop() == 0;
+        });
     }
 
     protected static void click(Activity activity, int id) {

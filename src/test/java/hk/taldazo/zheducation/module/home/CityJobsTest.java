@@ -16,8 +16,6 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -198,30 +196,18 @@ public class CityJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Pulls the list up for its next page and waits until the answer has put it back in place. */
-    private static void loadMore(SwipeToLoadLayout swipe, View list) {
-        swipe.setLoadingMore(true);
-        waitUntil(() -> {
-            swipe.measure(View.MeasureSpec.makeMeasureSpec(swipe.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(swipe.getHeight(), View.MeasureSpec.EXACTLY));
-            swipe.layout(swipe.getLeft(), swipe.getTop(), swipe.getRight(), swipe.getBottom());
-            return list.getTop() == 0;
-        });
-    }
-
     /** Paging: an empty page ends the city list with one "no more" row, and further empty pages add none. */
     @Test
     public void cityListEndsOnEmptyPage() {
         HomeActivity home = cityTab();
         RecyclerView list = list(home);
-        SwipeToLoadLayout swipe = home.findViewById(R.id.fl_videos_frame).findViewById(R.id.swipeToLoadLayout);
-        loadMore(swipe, list);
+        loadMore(home.findViewById(R.id.fl_videos_frame));
         assertEquals(3, list.getAdapter().getItemCount());
         View end = row(list, 2);
         assertEquals(View.VISIBLE, end.findViewById(R.id.tv_no_more).getVisibility());
         assertEquals(View.GONE, end.findViewById(R.id.rl_video1).getVisibility());
 
-        loadMore(swipe, list);
+        loadMore(home.findViewById(R.id.fl_videos_frame));
         assertEquals(3, list.getAdapter().getItemCount());
     }
 }

@@ -91,9 +91,9 @@ public class ChatJobsTest extends AppTestBase {
         RecyclerView messages = chat.findViewById(R.id.swipe_target);
         waitUntil(() -> messages.getAdapter().getItemCount() == 20);
         server().failNext.add("v1/notification/privateMessageList");
-        FriendJobsTest.loadMore(chat.getWindow().getDecorView());
+        loadMore(chat.getWindow().getDecorView());
         assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
-        FriendJobsTest.loadMore(chat.getWindow().getDecorView());
+        loadMore(chat.getWindow().getDecorView());
         assertEquals(25, messages.getAdapter().getItemCount());
     }
 

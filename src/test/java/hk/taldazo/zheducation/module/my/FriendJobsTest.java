@@ -19,8 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -251,28 +249,6 @@ public class FriendJobsTest extends AppTestBase {
         follow.userId = from;
         follow.attentionUserId = to;
         return follow;
-    }
-
-    /** Pulls the screen's list up for its next page and waits until the answer has put it back in place. */
-    static void loadMore(View screen) {
-        pull(screen, false);
-    }
-
-    /** Pulls the screen's list down to refresh, or up for its next page, and waits until the answer has put it back in place. */
-    static void pull(View screen, boolean refresh) {
-        SwipeToLoadLayout swipe = screen.findViewById(R.id.swipeToLoadLayout);
-        View list = swipe.findViewById(R.id.swipe_target);
-        if (refresh) {
-            swipe.setRefreshing(true);
-        } else {
-            swipe.setLoadingMore(true);
-        }
-        waitUntil(() -> {
-            swipe.measure(View.MeasureSpec.makeMeasureSpec(swipe.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(swipe.getHeight(), View.MeasureSpec.EXACTLY));
-            swipe.layout(swipe.getLeft(), swipe.getTop(), swipe.getRight(), swipe.getBottom());
-            return list.getTop() == 0;
-        });
     }
 
     private static void search(Fragment list, String key) {

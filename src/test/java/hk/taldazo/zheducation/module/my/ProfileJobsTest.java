@@ -246,9 +246,9 @@ public class ProfileJobsTest extends AppTestBase {
         me.getView().findViewById(R.id.dynamic_tab).performClick();
         waitUntil(() -> rows(me, 1) == 100 + 1); // and the list's end row
         server().failNext.add("v1/video/dynamic");
-        FriendJobsTest.loadMore(tabPage(me, 1).getView());
+        loadMore(tabPage(me, 1).getView());
         assertEquals(100 + 1, rows(me, 1));
-        FriendJobsTest.loadMore(tabPage(me, 1).getView());
+        loadMore(tabPage(me, 1).getView());
         assertEquals(101 + 1, rows(me, 1));
     }
 
@@ -261,13 +261,13 @@ public class ProfileJobsTest extends AppTestBase {
         me.getView().findViewById(R.id.dynamic_tab).performClick();
         waitUntil(() -> rows(me, 1) == 100 + 1);
         View page = tabPage(me, 1).getView();
-        FriendJobsTest.loadMore(page);
+        loadMore(page);
         assertEquals(200 + 1, rows(me, 1));
         ScreenParts.row(page.findViewById(R.id.swipe_target), 0).findViewById(R.id.tv_share).performClick();
         idle();
         PublishJobsTest.fragment(me.getChildFragmentManager().getFragments(), ShareDialog.class).getDialog().findViewById(R.id.rl_delete).performClick();
         waitUntil(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()) && rows(me, 1) == 100 + 1);
-        FriendJobsTest.loadMore(page);
+        loadMore(page);
         assertEquals(200 + 1, rows(me, 1));
     }
 

@@ -171,7 +171,7 @@ public class PublishJobsTest extends AppTestBase {
         login("13800000001");
         Fragment me = myProfile();
         waitUntil(() -> rows(me, 0) == 1 + 1); // the draft and my two works in one row, and the list's end row
-        FriendJobsTest.loadMore(tabPage(me, 0).getView());
+        loadMore(tabPage(me, 0).getView());
         assertEquals(1 + 1, rows(me, 0));
     }
 
@@ -275,12 +275,12 @@ public class PublishJobsTest extends AppTestBase {
         RecyclerView list = friends.findViewById(R.id.swipe_target);
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
         server().failNext.add("v1/user/attentionList");
-        FriendJobsTest.loadMore(friends.getWindow().getDecorView());
+        loadMore(friends.getWindow().getDecorView());
         assertEquals(20, list.getAdapter().getItemCount());
-        FriendJobsTest.loadMore(friends.getWindow().getDecorView());
+        loadMore(friends.getWindow().getDecorView());
         assertEquals(21, list.getAdapter().getItemCount());
         server().noDataNext.add("v1/user/attentionList");
-        FriendJobsTest.loadMore(friends.getWindow().getDecorView());
+        loadMore(friends.getWindow().getDecorView());
         assertEquals(21, list.getAdapter().getItemCount());
     }
 
