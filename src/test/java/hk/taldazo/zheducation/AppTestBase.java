@@ -124,6 +124,14 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** The screen as the system makes it again from its saved state, after a rotation or a process restore. */
+    protected static <T extends Activity> T recreated(T activity) {
+        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        idle();
+        return controller.get();
+    }
+
     /** The activity that the app asked to start last, created and shown. */
     protected <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import hk.taldazo.zheducation.AppTestBase;
 import hk.taldazo.zheducation.R;
@@ -74,14 +72,6 @@ public abstract class ClassTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The screen as the system makes it again from its saved state, after a rotation or a process restore. */
-    protected static <T extends Activity> T recreated(T activity) {
-        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        controller.recreate();
-        idle();
-        return controller.get();
     }
 
     /** The logged-in user's own page (我的) on its 班级 tab, with the list of their classes loaded. */

@@ -17,9 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -50,9 +48,7 @@ public class ShareJobsTest extends PlayerTestBase {
 
     /** Turns the screen: the player is recreated, with its dialogs, from its saved state. */
     void turnTheScreen() {
-        ActivityController<VideosPlayActivity> controller = ReflectionHelpers.getField(shadowOf(player), "controller");
-        player = controller.recreate().get();
-        idle();
+        player = recreated(player);
     }
 
     /** J20: a teacher copies a video's link (once it has arrived) and shares the video to WeChat (the share is counted). */
