@@ -48,9 +48,9 @@ public class PrivacyAgreementDialogFragment extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        webview = (WebView) view.findViewById(R.id.webview);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        webview = view.findViewById(R.id.webview);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
+        tv_confirm = view.findViewById(R.id.tv_confirm);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class WheelViewDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(context).inflate(R.layout.wheel_view, null);
-        wv = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        wv = view.findViewById(R.id.wheel_view_wv);
         // itemArray must be non-null here, because Arrays.asList throws on a null array.
         wv.setItems(Arrays.asList(itemArray));
         wv.setOffset(1);

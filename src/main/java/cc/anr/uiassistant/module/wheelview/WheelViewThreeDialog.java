@@ -52,7 +52,7 @@ public class WheelViewThreeDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(context).inflate(R.layout.wheel_view_three, null);
-        wv1 = (WheelView) view.findViewById(R.id.wheel_view_wv1);
+        wv1 = view.findViewById(R.id.wheel_view_wv1);
         wv1.setItems(convertDataList(dataList1));
         wv1.setOffset(1);
         wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
@@ -76,7 +76,7 @@ public class WheelViewThreeDialog extends Dialog {
         wv1.setSeletion(0);
 
 
-        wv2 = (WheelView) view.findViewById(R.id.wheel_view_wv2);
+        wv2 = view.findViewById(R.id.wheel_view_wv2);
         wv2.setOffset(1);
         wv2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
@@ -104,7 +104,7 @@ public class WheelViewThreeDialog extends Dialog {
 
         wv2.setSeletion(0);
 
-        wv3 = (WheelView) view.findViewById(R.id.wheel_view_wv3);
+        wv3 = view.findViewById(R.id.wheel_view_wv3);
         wv3.setOffset(1);
         wv3.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override

@@ -50,7 +50,7 @@ public class WheelViewTwoDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(context).inflate(R.layout.wheel_view_tow, null);
 
-        wv1 = (WheelView) view.findViewById(R.id.wheel_view_wv1);
+        wv1 = view.findViewById(R.id.wheel_view_wv1);
         wv1.setItems(fatherDataList);
         wv1.setOffset(1);
 
@@ -64,7 +64,7 @@ public class WheelViewTwoDialog extends Dialog {
             }
         });
 
-        wv2 = (WheelView) view.findViewById(R.id.wheel_view_wv2);
+        wv2 = view.findViewById(R.id.wheel_view_wv2);
         wv2.setOffset(1);
         // Wheel 2 starts with the children of the first key, matching wheel 1's initial position.
         wv2.setItems(dataMap.get(fatherDataList.get(0)));

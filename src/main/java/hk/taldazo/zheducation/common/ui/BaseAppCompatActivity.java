@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hk.taldazo.zheducation.R;
@@ -29,7 +28,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
      */
     public void setContentView(int layoutResID, String title) {
         setContentView(R.layout.layout_title_bar_base);
-        LayoutInflater.from(this).inflate(layoutResID, (ViewGroup) findViewById(R.id.title_bar_content), true);
+        LayoutInflater.from(this).inflate(layoutResID, findViewById(R.id.title_bar_content), true);
         setTitleText(title);
     }
 

@@ -2,7 +2,6 @@ package hk.taldazo.zheducation.common.ui;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hk.taldazo.zheducation.R;
@@ -17,7 +16,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     public void setContentView(int layoutResID, String title) {
         setContentView(R.layout.layout_title_bar_base);
-        LayoutInflater.from(this).inflate(layoutResID, (ViewGroup) findViewById(R.id.title_bar_content), true);
+        LayoutInflater.from(this).inflate(layoutResID, findViewById(R.id.title_bar_content), true);
         TextView tvTitle = findViewById(R.id.title_bar_title);
         tvTitle.setText(title);
         findViewById(R.id.title_bar_back).setOnClickListener(v -> onBackPressed());
