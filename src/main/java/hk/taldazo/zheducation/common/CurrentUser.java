@@ -146,9 +146,9 @@ public class CurrentUser {
     public static Boolean getSetting(Context context,String name) {
         Boolean result = false;
         if (getUserInfo()!=null&&getUserInfo().getUserId()!=null) {
-            Boolean bull = (Boolean) ZHESharedPreferencesUtils.get(context, "app_setting_" + name+"_" + getUserInfo().getUserId(), false);
-            if (bull != null)
-                result = bull;
+            Boolean stored = (Boolean) ZHESharedPreferencesUtils.get(context, "app_setting_" + name+"_" + getUserInfo().getUserId(), false);
+            if (stored != null)
+                result = stored;
         }
          return result;
     }

@@ -54,21 +54,21 @@ public class QRCodeUtil {
 		try {
 			// A hint is only added when its argument is non-empty, so any omitted setting falls
 			// back to the zxing encoder's own default.
-			Hashtable<EncodeHintType, String> hs = new Hashtable<EncodeHintType, String>();
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			//字符转码格式设置
 			if (!TextUtils.isEmpty(characterSet)) {
-				hs.put(EncodeHintType.CHARACTER_SET, characterSet);
+				hints.put(EncodeHintType.CHARACTER_SET, characterSet);
 			}
 			//容错级别设置
 			if (!TextUtils.isEmpty(errorCorrectionLevel)) {
-				hs.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
+				hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
 			}
 			//空白边距设置
 			if (!TextUtils.isEmpty(margin)) {
-				hs.put(EncodeHintType.MARGIN, margin);
+				hints.put(EncodeHintType.MARGIN, margin);
 			}
 			//生成二维矩阵,编码时指定大小
-			BitMatrix matrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, width, height, hs);
+			BitMatrix matrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, width, height, hints);
 			//二维矩阵转为一维像素数组(一直横着排)
 			int[] pixels = new int[width * height];
 			// Fills the pixels row by row, so (x, y) lands at y * width + x. For example, with a

@@ -25,7 +25,7 @@ public class RetrofitFactoryUtill {
         @Override
         public Response intercept(Chain chain) throws IOException {
             //为请求添加会话参数和公共请求头
-            HttpUrl baseUrl = chain
+            HttpUrl url = chain
                     .request()
                     .url()
                     .newBuilder()
@@ -48,7 +48,7 @@ public class RetrofitFactoryUtill {
             requestBuilder.addHeader("devicename", AppUtils.getPhoneModel());
             // This replaces the original URL with the copy carrying jsessionid; without it, the
             // session parameter would never be sent.
-            requestBuilder.url(baseUrl);
+            requestBuilder.url(url);
             return chain.proceed(requestBuilder.build());
         }
     };

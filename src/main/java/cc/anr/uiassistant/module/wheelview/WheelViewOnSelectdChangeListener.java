@@ -1,18 +1,18 @@
 package cc.anr.uiassistant.module.wheelview;
 
 /**
- * item is the wheel level, 1 to 3. itemData is null when no data matches.
+ * level is the wheel, 1 to 3. itemData is null when no data matches.
  */
 public interface WheelViewOnSelectdChangeListener {
 
     /**
      * 滚轮发生变化的回调
      *
-     * @param item
+     * @param level
      * @param itemIndex
      * @param itemData
      */
-    void onSelectedChange(int item, int itemIndex, Object itemData);
+    void onSelectedChange(int level, int itemIndex, Object itemData);
 
     /**
      * 三个滚轮最终选中的回调

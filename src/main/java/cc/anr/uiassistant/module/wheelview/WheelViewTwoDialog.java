@@ -39,8 +39,8 @@ public class WheelViewTwoDialog extends Dialog {
 
         //设置第一个滚轮的数据
         fatherDataList = new ArrayList<>();
-        for (Map.Entry<String, List<String>> next : this.dataMap.entrySet()) {
-            fatherDataList.add(next.getKey().toString());
+        for (Map.Entry<String, List<String>> entry : this.dataMap.entrySet()) {
+            fatherDataList.add(entry.getKey());
 
         }
     }
