@@ -39,8 +39,6 @@ public class PrivacyAgreementDialogFragment extends BaseDialogFragment {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
-            // Two thirds of the screen each way. For example, a 1080×1920 display gives 720×1280.
-            // This is reapplied on every resume.
             getDialog().getWindow().setLayout(width * 2 / 3, height * 2 / 3);
         }
     }

@@ -23,8 +23,6 @@ public class QRCodeUtil {
 	 */
 	@Nullable
 	public static Bitmap createQRCodeBitmap(String data, int width, int height) {
-		// The defaults are UTF-8 encoding, error correction level "H", a margin of "2", and black
-		// modules on a white background.
 		return createQRCodeBitmap(data, width, height, "UTF-8", "H", "2", Color.BLACK, Color.WHITE);
 	}
 
@@ -47,13 +45,9 @@ public class QRCodeUtil {
 	                                        @ColorInt int foregroundColor, @ColorInt int backgroundColor) {
 		//判断输入是否合法
 		if (TextUtils.isEmpty(data) || width < 0 || height < 0) {
-			// Null or empty data, or a negative width or height, returns null rather than a
-			// bitmap.
 			return null;
 		}
 		try {
-			// A hint is only added when its argument is non-empty, so any omitted setting falls
-			// back to the zxing encoder's own default.
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			//字符转码格式设置
 			if (!TextUtils.isEmpty(characterSet)) {
@@ -71,8 +65,6 @@ public class QRCodeUtil {
 			BitMatrix matrix = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, width, height, hints);
 			//二维矩阵转为一维像素数组(一直横着排)
 			int[] pixels = new int[width * height];
-			// Fills the pixels row by row, so (x, y) lands at y * width + x. For example, with a
-			// width of 200, the pixel (5, 3) is at index 605.
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
 					if (matrix.get(x, y)) {
@@ -85,11 +77,9 @@ public class QRCodeUtil {
 			//生成二维码图片的格式,使用ARGB_8888
 			Bitmap bitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
-			// A stride equal to width matches the row-major layout built above.
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 			return bitmap;
 		} catch (WriterException e) {
-			// An encoding failure is only logged, and the caller gets null from the return below.
 			e.printStackTrace();
 		}
 		return null;

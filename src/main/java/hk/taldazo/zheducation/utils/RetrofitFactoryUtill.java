@@ -31,8 +31,6 @@ public class RetrofitFactoryUtill {
                     .newBuilder()
                     .addQueryParameter("jsessionid", CurrentUser.getSessionId())
                     .build();
-            // The builder starts from the original request and keeps its method and body; only the
-            // URL is swapped in further down.
             Request.Builder requestBuilder = chain
                     .request()
                     .newBuilder();
@@ -43,11 +41,8 @@ public class RetrofitFactoryUtill {
             requestBuilder.addHeader("devicetype", "android");
             requestBuilder.addHeader("deviceid", AppUtils.getDeviceId(Utils.getContext()));
             requestBuilder.addHeader("osversion", AppUtils.getBuildVersion());
-            // Prefixing "" turns the version code into the string that addHeader needs.
             requestBuilder.addHeader("appversion", "" + AppUtils.getVersionCode(Utils.getContext()));
             requestBuilder.addHeader("devicename", AppUtils.getPhoneModel());
-            // This replaces the original URL with the copy carrying jsessionid; without it, the
-            // session parameter would never be sent.
             requestBuilder.url(url);
             return chain.proceed(requestBuilder.build());
         }
