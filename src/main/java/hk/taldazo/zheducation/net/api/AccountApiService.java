@@ -41,8 +41,7 @@ public interface AccountApiService {
 
     /**
      * Sends the same signature, time and deviceToken trio as smsLogin, but with a loginToken
-     * instead of a mobile number and code. time is a boxed Long, so a null time is left out of the
-     * form.
+     * instead of a mobile number and code.
      */
     @FormUrlEncoded
     @POST("v1/user/mobileLogin")
@@ -52,8 +51,7 @@ public interface AccountApiService {
                                                             @Field("deviceToken") String deviceToken);
 
     /**
-     * type is a boxed Integer, so a null type is omitted from the form rather than sent as a
-     * value. The same signature and time pair as the login calls goes with the mobile number.
+     * The same signature and time pair as the login calls goes with the mobile number.
      */
     @FormUrlEncoded
     @POST("v1/sms/verificationCode")
@@ -130,8 +128,7 @@ public interface AccountApiService {
                                                         @Field("countyId") String countyId);
 
     /**
-     * Same as setChooseTeacher except classId replaces classNo. The method name uses a lower-case
-     * v, unlike the other V2 methods.
+     * Same as setChooseTeacher except classId replaces classNo.
      */
     @FormUrlEncoded
     @POST("v2/user/chooseTeacher")
@@ -166,8 +163,7 @@ public interface AccountApiService {
                                                            @Field("description") String description);
 
     /**
-     * Differs from updatePatriarchInfo only in sending classId instead of classNo. The parameter
-     * order matches otherwise, so positional callers can switch without reordering.
+     * Differs from updatePatriarchInfo only in sending classId instead of classNo.
      */
     @FormUrlEncoded
     @POST("v2/user/updatePatriarchInfo")
@@ -200,7 +196,7 @@ public interface AccountApiService {
 
     /**
      * Adds textbookId, versionname and type to the teacher fields from setChooseTeacher, plus
-     * description. A null type is omitted from the form.
+     * description.
      */
     @FormUrlEncoded
     @POST("v1/user/updateTeacherInfo")

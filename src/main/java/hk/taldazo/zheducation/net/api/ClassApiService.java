@@ -52,9 +52,6 @@ public interface ClassApiService {
                                                        @Field("classNo") String classNo,
                                                        @Field("notifierPatriarch") Integer notifierPatriarch);
 
-    /**
-     * classId is a boxed Integer, so a null id is omitted from the form rather than sent empty.
-     */
     @FormUrlEncoded
     @POST("v1/class/modifyName")
     Observable<ResponseEntity<String>> updateClassName(@Field("classId") Integer classId,
@@ -83,9 +80,6 @@ public interface ClassApiService {
                                                    @Field("classNo") String classNo,
                                                    @Field("notifierPatriarch") Integer notifierPatriarch);
 
-    /**
-     * type is a boxed Integer, so a null type is left out of the request.
-     */
     @FormUrlEncoded
     @POST("v1/class/join")
     Observable<ResponseEntity<String>> joinClass(@Field("classId") String classId,
@@ -96,8 +90,7 @@ public interface ClassApiService {
     Observable<ResponseEntity<ClassDetailBean>> getClassdetail(@Field("id") String id);
 
     /**
-     * The path sits under video, not class, even though it lists one class's dynamics. pageNo and
-     * pageSize are boxed, so nulls drop paging from the form.
+     * The path sits under video, not class, even though it lists one class's dynamics.
      */
     @FormUrlEncoded
     @POST("v1/video/classDynamic")

@@ -51,9 +51,6 @@ public interface CommonApiService {
     @POST("v1/version/last")
     Observable<ResponseEntity<LastVersionBean>> getLastVersion();
 
-    /**
-     * Sends only the deviceId.
-     */
     @FormUrlEncoded
     @POST("v1/user/startReport")
     Observable<ResponseEntity<String>> playStartReport(@Field("deviceId") String deviceId);
@@ -62,10 +59,6 @@ public interface CommonApiService {
     @POST("v1/video/download")
     Observable<ResponseEntity<String>> reportDownload(@Field("videoId") String videoId);
 
-    /**
-     * playTime is a primitive int, so it is always sent (0 if unset). The boxed fields elsewhere
-     * are omitted when null.
-     */
     @FormUrlEncoded
     @POST("v1/video/play")
     Observable<ResponseEntity<String>> reportPlay(@Field("videoId") String videoId,

@@ -1,8 +1,5 @@
 package hk.taldazo.zheducation.net.dot.account;
 
-/**
- * Carries a single signature string; nothing here checks its content.
- */
 public class SignatureResultBean {
 
     String signature;

@@ -9,10 +9,6 @@ import java.io.Serializable;
  */
 public class CityBean implements Serializable, Comparable<CityBean> {
 
-    /**
-     * Every field, including id, topCity and isHot, is kept as a string, so nothing is parsed or
-     * range-checked here.
-     */
     private String id;
     private String cityName;
     private String cityNameTw;
@@ -133,11 +129,7 @@ public class CityBean implements Serializable, Comparable<CityBean> {
 
     @Override
     public int compareTo(@NonNull CityBean o) {
-        // Orders cities only by the first character of cityPysmall, so cities with the same
-        // initial compare as equal and keep whatever order a stable sort leaves them in. For
-        // example, "bj" against "sh" gives 'b' - 's' = 98 - 115 = -17. Subtracting two chars
-        // cannot overflow an int. A null cityPysmall throws NullPointerException, and an empty one
-        // throws StringIndexOutOfBoundsException.
+        // Orders cities by the first letter of cityPysmall only.
         return getCityPysmall().charAt(0) - o.getCityPysmall().charAt(0);
     }
 }

@@ -1,10 +1,6 @@
 package hk.taldazo.zheducation.net.dot.common;
 
 public class LastVersionBean {
-    /**
-     * The version fields are boxed Integers and stay null until set, so unboxing lastVersion or
-     * lowestVersion into an int can throw NullPointerException.
-     */
     private Integer lastVersion ;
 
     private Integer lowestVersion ;

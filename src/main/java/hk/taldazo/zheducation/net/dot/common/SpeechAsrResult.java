@@ -6,9 +6,6 @@ package hk.taldazo.zheducation.net.dot.common;
 
 public class SpeechAsrResult {
 
-    /**
-     * Carries only the recognized text, which stays null until it is set.
-     */
     String text;
 
     public String getText() {

@@ -9,10 +9,6 @@ import java.util.List;
 public class ClassAlbumBean {
 
     String addTime;
-    /**
-     * imgList is null until it is set, not an empty list, so callers must check it before
-     * iterating.
-     */
     List<PhotoBean> imgList ;
 
     public String getAddTime() {

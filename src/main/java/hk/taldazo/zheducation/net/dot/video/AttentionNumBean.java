@@ -2,9 +2,6 @@ package hk.taldazo.zheducation.net.dot.video;
 
 public class AttentionNumBean {
 
-    /**
-     * total is a boxed Integer, so it is null until set rather than zero.
-     */
     Integer total;
 
     public Integer getTotal() {

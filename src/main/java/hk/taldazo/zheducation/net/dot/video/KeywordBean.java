@@ -2,9 +2,6 @@ package hk.taldazo.zheducation.net.dot.video;
 
 public class KeywordBean {
 
-    /**
-     * Carries a single keyword string, which stays null until it is set.
-     */
     String keyword;
 
     public String getKeyword() {

@@ -1,9 +1,6 @@
 package hk.taldazo.zheducation.net.dot.video;
 
 public class LableId {
-    /**
-     * The no-arg form leaves lableId null; the other constructor sets it directly.
-     */
     public LableId() {
 
     }

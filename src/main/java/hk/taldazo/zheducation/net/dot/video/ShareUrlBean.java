@@ -2,9 +2,6 @@ package hk.taldazo.zheducation.net.dot.video;
 
 public class ShareUrlBean {
 
-    /**
-     * Holds one url string exactly as given; nothing here validates it.
-     */
     String url;
 
     public String getUrl() {
