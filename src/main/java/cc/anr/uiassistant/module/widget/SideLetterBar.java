@@ -19,7 +19,7 @@ public class SideLetterBar extends View {
     private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
-    private int choose = -1;
+    private int chosenIndex = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextView overlay;
     private OnLetterChangedListener onLetterChangedListener;
@@ -54,7 +54,7 @@ public class SideLetterBar extends View {
         super.onDraw(canvas);
         float singleHeight = (float) getHeight() / LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
-            paint.setColor(i == choose ? Color.parseColor("#FF7A00") : Color.parseColor("#666666"));
+            paint.setColor(i == chosenIndex ? Color.parseColor("#FF7A00") : Color.parseColor("#666666"));
             float y = singleHeight * i + singleHeight / 2 - (paint.descent() + paint.ascent()) / 2;
             canvas.drawText(LETTERS[i], getWidth() / 2f, y, paint);
         }
@@ -66,8 +66,8 @@ public class SideLetterBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                if (index != choose && index >= 0 && index < LETTERS.length) {
-                    choose = index;
+                if (index != chosenIndex && index >= 0 && index < LETTERS.length) {
+                    chosenIndex = index;
                     if (onLetterChangedListener != null) {
                         onLetterChangedListener.onLetterChanged(LETTERS[index]);
                     }
@@ -80,7 +80,7 @@ public class SideLetterBar extends View {
                 break;
             default:
                 // ACTION_UP / ACTION_CANCEL
-                choose = -1;
+                chosenIndex = -1;
                 if (overlay != null) {
                     overlay.setVisibility(GONE);
                 }
