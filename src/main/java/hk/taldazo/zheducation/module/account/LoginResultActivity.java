@@ -67,7 +67,7 @@ public class LoginResultActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        tvSuccess = (TextView) findViewById(R.id.tv_success);
+        tvSuccess = findViewById(R.id.tv_success);
         View stopTokenButton = findViewById(R.id.btn_back2main);
 
         if (stopTokenButton != null) {
@@ -75,9 +75,9 @@ public class LoginResultActivity extends AppCompatActivity implements View.OnCli
         }
         findViewById(R.id.iv_back).setOnClickListener(this);
         warningMsgView = findViewById(R.id.view_msg_warning);
-        tvErrorMsg = (TextView) findViewById(R.id.tv_errormsg);
-        imgIcon = (ImageView) findViewById(R.id.icon);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        tvErrorMsg = findViewById(R.id.tv_errormsg);
+        imgIcon = findViewById(R.id.icon);
+        tvPhone = findViewById(R.id.tv_phone);
         switch (mAction) {
             case 3:
                 tvSuccess.setText("认证成功!");

@@ -148,14 +148,14 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
         ((TextView) rootView.findViewById(R.id.txt_title)).setText("编辑个人资料");
 
         // 姓名
-        etName = (EditText) rootView.findViewById(R.id.et_name);
+        etName = rootView.findViewById(R.id.et_name);
         // 孩子姓名
-        etChildName = (EditText) rootView.findViewById(R.id.et_child_name);
+        etChildName = rootView.findViewById(R.id.et_child_name);
         // 描述
-        etDescription = (EditText) rootView.findViewById(R.id.et_description);
+        etDescription = rootView.findViewById(R.id.et_description);
 
         // 头像
-        imgHeadPortraitCamera = (CircleImageView) rootView.findViewById(R.id.img_head_portrait_camera);
+        imgHeadPortraitCamera = rootView.findViewById(R.id.img_head_portrait_camera);
         imgHeadPortraitCamera.setOnClickListener(this);
         // 保存
         rootView.findViewById(R.id.bt_save).setOnClickListener(this);
@@ -166,16 +166,16 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
         rootView.findViewById(R.id.ll_patriarch).setVisibility(View.VISIBLE);
         roleText.setText("家长");
         // 选择班级
-        tvPatriarchSelectClass = (TextView) rootView.findViewById(R.id.tv_patriarch_select_class);
+        tvPatriarchSelectClass = rootView.findViewById(R.id.tv_patriarch_select_class);
         tvPatriarchSelectClass.setOnClickListener(this);
         // 选择学校
-        tvPatriarchSelectSchool = (TextView) rootView.findViewById(R.id.tv_patriarch_select_school);
+        tvPatriarchSelectSchool = rootView.findViewById(R.id.tv_patriarch_select_school);
         tvPatriarchSelectSchool.setOnClickListener(this);
         // 选择关系
-        tvSelectRelation = (TextView) rootView.findViewById(R.id.tv_select_relation);
+        tvSelectRelation = rootView.findViewById(R.id.tv_select_relation);
         tvSelectRelation.setOnClickListener(this);
         // 地址
-        tvPatriarchAddress = (TextView) rootView.findViewById(R.id.tv_patriarch_address);
+        tvPatriarchAddress = rootView.findViewById(R.id.tv_patriarch_address);
         tvPatriarchAddress.setOnClickListener(this);
 
         //mPhotoPopupWindow

@@ -46,10 +46,10 @@ public class SMSLoginActivity extends BaseAppCompatActivity implements View.OnCl
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_login).setOnClickListener(this);
 
-        etPhoneNulber = (EditText) findViewById(R.id.et_phone_nunber);
-        etVerificationCode = (EditText) findViewById(R.id.et_verification_code);
-        tvGetVerificationCode = (TextView) findViewById(R.id.tv_get_verification_code);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        etPhoneNulber = findViewById(R.id.et_phone_nunber);
+        etVerificationCode = findViewById(R.id.et_verification_code);
+        tvGetVerificationCode = findViewById(R.id.tv_get_verification_code);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.getBackground().setAlpha(80);
 
 

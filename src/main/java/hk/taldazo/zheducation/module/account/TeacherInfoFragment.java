@@ -144,27 +144,27 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
     }
 
     public void initView() {
-        roleText = (TextView) rootView.findViewById(R.id.txt_role);
+        roleText = rootView.findViewById(R.id.txt_role);
         ((TextView) rootView.findViewById(R.id.txt_title)).setText("编辑个人资料");
-        imgHeadPortraitCamera = (CircleImageView) rootView.findViewById(R.id.img_head_portrait_camera);
+        imgHeadPortraitCamera = rootView.findViewById(R.id.img_head_portrait_camera);
         imgHeadPortraitCamera.setOnClickListener(this);
         rootView.findViewById(R.id.bt_save).setOnClickListener(this);
         rootView.findViewById(R.id.btn_title_back).setOnClickListener(this);
         roleText.setText("老师");
-        tvTeacherSelectClass = (TextView) rootView.findViewById(R.id.tv_teacher_select_class);
+        tvTeacherSelectClass = rootView.findViewById(R.id.tv_teacher_select_class);
         tvTeacherSelectClass.setOnClickListener(this);
-        tvTeacherSelectSchool = (TextView) rootView.findViewById(R.id.tv_teacher_select_school);
+        tvTeacherSelectSchool = rootView.findViewById(R.id.tv_teacher_select_school);
         tvTeacherSelectSchool.setOnClickListener(this);
-        tvSelectSubject = (TextView) rootView.findViewById(R.id.tv_select_subject);
+        tvSelectSubject = rootView.findViewById(R.id.tv_select_subject);
         tvSelectSubject.setOnClickListener(this);
-        tvTeacherAddress = (TextView) rootView.findViewById(R.id.tv_teacher_address);
+        tvTeacherAddress = rootView.findViewById(R.id.tv_teacher_address);
         tvTeacherAddress.setOnClickListener(this);
-        tvSelectTeacherType = (TextView) rootView.findViewById(R.id.tv_select_teacher_type);
+        tvSelectTeacherType = rootView.findViewById(R.id.tv_select_teacher_type);
         tvSelectTeacherType.setOnClickListener(this);
-        tvSelectTextbook = (TextView) rootView.findViewById(R.id.tv_select_textbook);
+        tvSelectTextbook = rootView.findViewById(R.id.tv_select_textbook);
         tvSelectTextbook.setOnClickListener(this);
-        etTeacherName = (EditText) rootView.findViewById(R.id.et_teacher_name);
-        etDescription = (EditText) rootView.findViewById(R.id.et_description);
+        etTeacherName = rootView.findViewById(R.id.et_teacher_name);
+        etDescription = rootView.findViewById(R.id.et_description);
         // The first listener picks from the gallery and the second uses the camera. Both crop to
         // getCropOptions() and write to a new timestamped file under external storage /temp/.
         mPhotoPopupWindow = new PhotoPopupWindow(getActivity(), view -> {
