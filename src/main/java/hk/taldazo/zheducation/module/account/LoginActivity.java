@@ -299,8 +299,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         RelativeLayout.LayoutParams notifyParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         notifyParams.setMargins(0, dp2Pix(this, 260), 0, 0);
-        notifyParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        notifyParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        notifyParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        notifyParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         tvLoginResult = new TextView(this);
         tvLoginResult.setTextColor(getResources().getColor(R.color.gray));
@@ -315,8 +315,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         RelativeLayout.LayoutParams otherLoginParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         otherLoginParams.setMargins(0, dp2Pix(this, 310), 0, 0);
-        otherLoginParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        otherLoginParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        otherLoginParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        otherLoginParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         TextView otherLogin = new TextView(this);
         otherLogin.setText("其他号码登录");
@@ -336,7 +336,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0 && data != null) {
+        if (resultCode == RESULT_CANCELED && data != null) {
             mNumStr = data.getStringExtra("num");
             return;
         }

@@ -508,7 +508,7 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
         // Result code 201 marks a school picked in SelectSchoolActivity; the request code must
         // match the 10002 sent from onClick. A new school clears the grade and class ids and name,
         // since they belonged to the previous school, and reloads the grade list for it.
-        if (resultCode == 201) {  // 学校信息返回
+        if (resultCode == SelectSchoolActivity.SELECT_SCHOOL_RESULT_CODE) {  // 学校信息返回
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null && requestCode == 10002) {
                 tvPatriarchSelectSchool.setText(selectSchoolBean.getName());

@@ -592,7 +592,7 @@ public class RegisterUserActivity extends TakePhotoFragmentActivity implements V
         // section and loads both subjects and grades. Request 10002 comes from the parent section
         // and loads grades only. On any other result code, selectSchoolBean keeps its earlier
         // value. A class picked before belonged to the earlier school and is cleared.
-        if (resultCode == 201) {
+        if (resultCode == SelectSchoolActivity.SELECT_SCHOOL_RESULT_CODE) {
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null) {
                 selectGradeId = null;

@@ -564,7 +564,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 201 is the result code the school picker returns with the chosen school in the "school"
         // extra. 10001 is the request code used when it was launched.
-        if (resultCode == 201) {
+        if (resultCode == SelectSchoolActivity.SELECT_SCHOOL_RESULT_CODE) {
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null) {
                 if (requestCode == 10001) {
