@@ -25,15 +25,15 @@ public class AgreementActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
         webView = findViewById(R.id.wv_about);
-        WebViewClient obj = new WebViewClient() {
+        WebViewClient webViewClient = new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
         };
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(obj);
+        webView.setWebViewClient(webViewClient);
         String url = ActivityUtil.getMetaData(this, "BASE_URL");
         int id = getIntent().getIntExtra("type", 0);
         webView.loadUrl(url + "v1/common/agreement?id=" + id);

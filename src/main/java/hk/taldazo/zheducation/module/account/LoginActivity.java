@@ -356,15 +356,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * @param i     错误码
-     * @param token 错误信息
+     * @param errorCode 错误码
+     * @param errorMsg  错误信息
      */
-    private void toFailedActivityThird(int i, String token) {
+    private void toFailedActivityThird(int errorCode, String errorMsg) {
         lockLoginButton(false);
         Intent intent = new Intent(this, LoginResultActivity.class);
         intent.putExtra("action", 10);
-        intent.putExtra("error_msg", token);
-        intent.putExtra("error_code", i);
+        intent.putExtra("error_msg", errorMsg);
+        intent.putExtra("error_code", errorCode);
         startActivity(intent);
     }
 

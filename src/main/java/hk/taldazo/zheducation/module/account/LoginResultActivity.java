@@ -68,10 +68,10 @@ public class LoginResultActivity extends AppCompatActivity implements View.OnCli
 
     private void initView() {
         tvSuccess = findViewById(R.id.tv_success);
-        View stopTokenButton = findViewById(R.id.btn_back2main);
+        View backToMainButton = findViewById(R.id.btn_back2main);
 
-        if (stopTokenButton != null) {
-            stopTokenButton.setOnClickListener(this);
+        if (backToMainButton != null) {
+            backToMainButton.setOnClickListener(this);
         }
         findViewById(R.id.iv_back).setOnClickListener(this);
         warningMsgView = findViewById(R.id.view_msg_warning);

@@ -122,10 +122,10 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
     /**
      * The type argument is stored in the arguments Bundle so that onCreate can read it back.
      */
-    public static OrganizationInfoFragment newInstance(int param1) {
+    public static OrganizationInfoFragment newInstance(int type) {
         OrganizationInfoFragment fragment = new OrganizationInfoFragment();
         Bundle args = new Bundle();
-        args.putInt("type", param1);
+        args.putInt("type", type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -468,14 +468,14 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
 
 
     /**
-     * type 1 stores the result as the logo URL and type 2 as the certificate URL. A progress
+     * uploadType 1 stores the result as the logo URL and 2 as the certificate URL. A progress
      * dialog stays open until the request succeeds or fails.
      */
-    private void uploadFile(String imageUrl, int type) {
+    private void uploadFile(String filePath, int uploadType) {
         commonDialog.showProgressDialog("图片上传中..");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        File file = new File(imageUrl);
+        File file = new File(filePath);
         // The whole file is sent as a single "file" form part, named after the local file.
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         builder.addFormDataPart("file", file.getName(), fileBody);
@@ -487,10 +487,10 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
                     @Override
                     protected void onHandleSuccess(UploadResultBean uploadResultBean) {
                         commonDialog.dismissProgressDialog();
-                        if (type == 1) {
+                        if (uploadType == 1) {
                             headPortraitUrl = uploadResultBean.getUrl();
 
-                        } else if (type == 2) {
+                        } else if (uploadType == 2) {
                             certificateUrl = uploadResultBean.getUrl();
                             // Written into userInfo so the credentials tap opens the new
                             // certificate.
@@ -505,7 +505,7 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
                         commonDialog.dismissProgressDialog();
                         // On failure the matching URL is cleared, so the save falls back to the
                         // stored logo. Any type other than 1 clears the certificate URL.
-                        if (type == 1) {
+                        if (uploadType == 1) {
                             headPortraitUrl = "";
                         } else {
                             certificateUrl = "";
@@ -541,13 +541,13 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
                 .subscribe(new BaseObserver<List<CityBean>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(List<CityBean> cityBeanList) {
-                        List<WheelViewItemBean> provinceList = new ArrayList<>();
+                        List<WheelViewItemBean> cityList = new ArrayList<>();
                         for (CityBean bean : cityBeanList) {
-                            provinceList.add(new WheelViewItemBean(bean.getCityName(), bean));
+                            cityList.add(new WheelViewItemBean(bean.getCityName(), bean));
                         }
                         // Fills the second wheel of the dialog. This runs only from a province
                         // selection, and that only happens once the dialog exists.
-                        wheelViewThreeDialog.setTwoWheelViewItems(provinceList);
+                        wheelViewThreeDialog.setTwoWheelViewItems(cityList);
                     }
                 });
     }
@@ -559,12 +559,12 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
                 .subscribe(new BaseObserver<List<CountyBean>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(List<CountyBean> countyBeans) {
-                        List<WheelViewItemBean> provinceList = new ArrayList<>();
+                        List<WheelViewItemBean> countyList = new ArrayList<>();
                         for (CountyBean bean : countyBeans) {
-                            provinceList.add(new WheelViewItemBean(bean.getName(), bean));
+                            countyList.add(new WheelViewItemBean(bean.getName(), bean));
                         }
                         // Fills the third wheel. Its county beans become countyBean when selected.
-                        wheelViewThreeDialog.setThreeWheelViewItems(provinceList);
+                        wheelViewThreeDialog.setThreeWheelViewItems(countyList);
                     }
                 });
     }

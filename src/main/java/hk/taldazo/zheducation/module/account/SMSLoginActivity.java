@@ -141,9 +141,9 @@ public class SMSLoginActivity extends BaseAppCompatActivity implements View.OnCl
     private void countDown() {
         timer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 tvGetVerificationCode.setEnabled(false);
-                tvGetVerificationCode.setText((l / 1000) + "s");
+                tvGetVerificationCode.setText((millisUntilFinished / 1000) + "s");
                 tvGetVerificationCode.getBackground().setAlpha(100);
             }
 

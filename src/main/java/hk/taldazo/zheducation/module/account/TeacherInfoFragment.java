@@ -376,8 +376,8 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
     @Override
     public void takeSuccess(TResult result) {
         String filePath = result.getImage().getOriginalPath();
-        Uri compressedImage = Uri.parse(filePath);
-        ImageRotateUtil.of().correctImage(getContext(), compressedImage);
+        Uri imageUri = Uri.parse(filePath);
+        ImageRotateUtil.of().correctImage(getContext(), imageUri);
         android.os.Message msg = new android.os.Message();
         msg.what = 1;
         msg.obj = filePath;
@@ -667,7 +667,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
      * The progress dialog is dismissed on both success and error, so a failed upload does not
      * leave it open. The file is sent in the form field "file".
      */
-    private void uploadFile(String filePath, int type) {
+    private void uploadFile(String filePath, int uploadType) {
         commonDialog.showProgressDialog("图片上传中..");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(filePath);
@@ -678,7 +678,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
             @Override
             protected void onHandleSuccess(UploadResultBean result) {
                 commonDialog.dismissProgressDialog();
-                if (type == 1) {
+                if (uploadType == 1) {
                     headPortraitUrl = result.getUrl();
                 }
             }
@@ -686,7 +686,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
             @Override
             protected void onHandleError(String msg) {
                 commonDialog.dismissProgressDialog();
-                if (type == 1) {
+                if (uploadType == 1) {
                     headPortraitUrl = null;
                 }
             }
