@@ -170,7 +170,6 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
         mPhotoPopupWindow = new PhotoPopupWindow(getActivity(), view -> {
             TakePhoto takePhoto = getTakePhoto();
             TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-            builder.create();
             builder.setCorrectImage(true);
             takePhoto.setTakePhotoOptions(builder.create());
 
@@ -191,7 +190,6 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
         }, view -> {
             TakePhoto takePhoto = getTakePhoto();
             TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-            builder.create();
             builder.setCorrectImage(true);
             takePhoto.setTakePhotoOptions(builder.create());
 
@@ -447,8 +445,7 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
     private void configTakePhotoOption(TakePhoto takePhoto) {
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
         builder.setWithOwnGallery(false);
-        boolean correctImage = true;
-        builder.setCorrectImage(correctImage);
+        builder.setCorrectImage(true);
         takePhoto.setTakePhotoOptions(builder.create());
     }
 

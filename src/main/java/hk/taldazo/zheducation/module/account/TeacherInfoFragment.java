@@ -170,9 +170,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
         mPhotoPopupWindow = new PhotoPopupWindow(getActivity(), view -> {
             //相册
             final TakePhoto takePhoto = getTakePhoto();
-            TakePhotoOptions takePhotoOptions;
-            TakePhotoOptions.Builder argument = new TakePhotoOptions.Builder();
-            takePhotoOptions = argument.create();
+            TakePhotoOptions takePhotoOptions = new TakePhotoOptions.Builder().create();
             takePhotoOptions.setCorrectImage(true);//纠正拍照的照片旋转角度
             takePhoto.setTakePhotoOptions(takePhotoOptions);
             configCompress(takePhoto);
@@ -186,9 +184,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
         }, view -> {
             //相机
             final TakePhoto takePhoto = getTakePhoto();
-            TakePhotoOptions takePhotoOptions;
-            TakePhotoOptions.Builder argument = new TakePhotoOptions.Builder();
-            takePhotoOptions = argument.create();
+            TakePhotoOptions takePhotoOptions = new TakePhotoOptions.Builder().create();
             takePhotoOptions.setCorrectImage(true);//纠正拍照的照片旋转角度
             takePhoto.setTakePhotoOptions(takePhotoOptions);
             File file = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
@@ -378,7 +374,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
         String filePath = result.getImage().getOriginalPath();
         Uri imageUri = Uri.parse(filePath);
         ImageRotateUtil.of().correctImage(getContext(), imageUri);
-        android.os.Message msg = new android.os.Message();
+        Message msg = new Message();
         msg.what = 1;
         msg.obj = filePath;
         handler.sendMessage(msg);
@@ -626,10 +622,8 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
 
     private void configTakePhotoOption(TakePhoto takePhoto) {
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-        boolean isWithOwnGallery = false;
-        builder.setWithOwnGallery(isWithOwnGallery);
-        boolean isCorrectImage = true;
-        builder.setCorrectImage(isCorrectImage);
+        builder.setWithOwnGallery(false);
+        builder.setCorrectImage(true);
         takePhoto.setTakePhotoOptions(builder.create());
     }
 
