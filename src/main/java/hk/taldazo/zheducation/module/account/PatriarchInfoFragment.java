@@ -324,27 +324,27 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
                 // Level 1 loads the cities of the chosen province and level 2 loads the counties
                 // of the chosen city. Each reply replaces the items of the next wheel.
                 if (level == 1) {
-                    PatriarchInfoFragment.this.provinceBean = (ProvinceBean) bean;
+                    provinceBean = (ProvinceBean) bean;
                     getCity(provinceBean.getId());
                 } else if (level == 2) {
-                    PatriarchInfoFragment.this.cityBean = (CityBean) bean;
+                    cityBean = (CityBean) bean;
                     getCounty(cityBean.getId());
                 } else if (level == 3) {
-                    PatriarchInfoFragment.this.countyBean = (CountyBean) bean;
+                    countyBean = (CountyBean) bean;
                 }
             }
 
             @Override
-            public void onSelected(Object provinceBean, Object cityBean, Object countyBean) {
+            public void onSelected(Object provinceItem, Object cityItem, Object countyItem) {
                 // The callback arguments are ignored. The fields set in onSelectedChange are used
                 // instead, and the label is cleared unless all three levels have been chosen.
-                if (PatriarchInfoFragment.this.provinceBean == null || PatriarchInfoFragment.this.cityBean == null || PatriarchInfoFragment.this.countyBean == null) {
-                    PatriarchInfoFragment.this.tvPatriarchAddress.setText("");
+                if (provinceBean == null || cityBean == null || countyBean == null) {
+                    tvPatriarchAddress.setText("");
                     return;
                 }
                 // The label joins province, city and county with commas. showUserInfo joins the
                 // saved names with no separator.
-                PatriarchInfoFragment.this.tvPatriarchAddress.setText(PatriarchInfoFragment.this.provinceBean.getProvinceName() + "," + PatriarchInfoFragment.this.cityBean.getCityName() + "," + PatriarchInfoFragment.this.countyBean.getName());
+                tvPatriarchAddress.setText(provinceBean.getProvinceName() + "," + cityBean.getCityName() + "," + countyBean.getName());
             }
         });
     }
@@ -665,7 +665,7 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
             protected void onHandleSuccess(UserPatriarchInfoBean userPatriarchInfoBean) {
                 // The loaded profile is kept as the fallback for every field that save does not
                 // change.
-                PatriarchInfoFragment.this.userInfo = userPatriarchInfoBean;
+                userInfo = userPatriarchInfoBean;
                 showUserInfo();
             }
         });
