@@ -343,12 +343,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    private void toSuccessActivity(int i, String token) {
+    private void toSuccessActivity(int action, String token) {
         lockLoginButton(false);
         mobileLogin(token);
     }
 
-    private void toFailedActivigy(int i, String token) {
+    private void toFailedActivigy(int code, String token) {
         lockLoginButton(false);
         ToastUtil.show("一键登录失败,请用短信验证码登录!");
         startActivity(new Intent(this, SMSLoginActivity.class));

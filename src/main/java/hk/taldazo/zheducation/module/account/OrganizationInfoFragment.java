@@ -288,7 +288,7 @@ public class OrganizationInfoFragment extends TakePhotoFragment implements View.
             }
 
             @Override
-            public void onSelected(Object value1, Object value2, Object value3) {
+            public void onSelected(Object provinceItem, Object cityItem, Object countyItem) {
                 // The address text is set only when all three levels have a selection. Otherwise
                 // it is cleared.
                 if (provinceBean != null && cityBean != null && countyBean != null) {

@@ -355,7 +355,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
             }
 
             @Override
-            public void onSelected(Object property1, Object property2, Object property3) {
+            public void onSelected(Object provinceItem, Object cityItem, Object countyItem) {
                 if (provinceBean == null || cityBean == null || countyBean == null) {
                     tvTeacherAddress.setText("");
                 } else {
