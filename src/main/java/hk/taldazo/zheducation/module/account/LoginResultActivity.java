@@ -67,17 +67,17 @@ public class LoginResultActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        tvSuccess = (TextView) findViewById(R.id.tv_success);
-        View stopTokenButton = findViewById(R.id.btn_back2main);
+        tvSuccess = findViewById(R.id.tv_success);
+        View backToMainButton = findViewById(R.id.btn_back2main);
 
-        if (stopTokenButton != null) {
-            stopTokenButton.setOnClickListener(this);
+        if (backToMainButton != null) {
+            backToMainButton.setOnClickListener(this);
         }
         findViewById(R.id.iv_back).setOnClickListener(this);
         warningMsgView = findViewById(R.id.view_msg_warning);
-        tvErrorMsg = (TextView) findViewById(R.id.tv_errormsg);
-        imgIcon = (ImageView) findViewById(R.id.icon);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        tvErrorMsg = findViewById(R.id.tv_errormsg);
+        imgIcon = findViewById(R.id.icon);
+        tvPhone = findViewById(R.id.tv_phone);
         switch (mAction) {
             case 3:
                 tvSuccess.setText("认证成功!");

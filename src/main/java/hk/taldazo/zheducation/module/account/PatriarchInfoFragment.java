@@ -148,14 +148,14 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
         ((TextView) rootView.findViewById(R.id.txt_title)).setText("编辑个人资料");
 
         // 姓名
-        etName = (EditText) rootView.findViewById(R.id.et_name);
+        etName = rootView.findViewById(R.id.et_name);
         // 孩子姓名
-        etChildName = (EditText) rootView.findViewById(R.id.et_child_name);
+        etChildName = rootView.findViewById(R.id.et_child_name);
         // 描述
-        etDescription = (EditText) rootView.findViewById(R.id.et_description);
+        etDescription = rootView.findViewById(R.id.et_description);
 
         // 头像
-        imgHeadPortraitCamera = (CircleImageView) rootView.findViewById(R.id.img_head_portrait_camera);
+        imgHeadPortraitCamera = rootView.findViewById(R.id.img_head_portrait_camera);
         imgHeadPortraitCamera.setOnClickListener(this);
         // 保存
         rootView.findViewById(R.id.bt_save).setOnClickListener(this);
@@ -166,16 +166,16 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
         rootView.findViewById(R.id.ll_patriarch).setVisibility(View.VISIBLE);
         roleText.setText("家长");
         // 选择班级
-        tvPatriarchSelectClass = (TextView) rootView.findViewById(R.id.tv_patriarch_select_class);
+        tvPatriarchSelectClass = rootView.findViewById(R.id.tv_patriarch_select_class);
         tvPatriarchSelectClass.setOnClickListener(this);
         // 选择学校
-        tvPatriarchSelectSchool = (TextView) rootView.findViewById(R.id.tv_patriarch_select_school);
+        tvPatriarchSelectSchool = rootView.findViewById(R.id.tv_patriarch_select_school);
         tvPatriarchSelectSchool.setOnClickListener(this);
         // 选择关系
-        tvSelectRelation = (TextView) rootView.findViewById(R.id.tv_select_relation);
+        tvSelectRelation = rootView.findViewById(R.id.tv_select_relation);
         tvSelectRelation.setOnClickListener(this);
         // 地址
-        tvPatriarchAddress = (TextView) rootView.findViewById(R.id.tv_patriarch_address);
+        tvPatriarchAddress = rootView.findViewById(R.id.tv_patriarch_address);
         tvPatriarchAddress.setOnClickListener(this);
 
         //mPhotoPopupWindow
@@ -324,27 +324,27 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
                 // Level 1 loads the cities of the chosen province and level 2 loads the counties
                 // of the chosen city. Each reply replaces the items of the next wheel.
                 if (level == 1) {
-                    PatriarchInfoFragment.this.provinceBean = (ProvinceBean) bean;
+                    provinceBean = (ProvinceBean) bean;
                     getCity(provinceBean.getId());
                 } else if (level == 2) {
-                    PatriarchInfoFragment.this.cityBean = (CityBean) bean;
+                    cityBean = (CityBean) bean;
                     getCounty(cityBean.getId());
                 } else if (level == 3) {
-                    PatriarchInfoFragment.this.countyBean = (CountyBean) bean;
+                    countyBean = (CountyBean) bean;
                 }
             }
 
             @Override
-            public void onSelected(Object provinceBean, Object cityBean, Object countyBean) {
+            public void onSelected(Object provinceItem, Object cityItem, Object countyItem) {
                 // The callback arguments are ignored. The fields set in onSelectedChange are used
                 // instead, and the label is cleared unless all three levels have been chosen.
-                if (PatriarchInfoFragment.this.provinceBean == null || PatriarchInfoFragment.this.cityBean == null || PatriarchInfoFragment.this.countyBean == null) {
-                    PatriarchInfoFragment.this.tvPatriarchAddress.setText("");
+                if (provinceBean == null || cityBean == null || countyBean == null) {
+                    tvPatriarchAddress.setText("");
                     return;
                 }
                 // The label joins province, city and county with commas. showUserInfo joins the
                 // saved names with no separator.
-                PatriarchInfoFragment.this.tvPatriarchAddress.setText(PatriarchInfoFragment.this.provinceBean.getProvinceName() + "," + PatriarchInfoFragment.this.cityBean.getCityName() + "," + PatriarchInfoFragment.this.countyBean.getName());
+                tvPatriarchAddress.setText(provinceBean.getProvinceName() + "," + cityBean.getCityName() + "," + countyBean.getName());
             }
         });
     }
@@ -508,7 +508,7 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
         // Result code 201 marks a school picked in SelectSchoolActivity; the request code must
         // match the 10002 sent from onClick. A new school clears the grade and class ids and name,
         // since they belonged to the previous school, and reloads the grade list for it.
-        if (resultCode == 201) {  // 学校信息返回
+        if (resultCode == SelectSchoolActivity.SELECT_SCHOOL_RESULT_CODE) {  // 学校信息返回
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null && requestCode == 10002) {
                 tvPatriarchSelectSchool.setText(selectSchoolBean.getName());
@@ -665,7 +665,7 @@ public class PatriarchInfoFragment extends TakePhotoFragment implements View.OnC
             protected void onHandleSuccess(UserPatriarchInfoBean userPatriarchInfoBean) {
                 // The loaded profile is kept as the fallback for every field that save does not
                 // change.
-                PatriarchInfoFragment.this.userInfo = userPatriarchInfoBean;
+                userInfo = userPatriarchInfoBean;
                 showUserInfo();
             }
         });

@@ -46,10 +46,10 @@ public class SMSLoginActivity extends BaseAppCompatActivity implements View.OnCl
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_login).setOnClickListener(this);
 
-        etPhoneNulber = (EditText) findViewById(R.id.et_phone_nunber);
-        etVerificationCode = (EditText) findViewById(R.id.et_verification_code);
-        tvGetVerificationCode = (TextView) findViewById(R.id.tv_get_verification_code);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        etPhoneNulber = findViewById(R.id.et_phone_nunber);
+        etVerificationCode = findViewById(R.id.et_verification_code);
+        tvGetVerificationCode = findViewById(R.id.tv_get_verification_code);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.getBackground().setAlpha(80);
 
 
@@ -141,9 +141,9 @@ public class SMSLoginActivity extends BaseAppCompatActivity implements View.OnCl
     private void countDown() {
         timer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 tvGetVerificationCode.setEnabled(false);
-                tvGetVerificationCode.setText((l / 1000) + "s");
+                tvGetVerificationCode.setText((millisUntilFinished / 1000) + "s");
                 tvGetVerificationCode.getBackground().setAlpha(100);
             }
 

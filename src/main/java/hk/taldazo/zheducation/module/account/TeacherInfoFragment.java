@@ -144,35 +144,33 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
     }
 
     public void initView() {
-        roleText = (TextView) rootView.findViewById(R.id.txt_role);
+        roleText = rootView.findViewById(R.id.txt_role);
         ((TextView) rootView.findViewById(R.id.txt_title)).setText("编辑个人资料");
-        imgHeadPortraitCamera = (CircleImageView) rootView.findViewById(R.id.img_head_portrait_camera);
+        imgHeadPortraitCamera = rootView.findViewById(R.id.img_head_portrait_camera);
         imgHeadPortraitCamera.setOnClickListener(this);
         rootView.findViewById(R.id.bt_save).setOnClickListener(this);
         rootView.findViewById(R.id.btn_title_back).setOnClickListener(this);
         roleText.setText("老师");
-        tvTeacherSelectClass = (TextView) rootView.findViewById(R.id.tv_teacher_select_class);
+        tvTeacherSelectClass = rootView.findViewById(R.id.tv_teacher_select_class);
         tvTeacherSelectClass.setOnClickListener(this);
-        tvTeacherSelectSchool = (TextView) rootView.findViewById(R.id.tv_teacher_select_school);
+        tvTeacherSelectSchool = rootView.findViewById(R.id.tv_teacher_select_school);
         tvTeacherSelectSchool.setOnClickListener(this);
-        tvSelectSubject = (TextView) rootView.findViewById(R.id.tv_select_subject);
+        tvSelectSubject = rootView.findViewById(R.id.tv_select_subject);
         tvSelectSubject.setOnClickListener(this);
-        tvTeacherAddress = (TextView) rootView.findViewById(R.id.tv_teacher_address);
+        tvTeacherAddress = rootView.findViewById(R.id.tv_teacher_address);
         tvTeacherAddress.setOnClickListener(this);
-        tvSelectTeacherType = (TextView) rootView.findViewById(R.id.tv_select_teacher_type);
+        tvSelectTeacherType = rootView.findViewById(R.id.tv_select_teacher_type);
         tvSelectTeacherType.setOnClickListener(this);
-        tvSelectTextbook = (TextView) rootView.findViewById(R.id.tv_select_textbook);
+        tvSelectTextbook = rootView.findViewById(R.id.tv_select_textbook);
         tvSelectTextbook.setOnClickListener(this);
-        etTeacherName = (EditText) rootView.findViewById(R.id.et_teacher_name);
-        etDescription = (EditText) rootView.findViewById(R.id.et_description);
+        etTeacherName = rootView.findViewById(R.id.et_teacher_name);
+        etDescription = rootView.findViewById(R.id.et_description);
         // The first listener picks from the gallery and the second uses the camera. Both crop to
         // getCropOptions() and write to a new timestamped file under external storage /temp/.
         mPhotoPopupWindow = new PhotoPopupWindow(getActivity(), view -> {
             //相册
             final TakePhoto takePhoto = getTakePhoto();
-            TakePhotoOptions takePhotoOptions;
-            TakePhotoOptions.Builder argument = new TakePhotoOptions.Builder();
-            takePhotoOptions = argument.create();
+            TakePhotoOptions takePhotoOptions = new TakePhotoOptions.Builder().create();
             takePhotoOptions.setCorrectImage(true);//纠正拍照的照片旋转角度
             takePhoto.setTakePhotoOptions(takePhotoOptions);
             configCompress(takePhoto);
@@ -186,9 +184,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
         }, view -> {
             //相机
             final TakePhoto takePhoto = getTakePhoto();
-            TakePhotoOptions takePhotoOptions;
-            TakePhotoOptions.Builder argument = new TakePhotoOptions.Builder();
-            takePhotoOptions = argument.create();
+            TakePhotoOptions takePhotoOptions = new TakePhotoOptions.Builder().create();
             takePhotoOptions.setCorrectImage(true);//纠正拍照的照片旋转角度
             takePhoto.setTakePhotoOptions(takePhotoOptions);
             File file = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
@@ -359,7 +355,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
             }
 
             @Override
-            public void onSelected(Object property1, Object property2, Object property3) {
+            public void onSelected(Object provinceItem, Object cityItem, Object countyItem) {
                 if (provinceBean == null || cityBean == null || countyBean == null) {
                     tvTeacherAddress.setText("");
                 } else {
@@ -376,9 +372,9 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
     @Override
     public void takeSuccess(TResult result) {
         String filePath = result.getImage().getOriginalPath();
-        Uri compressedImage = Uri.parse(filePath);
-        ImageRotateUtil.of().correctImage(getContext(), compressedImage);
-        android.os.Message msg = new android.os.Message();
+        Uri imageUri = Uri.parse(filePath);
+        ImageRotateUtil.of().correctImage(getContext(), imageUri);
+        Message msg = new Message();
         msg.what = 1;
         msg.obj = filePath;
         handler.sendMessage(msg);
@@ -564,7 +560,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 201 is the result code the school picker returns with the chosen school in the "school"
         // extra. 10001 is the request code used when it was launched.
-        if (resultCode == 201) {
+        if (resultCode == SelectSchoolActivity.SELECT_SCHOOL_RESULT_CODE) {
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null) {
                 if (requestCode == 10001) {
@@ -626,10 +622,8 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
 
     private void configTakePhotoOption(TakePhoto takePhoto) {
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-        boolean isWithOwnGallery = false;
-        builder.setWithOwnGallery(isWithOwnGallery);
-        boolean isCorrectImage = true;
-        builder.setCorrectImage(isCorrectImage);
+        builder.setWithOwnGallery(false);
+        builder.setCorrectImage(true);
         takePhoto.setTakePhotoOptions(builder.create());
     }
 
@@ -667,7 +661,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
      * The progress dialog is dismissed on both success and error, so a failed upload does not
      * leave it open. The file is sent in the form field "file".
      */
-    private void uploadFile(String filePath, int type) {
+    private void uploadFile(String filePath, int uploadType) {
         commonDialog.showProgressDialog("图片上传中..");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(filePath);
@@ -678,7 +672,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
             @Override
             protected void onHandleSuccess(UploadResultBean result) {
                 commonDialog.dismissProgressDialog();
-                if (type == 1) {
+                if (uploadType == 1) {
                     headPortraitUrl = result.getUrl();
                 }
             }
@@ -686,7 +680,7 @@ public class TeacherInfoFragment extends TakePhotoFragment implements View.OnCli
             @Override
             protected void onHandleError(String msg) {
                 commonDialog.dismissProgressDialog();
-                if (type == 1) {
+                if (uploadType == 1) {
                     headPortraitUrl = null;
                 }
             }
