@@ -34,13 +34,13 @@ public class DeviceCheckActivity extends BaseAppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_check, "设备检测");
 
-        tv_check = (TextView) findViewById(R.id.tv_check);
+        tv_check = findViewById(R.id.tv_check);
         tv_check.setOnClickListener(this);
 
-        tv_check_1 = (TextView) findViewById(R.id.tv_check_1);
-        tv_check_2 = (TextView) findViewById(R.id.tv_check_2);
-        tv_check_3 = (TextView) findViewById(R.id.tv_check_3);
-        tv_check_4 = (TextView) findViewById(R.id.tv_check_4);
+        tv_check_1 = findViewById(R.id.tv_check_1);
+        tv_check_2 = findViewById(R.id.tv_check_2);
+        tv_check_3 = findViewById(R.id.tv_check_3);
+        tv_check_4 = findViewById(R.id.tv_check_4);
 
 
     }

@@ -77,9 +77,9 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
 
         commonDialog = new CommonDialog(this);
 
-        ivCredentials = (ImageView) findViewById(R.id.iv_credentials);
+        ivCredentials = findViewById(R.id.iv_credentials);
         rlCredentials = findViewById(R.id.rl_credentials);
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_content = findViewById(R.id.et_content);
 
         findViewById(R.id.btn_title_back).setOnClickListener(this);
         findViewById(R.id.iv_delte_credentials).setOnClickListener(this);

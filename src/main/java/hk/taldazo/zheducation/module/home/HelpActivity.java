@@ -38,12 +38,12 @@ public class HelpActivity extends BaseAppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help, "帮助与反馈");
 
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         findViewById(R.id.tv_feedback).setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.wv_help);
+        webView = findViewById(R.id.wv_help);
 
 
         WebViewClient client = new WebViewClient() {

@@ -116,7 +116,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         int displayPage=getIntent().getIntExtra("displayPage",0);
         indexInitialPageIndex=getIntent().getIntExtra("indexInitialPageIndex",1);
 
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.id_drawerLayout);
+        mDrawerLayout = findViewById(R.id.id_drawerLayout);
         // Locked closed so a swipe cannot open the drawer. openDrawer in the user tab callback
         // still opens it.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        final ViewGroup mContentView = (ViewGroup)window.findViewById(Window.ID_ANDROID_CONTENT);
+        final ViewGroup mContentView = window.findViewById(Window.ID_ANDROID_CONTENT);
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
             ViewCompat.setFitsSystemWindows(mChildView, false);
@@ -152,9 +152,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
     private void initView() {
         mShortVideoDialog=new PhotographDialog();
-        mTabRadioGroup = (RadioGroup) findViewById(R.id.rg_home_tabs);
+        mTabRadioGroup = findViewById(R.id.rg_home_tabs);
         ((RadioButton) findViewById(currentPageId)).setChecked(true);
-        myTab=(RadioButton)findViewById(R.id.my_tab);
+        myTab=findViewById(R.id.my_tab);
         mFragmentSparseArray = new SparseArray<>();
         mFragmentSparseArray.append(indexTabIds[0], HomeIndexFragment.newInstance(indexInitialPageIndex));
         mFragmentSparseArray.append(indexTabIds[1], HomeCityFragment.newInstance());

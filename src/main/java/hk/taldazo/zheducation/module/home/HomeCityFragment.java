@@ -45,8 +45,8 @@ public class HomeCityFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_city, container, false);
-        tvCityName = (TextView) rootView.findViewById(R.id.tv_city_name);
-        tvAutoLocation = (TextView) rootView.findViewById(R.id.tv_auto_location);
+        tvCityName = rootView.findViewById(R.id.tv_city_name);
+        tvAutoLocation = rootView.findViewById(R.id.tv_auto_location);
         rootView.findViewById(R.id.tv_select_city).setOnClickListener(this);
         // A cached location city fills the list at once. Otherwise it is fetched, and the list
         // stays empty until the request succeeds.

@@ -76,8 +76,8 @@ public class HomeIndexFragment extends BaseFragment implements View.OnClickListe
 
 
     private void initView() {
-        indexViewPager = (ViewPager) rootView.findViewById(R.id.indexViewPage);
-        indexTabRadioGroup = (RadioGroup) rootView.findViewById(R.id.rg_index_tabs);
+        indexViewPager = rootView.findViewById(R.id.indexViewPage);
+        indexTabRadioGroup = rootView.findViewById(R.id.rg_index_tabs);
         rl_index_title = rootView.findViewById(R.id.rl_index_title);
         // The list survives view recreation, so the same child fragment instances are handed to
         // the new adapter.

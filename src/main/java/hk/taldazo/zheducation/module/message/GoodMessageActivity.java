@@ -47,10 +47,10 @@ public class GoodMessageActivity extends BaseAppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good_message, "点赞");
 
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // dataList is still null at this point. The adapter is handed the list once the first page

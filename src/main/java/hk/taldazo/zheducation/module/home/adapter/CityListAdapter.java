@@ -142,8 +142,8 @@ public class CityListAdapter extends BaseAdapter {
             case 0:
                 //当前定位
                 convertView = inflater.inflate(R.layout.cp_view_locate_city, parent, false);
-                ViewGroup layoutLocate = (ViewGroup) convertView.findViewById(R.id.layout_locate);
-                TextView tvLocated = (TextView) convertView.findViewById(R.id.tv_located_city);
+                ViewGroup layoutLocate = convertView.findViewById(R.id.layout_locate);
+                TextView tvLocated = convertView.findViewById(R.id.tv_located_city);
                 switch (locateState) {
                     case LocateState.LOCATING:
                         tvLocated.setText("正在定位…");
@@ -178,7 +178,7 @@ public class CityListAdapter extends BaseAdapter {
             case 1:
                 //热门城市
                 convertView = inflater.inflate(R.layout.cp_view_hot_city, parent, false);
-                WrapHeightGridView gridview = (WrapHeightGridView) convertView.findViewById(R.id.gridview_hot_city);
+                WrapHeightGridView gridview = convertView.findViewById(R.id.gridview_hot_city);
                 // A new grid adapter is built on every bind from the current hot-city list.
                 final HotCityGridAdapter hotCityGridAdapter = new HotCityGridAdapter(mContext);
                 gridview.setAdapter(hotCityGridAdapter);
@@ -198,8 +198,8 @@ public class CityListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.cp_item_city_listview, parent, false);
                     holder = new CityViewHolder();
-                    holder.letter = ((TextView) convertView.findViewById(R.id.tv_item_city_listview_letter));
-                    holder.name = ((TextView) convertView.findViewById(R.id.tv_item_city_listview_name));
+                    holder.letter = convertView.findViewById(R.id.tv_item_city_listview_letter);
+                    holder.name = convertView.findViewById(R.id.tv_item_city_listview_name);
                     convertView.setTag(holder);
                 } else {
                     holder = (CityViewHolder) convertView.getTag();

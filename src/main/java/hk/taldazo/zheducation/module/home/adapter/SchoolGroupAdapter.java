@@ -107,9 +107,9 @@ public class SchoolGroupAdapter extends RecyclerView.Adapter<SchoolGroupAdapter.
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             view = itemView;
-            tv_school_group_name = (TextView) itemView.findViewById(R.id.tv_school_group_name);
-            tv_group_video_count = (TextView) itemView.findViewById(R.id.tv_group_video_count);
-            ivCover = (ImageView) itemView.findViewById(R.id.img_school_cover);
+            tv_school_group_name = itemView.findViewById(R.id.tv_school_group_name);
+            tv_group_video_count = itemView.findViewById(R.id.tv_group_video_count);
+            ivCover = itemView.findViewById(R.id.img_school_cover);
         }
 
     }

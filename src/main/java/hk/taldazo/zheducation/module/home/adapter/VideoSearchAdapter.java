@@ -110,12 +110,12 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<VideoSearchAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-            tvAddtime = (TextView) view.findViewById(R.id.tv_addtime);
-            tvComtent = (TextView) view.findViewById(R.id.tv_comtent);
-            tvGoodCount = (TextView) view.findViewById(R.id.tv_good_count);
-            ivPlay = (ImageView) view.findViewById(R.id.iv_play);
-            ivCover = (CircularBeadImageView) view.findViewById(R.id.iv_cover);
+            tvUserName = view.findViewById(R.id.tv_user_name);
+            tvAddtime = view.findViewById(R.id.tv_addtime);
+            tvComtent = view.findViewById(R.id.tv_comtent);
+            tvGoodCount = view.findViewById(R.id.tv_good_count);
+            ivPlay = view.findViewById(R.id.iv_play);
+            ivCover = view.findViewById(R.id.iv_cover);
         }
 
     }

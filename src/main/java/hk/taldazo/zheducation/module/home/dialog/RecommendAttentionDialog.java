@@ -52,8 +52,8 @@ public class RecommendAttentionDialog extends DialogFragment implements View.OnC
         // the default dialog background.
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        title = (TextView) view.findViewById(R.id.title);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        title = view.findViewById(R.id.title);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recommendAttentionAdapter = new RecommendAttentionAdapter(getContext(), dataList, null);
         recyclerView.setAdapter(recommendAttentionAdapter);

@@ -116,13 +116,13 @@ public class CommentMessageAdapter extends RecyclerView.Adapter<CommentMessageAd
 
         public ViewHolder(View view) {
             super(view);
-            imgHeadPortrait = (CircleImageView) view.findViewById(R.id.img_head_portrait);
-            tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
-            tvMsgContent = (TextView) view.findViewById(R.id.tv_msg_content);
+            imgHeadPortrait = view.findViewById(R.id.img_head_portrait);
+            tvUserName = view.findViewById(R.id.tv_user_name);
+            tvTime = view.findViewById(R.id.tv_time);
+            tvMsgContent = view.findViewById(R.id.tv_msg_content);
             rlVideo = view.findViewById(R.id.rl_video);
-            ivPlay = (ImageView) view.findViewById(R.id.iv_play);
-            ivCover = (CircularBeadImageView) view.findViewById(R.id.iv_cover);
+            ivPlay = view.findViewById(R.id.iv_play);
+            ivCover = view.findViewById(R.id.iv_cover);
         }
     }
 }

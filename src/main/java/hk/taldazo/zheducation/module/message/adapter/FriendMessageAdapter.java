@@ -111,10 +111,10 @@ public class FriendMessageAdapter extends RecyclerView.Adapter<FriendMessageAdap
             super(view);
             // This is the inflated root itself, so the whole row receives the click.
             llInfoView = view;
-            imgHeadPortrait = (CircleImageView) view.findViewById(R.id.img_head_portrait);
-            tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
-            tvMsgContent = (TextView) view.findViewById(R.id.tv_msg_content);
+            imgHeadPortrait = view.findViewById(R.id.img_head_portrait);
+            tvUserName = view.findViewById(R.id.tv_user_name);
+            tvTime = view.findViewById(R.id.tv_time);
+            tvMsgContent = view.findViewById(R.id.tv_msg_content);
         }
     }
 }

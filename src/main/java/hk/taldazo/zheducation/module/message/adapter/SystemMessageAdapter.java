@@ -89,11 +89,11 @@ public class  SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAda
 
         public ViewHolder(View view) {
             super(view);
-            imgHeadPortrait = (CircleImageView) view.findViewById(R.id.img_head_portrait);
+            imgHeadPortrait = view.findViewById(R.id.img_head_portrait);
             llItem = view.findViewById(R.id.ll_item);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
-            tvContent = (TextView) view.findViewById(R.id.tv_content);
+            tvTitle = view.findViewById(R.id.tv_title);
+            tvTime = view.findViewById(R.id.tv_time);
+            tvContent = view.findViewById(R.id.tv_content);
         }
     }
 }
