@@ -16,6 +16,7 @@ import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.common.CurrentUser;
 import hk.taldazo.zheducation.common.ui.BaseFragmentActivity;
 import hk.taldazo.zheducation.module.home.adapter.CityListAdapter;
+import hk.taldazo.zheducation.module.home.adapter.LocateState;
 import hk.taldazo.zheducation.net.api.CityApiService;
 import hk.taldazo.zheducation.net.dot.city.AllCityListResultBean;
 import hk.taldazo.zheducation.net.dot.city.LocationCityBean;
@@ -73,8 +74,7 @@ public class CityPickerActivity extends BaseFragmentActivity implements View.OnC
 
             @Override
             public void onLocateClick() {
-                // 111: 定位中
-                mCityAdapter.updateLocateState(111, null);
+                mCityAdapter.updateLocateState(LocateState.LOCATING, null);
                 Toast.makeText(CityPickerActivity.this, "重新获取定位", Toast.LENGTH_SHORT).show();
             }
         });
@@ -108,8 +108,7 @@ public class CityPickerActivity extends BaseFragmentActivity implements View.OnC
 
                     @Override
                     protected void onHandleError(String msg) {
-                        // 666: 定位失败
-                        mCityAdapter.updateLocateState(666, null);
+                        mCityAdapter.updateLocateState(LocateState.FAILED, null);
                     }
                 });
     }
@@ -135,10 +134,9 @@ public class CityPickerActivity extends BaseFragmentActivity implements View.OnC
                                 CityBean cityBean = new CityBean();
                                 cityBean.setCityName(locationCityBean.getName());
                                 cityBean.setId(locationCityBean.getCityId());
-                                // 888: 定位成功
-                                mCityAdapter.updateLocateState(888, cityBean);
+                                mCityAdapter.updateLocateState(LocateState.SUCCESS, cityBean);
                             } else {
-                                mCityAdapter.updateLocateState(666, null);
+                                mCityAdapter.updateLocateState(LocateState.FAILED, null);
                             }
 
                         }
@@ -149,7 +147,7 @@ public class CityPickerActivity extends BaseFragmentActivity implements View.OnC
             cityBean.setCityName(locationCity.getName());
             cityBean.setId(locationCity.getCityId());
 
-            mCityAdapter.updateLocateState(888, cityBean);
+            mCityAdapter.updateLocateState(LocateState.SUCCESS, cityBean);
         }
     }
 

@@ -35,10 +35,9 @@ public class CityListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context mContext;
     /**
-     * 111 equals LocateState.LOCATING, so the header reads as locating until updateLocateState is
-     * called.
+     * Starts as LOCATING, so the header reads as locating until updateLocateState is called.
      */
-    private int locateState = 111;
+    private int locateState = LocateState.LOCATING;
     private CityBean locatedCity;
 
     private List<CityBean> hotCityData = new ArrayList<>();
