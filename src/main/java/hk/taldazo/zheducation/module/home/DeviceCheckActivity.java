@@ -23,11 +23,11 @@ public class DeviceCheckActivity extends BaseAppCompatActivity implements View.O
 
     TextView tv_check;
 
-    TextView tv_check_1;
-    TextView tv_check_2;
+    TextView tvNetworkResult;
+    TextView tvCameraResult;
 
-    TextView tv_check_3;
-    TextView tv_check_4;
+    TextView tvMicrophoneResult;
+    TextView tvStorageResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,10 +37,10 @@ public class DeviceCheckActivity extends BaseAppCompatActivity implements View.O
         tv_check = findViewById(R.id.tv_check);
         tv_check.setOnClickListener(this);
 
-        tv_check_1 = findViewById(R.id.tv_check_1);
-        tv_check_2 = findViewById(R.id.tv_check_2);
-        tv_check_3 = findViewById(R.id.tv_check_3);
-        tv_check_4 = findViewById(R.id.tv_check_4);
+        tvNetworkResult = findViewById(R.id.tv_check_1);
+        tvCameraResult = findViewById(R.id.tv_check_2);
+        tvMicrophoneResult = findViewById(R.id.tv_check_3);
+        tvStorageResult = findViewById(R.id.tv_check_4);
 
 
     }
@@ -61,20 +61,20 @@ public class DeviceCheckActivity extends BaseAppCompatActivity implements View.O
             if (msg.what > 0) {
                 switch (msg.what) {
                     case 1:
-                        tv_check_1.setText(networkConnected() ? "√" : "×");
+                        tvNetworkResult.setText(networkConnected() ? "√" : "×");
                         handler.sendEmptyMessageDelayed(2, 2000);
                         break;
                     case 2:
-                        tv_check_2.setText(usable(Manifest.permission.CAMERA, PackageManager.FEATURE_CAMERA_ANY) ? "√" : "×");
+                        tvCameraResult.setText(usable(Manifest.permission.CAMERA, PackageManager.FEATURE_CAMERA_ANY) ? "√" : "×");
                         handler.sendEmptyMessageDelayed(3, 2000);
                         break;
                     case 3:
-                        tv_check_3.setText(usable(Manifest.permission.RECORD_AUDIO, PackageManager.FEATURE_MICROPHONE) ? "√" : "×");
+                        tvMicrophoneResult.setText(usable(Manifest.permission.RECORD_AUDIO, PackageManager.FEATURE_MICROPHONE) ? "√" : "×");
                         handler.sendEmptyMessageDelayed(4, 3000);
                         break;
                     case 4:
                         commonDialog.dismissProgressDialog();
-                        tv_check_4.setText(getFilesDir().getUsableSpace() > 0 ? "√" : "×");
+                        tvStorageResult.setText(getFilesDir().getUsableSpace() > 0 ? "√" : "×");
 
                         break;
                 }
