@@ -58,8 +58,8 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecommendAtt
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        final UserCompleteInfoBean bean = dataList.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        final UserCompleteInfoBean bean = dataList.get(position);
         if (!StringUtil.isEmpty(bean.getLogo())) {
             Glide.with(context).load(bean.getLogo()).error(R.mipmap.default_head_portrait).into(viewHolder.headPortrait);
         } else {

@@ -48,7 +48,7 @@ public class SchoolGroupAdapter extends RecyclerView.Adapter<SchoolGroupAdapter.
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_school_group_item, viewGroup, false);
         return new ViewHolder(view);
     }

@@ -43,15 +43,15 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<VideoSearchAdapter.
 
     @NonNull
     @Override
-    public VideoSearchAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VideoSearchAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_search_video_item, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VideoSearchAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull VideoSearchAdapter.ViewHolder viewHolder, int position) {
 
-        final VideoBean videoBean = dataList.get(i);
+        final VideoBean videoBean = dataList.get(position);
 
         if (!StringUtil.isEmpty(videoBean.getLogo())) {
             // Remote covers show the square placeholder while loading and the same image on
