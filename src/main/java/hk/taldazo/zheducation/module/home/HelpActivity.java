@@ -28,7 +28,7 @@ import java.util.List;
 public class HelpActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
     List<VideoBean> dataList;
-    HelpAdapter messageAdapter;
+    HelpAdapter helpAdapter;
     RecyclerView recyclerView;
 
     WebView webView;
@@ -78,7 +78,7 @@ public class HelpActivity extends BaseAppCompatActivity implements View.OnClickL
                 .subscribe(new BaseObserver<List<VideoBean>>(HelpActivity.this) {
                     @Override
                     protected void onHandleSuccess(List<VideoBean> list) {
-                        messageAdapter.updateData(list);
+                        helpAdapter.updateData(list);
                         // A null or empty result reveals the no-data label. Nothing in this method
                         // hides it again.
                         if (list == null || list.size() == 0) {

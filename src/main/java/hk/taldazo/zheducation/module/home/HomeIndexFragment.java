@@ -206,11 +206,11 @@ public class HomeIndexFragment extends BaseFragment implements View.OnClickListe
 
     private RadioGroup.OnCheckedChangeListener mOnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            // i is the checked button id; its child index is taken as the page index, and an id
-            // matching no child leaves the page unchanged.
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            // The checked button's child index is taken as the page index, and an id matching no
+            // child leaves the page unchanged.
             for (int j = 0; j < radioGroup.getChildCount(); j++) {
-                if (radioGroup.getChildAt(j).getId() == i) {
+                if (radioGroup.getChildAt(j).getId() == checkedId) {
                     indexViewPager.setCurrentItem(j);
                     break;
                 }
@@ -313,8 +313,8 @@ public class HomeIndexFragment extends BaseFragment implements View.OnClickListe
     TextView tvSchoolNum;
     private void getAttentionNum(){
         if (CurrentUser.checkLogin()) {
-            String first_school_id = CurrentUser.getFirstVideoId(getContext());
-            RetrofitFactoryUtill.getInstance(VideoApiService.class).attentionNum(first_school_id)
+            String firstVideoId = CurrentUser.getFirstVideoId(getContext());
+            RetrofitFactoryUtill.getInstance(VideoApiService.class).attentionNum(firstVideoId)
                     .compose(RxSchedulers.<AttentionNumBean>compose()).subscribe(new BaseObserver<AttentionNumBean>(getContext()) {
 
                 @Override

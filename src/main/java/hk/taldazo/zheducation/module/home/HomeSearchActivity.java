@@ -58,7 +58,7 @@ import okhttp3.RequestBody;
 public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
     SwipeToLoadLayout swipeToLoadLayout;
     RecyclerView recyclerView;
-    VideoSearchAdapter messageAdapter;
+    VideoSearchAdapter videoSearchAdapter;
     EditText etSearchKey;
     View rlVoiceSearch;
     TextView tv_recommend;
@@ -99,7 +99,7 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // dataList is still null here, so the adapter gets real data only through updateData after
         // a search.
-        messageAdapter = new VideoSearchAdapter(this, dataList, new OnClickCallBack() {
+        videoSearchAdapter = new VideoSearchAdapter(this, dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View view, Object o) {
                 VideoBean item = (VideoBean) o;
@@ -108,7 +108,7 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
                 }
             }
         });
-        recyclerView.setAdapter(messageAdapter);
+        recyclerView.setAdapter(videoSearchAdapter);
 
         labelsView=findViewById(R.id.labels);
         labelsView.setOnLabelClickListener(new LabelsView.OnLabelClickListener() {
@@ -183,7 +183,7 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
             labelsView.setVisibility(View.VISIBLE);
             dataList=null;
             rlVoiceSearch.setVisibility(View.VISIBLE);
-            messageAdapter.updateData(dataList);
+            videoSearchAdapter.updateData(dataList);
         } else if (v.getId() == R.id.iv_back) {
             onBackPressed();
         }
@@ -212,7 +212,7 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
             labelsView.setVisibility(View.VISIBLE);
             rlVoiceSearch.setVisibility(View.VISIBLE);
             dataList = null;
-            messageAdapter.updateData(dataList);
+            videoSearchAdapter.updateData(dataList);
         }else{
             super.onBackPressed();
         }
@@ -345,19 +345,19 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<List<VideoBean>>(HomeSearchActivity.this) {
                     @Override
-                    protected void onHandleSuccess(List<VideoBean> dataList1) {
+                    protected void onHandleSuccess(List<VideoBean> videos) {
                         // Page 1 replaces the list with the response. Later pages append, creating
                         // the list if it was cleared.
                         if (pageNo == 1) {
-                            dataList = dataList1;
+                            dataList = videos;
                         } else {
                             if (dataList == null) {
                                 dataList = new ArrayList<>();
                             }
-                            dataList.addAll(dataList1);
+                            dataList.addAll(videos);
                         }
 
-                        messageAdapter.updateData(dataList);
+                        videoSearchAdapter.updateData(dataList);
                         // An empty page 1 shows the no-result view and leaves the labels visible.
                         // Any non-empty list hides the labels and voice panel.
                         if(dataList==null||dataList.size()==0) {
@@ -403,7 +403,7 @@ public class HomeSearchActivity extends BaseAppCompatActivity implements OnRefre
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<String>(this) {
                     @Override
-                    protected void onHandleSuccess(String list) {
+                    protected void onHandleSuccess(String result) {
 
                     }
                 });

@@ -63,8 +63,7 @@ public class GoodMessageActivity extends BaseAppCompatActivity
         });
         recyclerView.setAdapter(messageAdapter);
 
-        // getPrivateMessageUsers requests praiseMessageList here.
-        getPrivateMessageUsers(currentPage);
+        getGoodMessage(currentPage);
 
     }
 
@@ -72,13 +71,13 @@ public class GoodMessageActivity extends BaseAppCompatActivity
     @Override
     public void onLoadMore() {
         // The page advances in onHandleSuccess, so a failed page is asked for again.
-        getPrivateMessageUsers(currentPage + 1);
+        getGoodMessage(currentPage + 1);
     }
 
     @Override
     public void onRefresh() {
         currentPage = 1;
-        getPrivateMessageUsers(currentPage);
+        getGoodMessage(currentPage);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class GoodMessageActivity extends BaseAppCompatActivity
      *
      * @param pageNo
      */
-    private void getPrivateMessageUsers(final Integer pageNo) {
+    private void getGoodMessage(final Integer pageNo) {
         RetrofitFactoryUtill.getInstance(MessageApiService.class).praiseMessageList(pageNo, PAGE_SIZE)
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<List<GoodMessageBean>>(this) {

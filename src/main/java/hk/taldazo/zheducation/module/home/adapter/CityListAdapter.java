@@ -77,8 +77,8 @@ public class CityListAdapter extends BaseAdapter {
         // positions.
         for (int i = 0; i < count; i++) {
             String currentStr = allCityDataList.get(i).getCityPysmall().substring(0, 1);
-            String previewStr = (i - 1) >= 0 ? allCityDataList.get(i - 1).getCityPysmall().substring(0, 1) : null;
-            if (previewStr != null && TextUtils.equals(currentStr, previewStr)) {
+            String previousStr = (i - 1) >= 0 ? allCityDataList.get(i - 1).getCityPysmall().substring(0, 1) : null;
+            if (previousStr != null && TextUtils.equals(currentStr, previousStr)) {
             } else {
                 letterIndexes.put(currentStr, i);
                 sections[i] = currentStr;
@@ -209,8 +209,8 @@ public class CityListAdapter extends BaseAdapter {
                     String currentStr = cityBean.getCityPysmall().substring(0, 1);
                     // The letter label is shown only on the first city of each initial, the same
                     // rule that setData uses to build letterIndexes.
-                    String previewStr = position > 2 ? allCityDataList.get(position - 3).getCityPysmall().substring(0, 1) : null;
-                    if (previewStr != null && TextUtils.equals(currentStr, previewStr)) {
+                    String previousStr = position > 2 ? allCityDataList.get(position - 3).getCityPysmall().substring(0, 1) : null;
+                    if (previousStr != null && TextUtils.equals(currentStr, previousStr)) {
                         holder.letter.setVisibility(View.GONE);
                     } else {
                         holder.letter.setVisibility(View.VISIBLE);
