@@ -33,8 +33,7 @@ public class IndexAttentionTapFragment extends IndexTabBaseFragment implements V
 
 
     public static IndexAttentionTapFragment newInstance() {
-        IndexAttentionTapFragment indexFragment = new IndexAttentionTapFragment();
-        return indexFragment;
+        return new IndexAttentionTapFragment();
     }
 
     @Override
@@ -109,7 +108,7 @@ public class IndexAttentionTapFragment extends IndexTabBaseFragment implements V
             }
             // A fresh player starting at index 0 replaces the previous one in the frame each time
             // this runs.
-            videosPlayFragment = (VideosPlayFragment.newInstance("IndexAttentionTapFragment",videoList, 0));
+            videosPlayFragment = VideosPlayFragment.newInstance("IndexAttentionTapFragment",videoList, 0);
 
             fragmentTransaction.replace(R.id.fl_attention_videos_frame, videosPlayFragment);
 

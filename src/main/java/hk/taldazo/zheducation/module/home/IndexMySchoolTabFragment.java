@@ -37,8 +37,7 @@ public class IndexMySchoolTabFragment extends IndexTabBaseFragment implements Vi
     private SchoolGroupAdapter schoolGroupAdapter;
 
     public static IndexMySchoolTabFragment newInstance() {
-        IndexMySchoolTabFragment indexFragment = new IndexMySchoolTabFragment();
-        return indexFragment;
+        return new IndexMySchoolTabFragment();
     }
 
     @Override

@@ -29,9 +29,7 @@ public class IndexRecommendTapFragment extends IndexTabBaseFragment implements V
     private String mContentText;
     boolean isVisible = false;
     public static IndexRecommendTapFragment newInstance() {
-        IndexRecommendTapFragment fragment = new IndexRecommendTapFragment();
-
-        return fragment;
+        return new IndexRecommendTapFragment();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecommendAtt
         // getIsAttention.
         view.findViewById(R.id.tv_no_attention).setVisibility(View.GONE);
         view.findViewById(R.id.tv_attention).setVisibility(View.GONE);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
