@@ -60,12 +60,12 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
     /**
      * Local path of the compressed image. An empty string means no image is shown.
      */
-    String certificateFilePath = "";
+    String imageFilePath = "";
     /**
      * Server URL of the uploaded image. It stays empty until an upload succeeds, and only this
      * value is sent with the feedback.
      */
-    String certificateUrl = "";
+    String imageUrl = "";
 
     EditText et_content;
 
@@ -122,8 +122,8 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
         } else if (v.getId() == R.id.iv_delte_credentials) {
             // Both path and URL are cleared, so the next submit carries no image.
             rlCredentials.setVisibility(View.GONE);
-            certificateFilePath = "";
-            certificateUrl = "";
+            imageFilePath = "";
+            imageUrl = "";
         } else if (v.getId() == R.id.bt_save) {
             String content = et_content.getText().toString();
             // Empty text or text under 10 characters is rejected. Length counts UTF-16 units.
@@ -135,8 +135,8 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
             List<FeedbackImg> list = new ArrayList<>();
             // The image is included only if its upload has already succeeded. While an upload is
             // still running or after one fails, the feedback is sent without it.
-            if (!StringUtil.isEmpty(certificateUrl)) {
-                list.add(new FeedbackImg(certificateUrl));
+            if (!StringUtil.isEmpty(imageUrl)) {
+                list.add(new FeedbackImg(imageUrl));
             }
 
             feedbackSubmit(content, list);
@@ -235,11 +235,11 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
     Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            certificateFilePath = (String) msg.obj;
-            if (!StringUtil.isEmpty(certificateFilePath)) {
+            imageFilePath = (String) msg.obj;
+            if (!StringUtil.isEmpty(imageFilePath)) {
                 rlCredentials.setVisibility(View.VISIBLE);
-                Glide.with(FeedbackActivity.this).load(certificateFilePath).into(ivCredentials);
-                uploadFile(certificateFilePath, 2);
+                Glide.with(FeedbackActivity.this).load(imageFilePath).into(ivCredentials);
+                uploadFile(imageFilePath, 2);
             }
             mPhotoPopupWindow.dismiss();
         }
@@ -266,7 +266,7 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
                     @Override
                     protected void onHandleSuccess(UploadResultBean uploadResultBean) {
                         commonDialog.dismissProgressDialog();
-                        certificateUrl = uploadResultBean.getUrl();
+                        imageUrl = uploadResultBean.getUrl();
                     }
 
                     @Override
@@ -274,7 +274,7 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
                         commonDialog.dismissProgressDialog();
                         // After a failed upload the URL is reset, so a later submit omits the
                         // image.
-                        certificateUrl = "";
+                        imageUrl = "";
                     }
                 });
     }
