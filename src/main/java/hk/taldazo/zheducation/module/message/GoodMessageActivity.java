@@ -47,10 +47,10 @@ public class GoodMessageActivity extends BaseAppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good_message, "点赞");
 
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // dataList is still null at this point. The adapter is handed the list once the first page
@@ -63,8 +63,7 @@ public class GoodMessageActivity extends BaseAppCompatActivity
         });
         recyclerView.setAdapter(messageAdapter);
 
-        // getPrivateMessageUsers requests praiseMessageList here.
-        getPrivateMessageUsers(currentPage);
+        getGoodMessage(currentPage);
 
     }
 
@@ -72,13 +71,13 @@ public class GoodMessageActivity extends BaseAppCompatActivity
     @Override
     public void onLoadMore() {
         // The page advances in onHandleSuccess, so a failed page is asked for again.
-        getPrivateMessageUsers(currentPage + 1);
+        getGoodMessage(currentPage + 1);
     }
 
     @Override
     public void onRefresh() {
         currentPage = 1;
-        getPrivateMessageUsers(currentPage);
+        getGoodMessage(currentPage);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class GoodMessageActivity extends BaseAppCompatActivity
      *
      * @param pageNo
      */
-    private void getPrivateMessageUsers(final Integer pageNo) {
+    private void getGoodMessage(final Integer pageNo) {
         RetrofitFactoryUtill.getInstance(MessageApiService.class).praiseMessageList(pageNo, PAGE_SIZE)
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<List<GoodMessageBean>>(this) {

@@ -35,10 +35,9 @@ public class CityListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context mContext;
     /**
-     * 111 equals LocateState.LOCATING, so the header reads as locating until updateLocateState is
-     * called.
+     * Starts as LOCATING, so the header reads as locating until updateLocateState is called.
      */
-    private int locateState = 111;
+    private int locateState = LocateState.LOCATING;
     private CityBean locatedCity;
 
     private List<CityBean> hotCityData = new ArrayList<>();
@@ -78,8 +77,8 @@ public class CityListAdapter extends BaseAdapter {
         // positions.
         for (int i = 0; i < count; i++) {
             String currentStr = allCityDataList.get(i).getCityPysmall().substring(0, 1);
-            String previewStr = (i - 1) >= 0 ? allCityDataList.get(i - 1).getCityPysmall().substring(0, 1) : null;
-            if (previewStr != null && TextUtils.equals(currentStr, previewStr)) {
+            String previousStr = (i - 1) >= 0 ? allCityDataList.get(i - 1).getCityPysmall().substring(0, 1) : null;
+            if (previousStr != null && TextUtils.equals(currentStr, previousStr)) {
             } else {
                 letterIndexes.put(currentStr, i);
                 sections[i] = currentStr;
@@ -142,8 +141,8 @@ public class CityListAdapter extends BaseAdapter {
             case 0:
                 //当前定位
                 convertView = inflater.inflate(R.layout.cp_view_locate_city, parent, false);
-                ViewGroup layoutLocate = (ViewGroup) convertView.findViewById(R.id.layout_locate);
-                TextView tvLocated = (TextView) convertView.findViewById(R.id.tv_located_city);
+                ViewGroup layoutLocate = convertView.findViewById(R.id.layout_locate);
+                TextView tvLocated = convertView.findViewById(R.id.tv_located_city);
                 switch (locateState) {
                     case LocateState.LOCATING:
                         tvLocated.setText("正在定位…");
@@ -178,7 +177,7 @@ public class CityListAdapter extends BaseAdapter {
             case 1:
                 //热门城市
                 convertView = inflater.inflate(R.layout.cp_view_hot_city, parent, false);
-                WrapHeightGridView gridview = (WrapHeightGridView) convertView.findViewById(R.id.gridview_hot_city);
+                WrapHeightGridView gridview = convertView.findViewById(R.id.gridview_hot_city);
                 // A new grid adapter is built on every bind from the current hot-city list.
                 final HotCityGridAdapter hotCityGridAdapter = new HotCityGridAdapter(mContext);
                 gridview.setAdapter(hotCityGridAdapter);
@@ -198,8 +197,8 @@ public class CityListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.cp_item_city_listview, parent, false);
                     holder = new CityViewHolder();
-                    holder.letter = ((TextView) convertView.findViewById(R.id.tv_item_city_listview_letter));
-                    holder.name = ((TextView) convertView.findViewById(R.id.tv_item_city_listview_name));
+                    holder.letter = convertView.findViewById(R.id.tv_item_city_listview_letter);
+                    holder.name = convertView.findViewById(R.id.tv_item_city_listview_name);
                     convertView.setTag(holder);
                 } else {
                     holder = (CityViewHolder) convertView.getTag();
@@ -210,8 +209,8 @@ public class CityListAdapter extends BaseAdapter {
                     String currentStr = cityBean.getCityPysmall().substring(0, 1);
                     // The letter label is shown only on the first city of each initial, the same
                     // rule that setData uses to build letterIndexes.
-                    String previewStr = position > 2 ? allCityDataList.get(position - 3).getCityPysmall().substring(0, 1) : null;
-                    if (previewStr != null && TextUtils.equals(currentStr, previewStr)) {
+                    String previousStr = position > 2 ? allCityDataList.get(position - 3).getCityPysmall().substring(0, 1) : null;
+                    if (previousStr != null && TextUtils.equals(currentStr, previousStr)) {
                         holder.letter.setVisibility(View.GONE);
                     } else {
                         holder.letter.setVisibility(View.VISIBLE);

@@ -53,13 +53,12 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecommendAtt
         // getIsAttention.
         view.findViewById(R.id.tv_no_attention).setVisibility(View.GONE);
         view.findViewById(R.id.tv_attention).setVisibility(View.GONE);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        final UserCompleteInfoBean bean = dataList.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        final UserCompleteInfoBean bean = dataList.get(position);
         if (!StringUtil.isEmpty(bean.getLogo())) {
             Glide.with(context).load(bean.getLogo()).error(R.mipmap.default_head_portrait).into(viewHolder.headPortrait);
         } else {

@@ -48,7 +48,7 @@ public class SchoolGroupAdapter extends RecyclerView.Adapter<SchoolGroupAdapter.
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_school_group_item, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -107,9 +107,9 @@ public class SchoolGroupAdapter extends RecyclerView.Adapter<SchoolGroupAdapter.
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             view = itemView;
-            tv_school_group_name = (TextView) itemView.findViewById(R.id.tv_school_group_name);
-            tv_group_video_count = (TextView) itemView.findViewById(R.id.tv_group_video_count);
-            ivCover = (ImageView) itemView.findViewById(R.id.img_school_cover);
+            tv_school_group_name = itemView.findViewById(R.id.tv_school_group_name);
+            tv_group_video_count = itemView.findViewById(R.id.tv_group_video_count);
+            ivCover = itemView.findViewById(R.id.img_school_cover);
         }
 
     }

@@ -43,15 +43,15 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<VideoSearchAdapter.
 
     @NonNull
     @Override
-    public VideoSearchAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VideoSearchAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_search_video_item, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VideoSearchAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull VideoSearchAdapter.ViewHolder viewHolder, int position) {
 
-        final VideoBean videoBean = dataList.get(i);
+        final VideoBean videoBean = dataList.get(position);
 
         if (!StringUtil.isEmpty(videoBean.getLogo())) {
             // Remote covers show the square placeholder while loading and the same image on
@@ -110,12 +110,12 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<VideoSearchAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-            tvAddtime = (TextView) view.findViewById(R.id.tv_addtime);
-            tvComtent = (TextView) view.findViewById(R.id.tv_comtent);
-            tvGoodCount = (TextView) view.findViewById(R.id.tv_good_count);
-            ivPlay = (ImageView) view.findViewById(R.id.iv_play);
-            ivCover = (CircularBeadImageView) view.findViewById(R.id.iv_cover);
+            tvUserName = view.findViewById(R.id.tv_user_name);
+            tvAddtime = view.findViewById(R.id.tv_addtime);
+            tvComtent = view.findViewById(R.id.tv_comtent);
+            tvGoodCount = view.findViewById(R.id.tv_good_count);
+            ivPlay = view.findViewById(R.id.iv_play);
+            ivCover = view.findViewById(R.id.iv_cover);
         }
 
     }
