@@ -64,13 +64,13 @@ public class CardActivity extends BaseAppCompatActivity {
         }
 
 
-        tvName = (TextView)findViewById(R.id.tv_name);
-        tvIntroduce = (TextView)findViewById(R.id.tv_introduce);
+        tvName = findViewById(R.id.tv_name);
+        tvIntroduce = findViewById(R.id.tv_introduce);
         if (CurrentUser.getUserInfo() != null) {
             tvName.setText(CurrentUser.getUserInfo().getName());
             tvIntroduce.setText(CurrentUser.getUserInfo().getDescription());
         }
-        mImageView = (ImageView)findViewById(R.id.iv);
+        mImageView = findViewById(R.id.iv);
 
 
         // The QR payload is the user id as decimal text, drawn at 480 by 480 pixels. With no

@@ -134,11 +134,11 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener, 
         shareDialog = new ShareDialog();
         commentDialog = new CommentDialog();
 
-        swipeToLoadLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = rootView.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
+        recyclerView = rootView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         // dataList is still null here. The adapter gets the real list through updateData when a
         // response arrives.

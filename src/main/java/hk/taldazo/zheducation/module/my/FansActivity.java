@@ -49,8 +49,8 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
         initIndex = getIntent().getIntExtra("initIndex", 0);
         userId = getIntent().getIntExtra("userId",0);
 
-        indexViewPager = (ViewPager) findViewById(R.id.indexViewPage);
-        indexTabRadioGroup = (RadioGroup) findViewById(R.id.rg_index_tabs);
+        indexViewPager = findViewById(R.id.indexViewPage);
+        indexTabRadioGroup = findViewById(R.id.rg_index_tabs);
 
         indexFragmentList = new ArrayList<>();
 

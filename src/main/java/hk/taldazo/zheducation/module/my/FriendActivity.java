@@ -48,8 +48,8 @@ public class FriendActivity extends BaseFragmentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend);
         userId = getIntent().getIntExtra("userId", 0);
-        indexViewPager = (ViewPager) findViewById(R.id.indexViewPage);
-        indexTabRadioGroup = (RadioGroup) findViewById(R.id.rg_index_tabs);
+        indexViewPager = findViewById(R.id.indexViewPage);
+        indexTabRadioGroup = findViewById(R.id.rg_index_tabs);
 
         indexFragmentList = new ArrayList<>();
 

@@ -111,8 +111,8 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
         // again. A type outside 1 to 4 shows the view with the layout's own texts.
         if (llNoResult.getVisibility() == View.GONE) {
             llNoResult.setVisibility(View.VISIBLE);
-            TextView view = (TextView) rootView.findViewById(R.id.tv_ll_no_result_msg_1);
-            TextView view1 = (TextView) rootView.findViewById(R.id.tv_ll_no_result_msg_2);
+            TextView view = rootView.findViewById(R.id.tv_ll_no_result_msg_1);
+            TextView view1 = rootView.findViewById(R.id.tv_ll_no_result_msg_2);
             if (type == 1) {
                 view.setText("暂无关注");
                 view1.setText("");
@@ -156,15 +156,15 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
     }
 
     public void initView() {
-        swipeToLoadLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = rootView.findViewById(R.id.swipeToLoadLayout);
         llNoResult = rootView.findViewById(R.id.ll_no_result);
-        etSearchKey = (EditText) rootView.findViewById(R.id.et_search_key);
+        etSearchKey = rootView.findViewById(R.id.et_search_key);
 
 
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
+        recyclerView = rootView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // dataList is still null at this point; rows reach the adapter later through updateData.
         friendAdapter = new FriendAdapter(getContext(), type, dataList, new OnClickCallBack() {

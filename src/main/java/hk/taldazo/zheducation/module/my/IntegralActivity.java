@@ -27,7 +27,7 @@ public class IntegralActivity extends BaseAppCompatActivity {
 
         // Shows only the point count of the user passed to jump.
         UserCompleteInfoBean userInfo = (UserCompleteInfoBean) getIntent().getSerializableExtra("userInfo");
-        TextView tvIntegral = (TextView) findViewById(R.id.tv_integral);
+        TextView tvIntegral = findViewById(R.id.tv_integral);
         tvIntegral.setText(String.valueOf(userInfo.getPoint()));
     }
 }

@@ -48,7 +48,7 @@ public class MyClassDialog extends Dialog {
         setContentView(R.layout.dialog_my_class);
         findViewById(R.id.rv_list);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         classAdapter = new ClassAdapter(new OnClickCallBack() {
             @Override

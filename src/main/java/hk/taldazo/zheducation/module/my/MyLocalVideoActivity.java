@@ -40,9 +40,9 @@ public class MyLocalVideoActivity extends BaseAppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_local_video, "本地草稿箱");
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
-        local_video_edite = (TextView) findViewById(R.id.local_video_edite);
-        bt_delete = (Button) findViewById(R.id.bt_delete);
+        recyclerView = findViewById(R.id.swipe_target);
+        local_video_edite = findViewById(R.id.local_video_edite);
+        bt_delete = findViewById(R.id.bt_delete);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // dataList is still null here; rows arrive through getlocalVideo.
         messageAdapter = new LocalVideoAdapter(this, dataList, new OnClickCallBack() {

@@ -42,7 +42,7 @@ public class MySchoolDialog extends Dialog {
         setContentView(R.layout.dialog_my_school);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         findViewById(R.id.rv_list);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Taps are forwarded only when the caller supplied a callback. Without one, nothing
         // happens and the dialog stays open.

@@ -54,19 +54,19 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
         ll_open = view.findViewById(R.id.ll_open);
-        tv_open_lable = (TextView) view.findViewById(R.id.tv_open_lable);
+        tv_open_lable = view.findViewById(R.id.tv_open_lable);
         ll_select_school = view.findViewById(R.id.ll_select_school);
-        tv_school_lable = (TextView) view.findViewById(R.id.tv_school_lable);
-        tv_school_name = (TextView) view.findViewById(R.id.tv_school_name);
-        iv_school_sgin = (ImageView) view.findViewById(R.id.iv_school_sgin);
+        tv_school_lable = view.findViewById(R.id.tv_school_lable);
+        tv_school_name = view.findViewById(R.id.tv_school_name);
+        iv_school_sgin = view.findViewById(R.id.iv_school_sgin);
         ll_select_class = view.findViewById(R.id.ll_select_class);
-        tv_class_lable = (TextView) view.findViewById(R.id.tv_class_lable);
-        tv_class_name = (TextView) view.findViewById(R.id.tv_class_name);
-        tv_class_sp = (TextView) view.findViewById(R.id.tv_class_sp);
-        rl_econd_level = (RadioGroup) view.findViewById(R.id.rl_econd_level);
-        rb1 = (RadioButton) view.findViewById(R.id.rb1);
-        rb2 = (RadioButton) view.findViewById(R.id.rb2);
-        rb3 = (RadioButton) view.findViewById(R.id.rb3);
+        tv_class_lable = view.findViewById(R.id.tv_class_lable);
+        tv_class_name = view.findViewById(R.id.tv_class_name);
+        tv_class_sp = view.findViewById(R.id.tv_class_sp);
+        rl_econd_level = view.findViewById(R.id.rl_econd_level);
+        rb1 = view.findViewById(R.id.rb1);
+        rb2 = view.findViewById(R.id.rb2);
+        rb3 = view.findViewById(R.id.rb3);
         // Clicks are wired only for a logged-in user. Otherwise the rows, save and cancel do
         // nothing.
         if (CurrentUser.checkLogin()) {

@@ -29,9 +29,9 @@ public class SystemMessageInfoActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_message_info, "消息");
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_centent = (TextView) findViewById(R.id.tv_centent);
+        tv_title = findViewById(R.id.tv_title);
+        tv_time = findViewById(R.id.tv_time);
+        tv_centent = findViewById(R.id.tv_centent);
         systemMessageBean = (SystemMessageBean) getIntent().getSerializableExtra("systemMessageBean");
         // If the extra is missing, the views keep their layout defaults.
         if (systemMessageBean != null) {

@@ -45,8 +45,8 @@ public class WatchHistoryVideoActivity extends BaseAppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_history_video,"观看历史");
-        recyclerView= (RecyclerView) findViewById(R.id.swipe_target);
-        tvClean= (TextView) findViewById(R.id.tv_clean);
+        recyclerView= findViewById(R.id.swipe_target);
+        tvClean= findViewById(R.id.tv_clean);
         swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);

@@ -148,10 +148,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            headPortrait = (CircleImageView) view.findViewById(R.id.img_head_portrait_camera);
-            tvTime = (TextView) view.findViewById(R.id.tv_chat_time);
-            tvContent = (TextView) view.findViewById(R.id.tv_chat_content);
-            ivImg = (ImageView) view.findViewById(R.id.iv_chat_content);
+            headPortrait = view.findViewById(R.id.img_head_portrait_camera);
+            tvTime = view.findViewById(R.id.tv_chat_time);
+            tvContent = view.findViewById(R.id.tv_chat_content);
+            ivImg = view.findViewById(R.id.iv_chat_content);
         }
     }
 }

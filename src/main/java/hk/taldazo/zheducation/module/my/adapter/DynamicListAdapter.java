@@ -222,7 +222,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
             super(view);
             // rlVideo is the whole row view, not a child looked up by id.
             rlVideo = view;
-            headPortrait = (CircleImageView) view.findViewById(R.id.img_head_portrait_camera);
+            headPortrait = view.findViewById(R.id.img_head_portrait_camera);
             tvName =  view.findViewById(R.id.tv_name);
             llLable =  view.findViewById(R.id.ll_lable);
             tvContent =  view.findViewById(R.id.tv_content);

@@ -69,8 +69,8 @@ public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
             this.rootView = rootView;
-            tv_poi_name = (TextView) itemView.findViewById(R.id.tv_poi_name);
-            distance = (TextView) itemView.findViewById(R.id.tv_distance);
+            tv_poi_name = itemView.findViewById(R.id.tv_poi_name);
+            distance = itemView.findViewById(R.id.tv_distance);
         }
     }
 

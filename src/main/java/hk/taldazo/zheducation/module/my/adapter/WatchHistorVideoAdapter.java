@@ -12,7 +12,6 @@ import cc.anr.dataassistant.utils.StringUtil;
 import cc.anr.uiassistant.basic.OnClickCallBack;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import hk.taldazo.zheducation.R;
 import hk.taldazo.zheducation.common.ui.CircularBeadImageView;
@@ -64,8 +63,8 @@ public class WatchHistorVideoAdapter extends RecyclerView.Adapter<WatchHistorVid
         // With no logo, the default image is loaded directly. Otherwise the same default serves as
         // placeholder and error image, so a failed load looks the same as a missing logo.
         if (!StringUtil.isEmpty(videoBean.getLogo())) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(videoBean.getLogo())
-                    .placeholder(R.mipmap.default_img_square_1)).error(R.mipmap.default_img_square_1))
+            Glide.with(context).load(videoBean.getLogo())
+                    .placeholder(R.mipmap.default_img_square_1).error(R.mipmap.default_img_square_1)
                     .into(holder.ivCover);
         } else {
             Glide.with(context).load(R.mipmap.default_img_square_1).into(holder.ivCover);
