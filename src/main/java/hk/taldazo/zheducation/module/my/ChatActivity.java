@@ -164,7 +164,6 @@ public class ChatActivity extends BaseAppCompatActivity implements
                     File file = new File(Environment
                             .getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
                     if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
-                    Uri.fromFile(file);
                     getTakePhoto().onPickFromGallery();
                 },
                 (View v) -> {

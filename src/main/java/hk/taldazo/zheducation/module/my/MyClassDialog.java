@@ -46,7 +46,6 @@ public class MyClassDialog extends Dialog {
 
     public void initView() {
         setContentView(R.layout.dialog_my_class);
-        findViewById(R.id.rv_list);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));

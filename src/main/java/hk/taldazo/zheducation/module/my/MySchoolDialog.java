@@ -41,7 +41,6 @@ public class MySchoolDialog extends Dialog {
     public void initView() {
         setContentView(R.layout.dialog_my_school);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
-        findViewById(R.id.rv_list);
         mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Taps are forwarded only when the caller supplied a callback. Without one, nothing

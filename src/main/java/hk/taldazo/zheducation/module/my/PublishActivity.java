@@ -269,7 +269,6 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            Uri imageUri = Uri.fromFile(file);
             takePhoto.onPickFromGallery();
         }, v -> {
             TakePhoto takePhoto = getTakePhoto();

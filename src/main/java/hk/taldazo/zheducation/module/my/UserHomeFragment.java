@@ -223,7 +223,6 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
                     "/temp/" + System.currentTimeMillis() + ".jpg");
             if (!file.getParentFile().exists())
                 file.getParentFile().mkdirs();
-            Uri imageUri = Uri.fromFile(file);
             getTakePhoto().onPickFromGallery();
         }, view -> {
             // The capture target is external storage /temp/<millis>.jpg. Its folder is created

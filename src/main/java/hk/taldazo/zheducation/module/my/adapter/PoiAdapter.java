@@ -63,12 +63,10 @@ public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        private View rootView;
         private TextView tv_poi_name, distance;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.rootView = rootView;
             tv_poi_name = itemView.findViewById(R.id.tv_poi_name);
             distance = itemView.findViewById(R.id.tv_distance);
         }
