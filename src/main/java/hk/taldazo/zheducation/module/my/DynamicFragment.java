@@ -43,7 +43,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener, 
      * 动态
      */
 
-    static final String ARG_PARAM1 = "videoParam1";
+    static final String ARG_USER_ID = "videoParam1";
     /**
      * Number of items asked for in each page request.
      */
@@ -86,14 +86,14 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener, 
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param userId Id of the user whose posts are shown.
      * @return A new instance of fragment DynamicFragment.
      */
-    public static DynamicFragment newInstance(Integer param1, RefreshStatistics refreshStatistics) {
+    public static DynamicFragment newInstance(Integer userId, RefreshStatistics refreshStatistics) {
         DynamicFragment fragment = new DynamicFragment();
         Bundle args = new Bundle();
-        // putInt unboxes param1, so a null param1 throws NullPointerException here.
-        args.putInt(ARG_PARAM1, param1);
+        // putInt unboxes userId, so a null userId throws NullPointerException here.
+        args.putInt(ARG_USER_ID, userId);
         fragment.setArguments(args);
         // The callback is kept only in a field, not in the arguments Bundle. Every call site
         // checks it for null.
@@ -105,7 +105,7 @@ public class DynamicFragment extends BaseFragment implements OnRefreshListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            userId = getArguments().getInt(ARG_PARAM1);
+            userId = getArguments().getInt(ARG_USER_ID);
         }
     }
 
