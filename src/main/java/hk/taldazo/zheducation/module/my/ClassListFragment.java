@@ -44,7 +44,7 @@ public class ClassListFragment extends BaseFragment implements
     SwipeToLoadLayout swipeToLoadLayout;
     RecyclerView recyclerView;
     View rootView;
-    ClassListAdapter dynamicListAdapter;
+    ClassListAdapter classListAdapter;
     List<ClassBean> dataList;
     private int currentPage = 1;
 
@@ -84,7 +84,7 @@ public class ClassListFragment extends BaseFragment implements
         swipeToLoadLayout.setOnRefreshListener(this);
         recyclerView = rootView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-        dynamicListAdapter = new ClassListAdapter(getContext(), dataList, new OnClickCallBack() {
+        classListAdapter = new ClassListAdapter(getContext(), dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View v, Object item) {
                 VideoBean videoBean = (VideoBean) item;
@@ -93,7 +93,7 @@ public class ClassListFragment extends BaseFragment implements
                 }
             }
         });
-        recyclerView.setAdapter(dynamicListAdapter);
+        recyclerView.setAdapter(classListAdapter);
         rootView.findViewById(R.id.tv_create_class).setOnClickListener(this);
         rootView.findViewById(R.id.tv_join_class).setOnClickListener(this);
 
@@ -123,20 +123,20 @@ public class ClassListFragment extends BaseFragment implements
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<List<ClassBean>>(getContext()) {
                     @Override
-                    protected void onHandleSuccess(List<ClassBean> dynamicBeanList) {
+                    protected void onHandleSuccess(List<ClassBean> classList) {
                         // Page 1 replaces the list; later pages are appended, creating the list if
                         // needed. A later page with no list adds nothing.
                         if (pageNo == 1) {
-                            dataList = dynamicBeanList;
+                            dataList = classList;
                         } else {
                             if (dataList == null) {
                                 dataList = new ArrayList<>();
                             }
-                            if (dynamicBeanList != null) {
-                                dataList.addAll(dynamicBeanList);
+                            if (classList != null) {
+                                dataList.addAll(classList);
                             }
                         }
-                        dynamicListAdapter.updateData(dataList);
+                        classListAdapter.updateData(dataList);
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
                     }

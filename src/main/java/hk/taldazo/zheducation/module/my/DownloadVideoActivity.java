@@ -30,7 +30,7 @@ public class DownloadVideoActivity extends BaseAppCompatActivity implements View
      * user id.
      */
     RecyclerView recyclerView;
-    DownloadVideoAdapter messageAdapter;
+    DownloadVideoAdapter downloadVideoAdapter;
     List<VideoBean> dataList;
 
     TextView local_video_edite;
@@ -48,7 +48,7 @@ public class DownloadVideoActivity extends BaseAppCompatActivity implements View
         bt_delete = findViewById(R.id.bt_delete);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        messageAdapter = new DownloadVideoAdapter(this, dataList, new OnClickCallBack() {
+        downloadVideoAdapter = new DownloadVideoAdapter(this, dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View v, int position, Object item) {
                 if (v.getId() == R.id.ll_message_info || v.getId() == R.id.rl_video) {
@@ -56,7 +56,7 @@ public class DownloadVideoActivity extends BaseAppCompatActivity implements View
                 }
             }
         });
-        recyclerView.setAdapter(messageAdapter);
+        recyclerView.setAdapter(downloadVideoAdapter);
 
         local_video_edite.setOnClickListener(this);
         bt_delete.setOnClickListener(this);
@@ -123,6 +123,6 @@ public class DownloadVideoActivity extends BaseAppCompatActivity implements View
     private void getlocalVideo(boolean isEdite) {
         dataList = ZHESharedPreferencesUtils.getVideoListBean(this,
                 "download_video_" + CurrentUser.getUserInfo().getUserId());
-        messageAdapter.updateData(dataList, isEdite);
+        downloadVideoAdapter.updateData(dataList, isEdite);
     }
 }

@@ -30,7 +30,7 @@ public class MyClassDialog extends Dialog {
     OnClickCallBack onClickCallBack;
 
     Context context;
-    List<ClassBean> mySchoolList;
+    List<ClassBean> myClassList;
 
     /**
      * The layout and the class request are set up in the constructor, so loading starts as soon as
@@ -75,11 +75,11 @@ public class MyClassDialog extends Dialog {
                 .subscribe(new BaseObserver<List<ClassBean>>(context) {
 
                     @Override
-                    protected void onHandleSuccess(List<ClassBean> integer) {
-                        classAdapter.update(integer);
+                    protected void onHandleSuccess(List<ClassBean> classList) {
+                        classAdapter.update(classList);
                         // The empty message is only ever made visible here and is never hidden
                         // again.
-                        if (integer == null || integer.size() <= 0) {
+                        if (classList == null || classList.size() <= 0) {
                             findViewById(R.id.tv_no_result).setVisibility(View.VISIBLE);
                         }
                     }

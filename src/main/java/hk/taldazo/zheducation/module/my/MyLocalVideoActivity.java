@@ -30,7 +30,7 @@ public class MyLocalVideoActivity extends BaseAppCompatActivity implements View.
 
     RecyclerView recyclerView;
     List<VideoBean> dataList;
-    LocalVideoAdapter messageAdapter;
+    LocalVideoAdapter localVideoAdapter;
     TextView local_video_edite;
     Button bt_delete;
 
@@ -45,7 +45,7 @@ public class MyLocalVideoActivity extends BaseAppCompatActivity implements View.
         bt_delete = findViewById(R.id.bt_delete);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // dataList is still null here; rows arrive through getlocalVideo.
-        messageAdapter = new LocalVideoAdapter(this, dataList, new OnClickCallBack() {
+        localVideoAdapter = new LocalVideoAdapter(this, dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View view, Object object) {
                 VideoBean videoBean = (VideoBean) object;
@@ -57,7 +57,7 @@ public class MyLocalVideoActivity extends BaseAppCompatActivity implements View.
                 }
             }
         });
-        recyclerView.setAdapter(messageAdapter);
+        recyclerView.setAdapter(localVideoAdapter);
         local_video_edite.setOnClickListener(this);
         bt_delete.setOnClickListener(this);
         getlocalVideo(isEdite);
@@ -126,6 +126,6 @@ public class MyLocalVideoActivity extends BaseAppCompatActivity implements View.
      */
     private void getlocalVideo(boolean editMode) {
         dataList = ZHESharedPreferencesUtils.getVideoListBean(this, "local_video_" + CurrentUser.getUserInfo().getUserId());
-        messageAdapter.updateData(dataList, editMode);
+        localVideoAdapter.updateData(dataList, editMode);
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class SelectFriendActivity extends BaseAppCompatActivity implements OnRefreshListener, OnLoadMoreListener {
     RecyclerView recyclerView;
-    SelectFriendAdapter dynamicListAdapter;
+    SelectFriendAdapter selectFriendAdapter;
     SwipeToLoadLayout swipeToLoadLayout;
     /**
      * Sent as the page size on every request. currentPage counts from 1.
@@ -56,7 +56,7 @@ public class SelectFriendActivity extends BaseAppCompatActivity implements OnRef
         recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(SelectFriendActivity.this));
         // dataList is still null here. The adapter is filled later through updateData.
-        dynamicListAdapter = new SelectFriendAdapter(SelectFriendActivity.this, dataList, new OnClickCallBack() {
+        selectFriendAdapter = new SelectFriendAdapter(SelectFriendActivity.this, dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View v, Object ob) {
                 UserCompleteInfoBean userCompleteInfoBean = (UserCompleteInfoBean) ob;
@@ -74,7 +74,7 @@ public class SelectFriendActivity extends BaseAppCompatActivity implements OnRef
 
             }
         });
-        recyclerView.setAdapter(dynamicListAdapter);
+        recyclerView.setAdapter(selectFriendAdapter);
 
         currentPage = 1;
         // Every page uses type 2 with no user id and no keyword. Only the page number changes.
@@ -128,7 +128,7 @@ public class SelectFriendActivity extends BaseAppCompatActivity implements OnRef
                         } else {
                             tvNoResult.setVisibility(View.GONE);
                         }
-                        dynamicListAdapter.updateData(SelectFriendActivity.this.dataList);
+                        selectFriendAdapter.updateData(SelectFriendActivity.this.dataList);
                         // Both indicators are cleared regardless of which gesture started the
                         // load.
                         swipeToLoadLayout.setLoadingMore(false);

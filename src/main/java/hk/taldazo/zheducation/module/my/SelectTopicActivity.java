@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SelectTopicActivity extends BaseAppCompatActivity implements OnRefreshListener, OnLoadMoreListener {
     RecyclerView recyclerView;
-    SelectTopicAdapter dynamicListAdapter;
+    SelectTopicAdapter selectTopicAdapter;
     SwipeToLoadLayout swipeToLoadLayout;
     List<LabelBean> dataList;
     TextView tvNoResult;
@@ -49,7 +49,7 @@ public class SelectTopicActivity extends BaseAppCompatActivity implements OnRefr
         recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(SelectTopicActivity.this));
         // dataList is still null here. The adapter is filled later through updateData.
-        dynamicListAdapter = new SelectTopicAdapter(SelectTopicActivity.this, dataList, new OnClickCallBack() {
+        selectTopicAdapter = new SelectTopicAdapter(SelectTopicActivity.this, dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View v, Object ob) {
                 LabelBean labelBean = (LabelBean) ob;
@@ -66,7 +66,7 @@ public class SelectTopicActivity extends BaseAppCompatActivity implements OnRefr
 
             }
         });
-        recyclerView.setAdapter(dynamicListAdapter);
+        recyclerView.setAdapter(selectTopicAdapter);
         getLableList();
     }
 
@@ -97,7 +97,7 @@ public class SelectTopicActivity extends BaseAppCompatActivity implements OnRefr
                         // The server list replaces the current list as is, including when it is
                         // null or empty.
                         SelectTopicActivity.this.dataList = dataList;
-                        dynamicListAdapter.updateData(SelectTopicActivity.this.dataList);
+                        selectTopicAdapter.updateData(SelectTopicActivity.this.dataList);
                         // Both indicators are cleared regardless of which gesture started the
                         // load.
                         swipeToLoadLayout.setLoadingMore(false);

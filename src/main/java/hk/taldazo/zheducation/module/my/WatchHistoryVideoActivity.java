@@ -34,7 +34,7 @@ public class WatchHistoryVideoActivity extends BaseAppCompatActivity implements 
      * Null until the first page arrives, so the adapter starts with null.
      */
     List<VideoBean> dataList ;
-    WatchHistorVideoAdapter messageAdapter;
+    WatchHistorVideoAdapter watchHistoryAdapter;
     RecyclerView recyclerView;
     SwipeToLoadLayout swipeToLoadLayout;
     final int PAGE_SIZE = 20;
@@ -51,14 +51,14 @@ public class WatchHistoryVideoActivity extends BaseAppCompatActivity implements 
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        messageAdapter = new WatchHistorVideoAdapter(this, dataList, new OnClickCallBack() {
+        watchHistoryAdapter = new WatchHistorVideoAdapter(this, dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View itemView, Object item) {
                 VideoBean videoBean= (VideoBean) item;
                 VideosPlayActivity.jump(WatchHistoryVideoActivity.this,videoBean);
             }
         });
-        recyclerView.setAdapter(messageAdapter);
+        recyclerView.setAdapter(watchHistoryAdapter);
         tvClean.setOnClickListener(this);
         getPlayHistory(currentPage);
     }
@@ -113,7 +113,7 @@ public class WatchHistoryVideoActivity extends BaseAppCompatActivity implements 
                             }
 
                         }
-                        messageAdapter.updateData(WatchHistoryVideoActivity.this.dataList);
+                        watchHistoryAdapter.updateData(WatchHistoryVideoActivity.this.dataList);
                         // Both indicators are stopped, whichever gesture started the load.
                         swipeToLoadLayout.setLoadingMore(false);
                         swipeToLoadLayout.setRefreshing(false);
