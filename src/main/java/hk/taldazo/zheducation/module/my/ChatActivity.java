@@ -125,7 +125,7 @@ public class ChatActivity extends BaseAppCompatActivity implements
             }
         });
         recyclerView.setAdapter(messageAdapter);
-        getPrivateMessageUsers(currentPage);
+        getPrivateMessageList(currentPage);
 
         et_chat = findViewById(R.id.et_chat);
         et_chat.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -288,14 +288,14 @@ public class ChatActivity extends BaseAppCompatActivity implements
     public void onLoadMore() {
         // The page number advances before the request is made; a failed request rolls it back.
         currentPage++;
-        getPrivateMessageUsers(currentPage);
+        getPrivateMessageList(currentPage);
     }
 
     @Override
     public void onRefresh() {
         // A refresh always restarts at page 1, which makes the result replace the list.
         currentPage = 1;
-        getPrivateMessageUsers(currentPage);
+        getPrivateMessageList(currentPage);
 
 
     }
@@ -394,23 +394,23 @@ public class ChatActivity extends BaseAppCompatActivity implements
     }
 
 
-    private void getPrivateMessageUsers(Integer pageNo) {
+    private void getPrivateMessageList(Integer pageNo) {
         RetrofitFactoryUtill.getInstance(MessageApiService.class)
                 .privateMessageList(userId, pageNo, PAGE_SIZE)
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<List<FriendMessageBean>>(this) {
                     @Override
-                    protected void onHandleSuccess(List<FriendMessageBean> users) {
+                    protected void onHandleSuccess(List<FriendMessageBean> messages) {
                         // Page 1 replaces the list; later pages are appended, creating the list if
                         // no first page ever arrived. A later page with no list adds nothing.
                         if (pageNo == 1) {
-                            dataList = users;
+                            dataList = messages;
                         } else {
                             if (dataList == null) {
                                 dataList = new ArrayList<>();
                             }
-                            if (users != null) {
-                                dataList.addAll(users);
+                            if (messages != null) {
+                                dataList.addAll(messages);
                             }
                         }
                         messageAdapter.updateData(dataList);
@@ -448,7 +448,7 @@ public class ChatActivity extends BaseAppCompatActivity implements
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<String>(this) {
                     @Override
-                    protected void onHandleSuccess(String users) {
+                    protected void onHandleSuccess(String result) {
                         ToastUtil.show("发送成功!");
                         et_chat.setText("");
                         // Reloads from page 1 so the sent message shows up in the list.
@@ -475,7 +475,7 @@ public class ChatActivity extends BaseAppCompatActivity implements
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<String>(this) {
                     @Override
-                    protected void onHandleSuccess(String users) {
+                    protected void onHandleSuccess(String result) {
 
                     }
                 });
