@@ -801,12 +801,12 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
         // The progress dialog stays open through the whole chain: cover upload, video upload,
         // publish. Every error or success path dismisses it.
         commonDialog.showProgressDialog("正在发布作品...");
-        MultipartBody.Builder code = new MultipartBody.Builder()
+        MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
-        File earlyWarning = new File(mFilePath);
-        RequestBody earlyWarningBody = RequestBody.create(MediaType.parse("multipart/form-data"), earlyWarning);
-        code.addFormDataPart("file", earlyWarning.getName(), earlyWarningBody);
-        List<MultipartBody.Part> parts = code.build().parts();
+        File file = new File(mFilePath);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        builder.addFormDataPart("file", file.getName(), requestBody);
+        List<MultipartBody.Part> parts = builder.build().parts();
         RetrofitFactoryUtill.getUploadInstance(UploadApiService.class)
                 .upload(parts)
                 .compose(RxSchedulers.compose())
@@ -816,7 +816,7 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
                         if (type == 1) {
                             // The size is sent in whole kilobytes, rounded down. For example, 1536
                             // bytes gives "1".
-                            String fileSizeStr = String.valueOf(earlyWarning.length() / 1024);
+                            String fileSizeStr = String.valueOf(file.length() / 1024);
                             // Images are published with fileType "2" and video length 0, and the
                             // uploaded URL serves as both cover and file.
                             publish(bean.getUrl(), String.valueOf(System.currentTimeMillis()), bean.getUrl(), "2", content, shareType, address, longitude, latitude, shareSchoolId, shareClassId, getAtUserIdList(), getCheckdLableIdList(), 0, fileSizeStr, shareReclassify);
@@ -866,19 +866,19 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
             videoTime = videoTime / 1000;
         }
 
-        MultipartBody.Builder code = new MultipartBody.Builder()
+        MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
-        File earlyWarning = new File(mFilePath);
-        RequestBody earlyWarningBody = RequestBody.create(MediaType.parse("multipart/form-data"), earlyWarning);
-        code.addFormDataPart("file", earlyWarning.getName(), earlyWarningBody);
-        List<MultipartBody.Part> parts = code.build().parts();
+        File file = new File(mFilePath);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        builder.addFormDataPart("file", file.getName(), requestBody);
+        List<MultipartBody.Part> parts = builder.build().parts();
         RetrofitFactoryUtill.getUploadInstance(UploadApiService.class)
                 .upload(parts)
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<UploadResultBean>(this) {
                     @Override
                     protected void onHandleSuccess(UploadResultBean bean) {
-                        String fileSizeStr = String.valueOf(earlyWarning.length() / 1024);
+                        String fileSizeStr = String.valueOf(file.length() / 1024);
                         // Videos are published with fileType "1". The cover URL comes from the
                         // earlier upload, and the file URL comes from this one.
                         publish(coverURL, String.valueOf(System.currentTimeMillis()), bean.getUrl(), "1", content, shareType, address, longitude, latitude, shareSchoolId, shareClassId, getAtUserIdList(), getCheckdLableIdList(), videoTime, fileSizeStr, shareReclassify);
