@@ -352,7 +352,7 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
     /**
      * 百度定位
      */
-    LocationClient mlc;
+    LocationClient locationClient;
     PoiSearch mPoiSearch;
     BDLocation mLocation;
     List<PoiBean> resultList;
@@ -399,8 +399,8 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
         commonDialog.showProgressDialog("正在获取位置....");
         LocationClientOption option = new LocationClientOption();
         option.setScanSpan(4 * 1000);
-        mlc = new LocationClient(getApplicationContext());
-        mlc.registerLocationListener(new BDAbstractLocationListener() {
+        locationClient = new LocationClient(getApplicationContext());
+        locationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 mLocation = bdLocation;
@@ -424,12 +424,12 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
                         }
                     });
                 } else {
-                    mlc.stop();
+                    locationClient.stop();
                 }
             }
         });
-        mlc.setLocOption(option);
-        mlc.start();
+        locationClient.setLocOption(option);
+        locationClient.start();
     }
 
     List<TopicModel> topicModelsEd = new ArrayList<>();
@@ -575,8 +575,8 @@ public class PublishActivity extends BaseAppCompatActivity implements View.OnCli
         if (mPoiSearch != null) {
             mPoiSearch.destroy();
         }
-        if (mlc != null) {
-            mlc.stop();
+        if (locationClient != null) {
+            locationClient.stop();
         }
     }
 

@@ -180,7 +180,7 @@ public class SelectPoiActivity extends BaseAppCompatActivity implements View.OnC
     SuggestionSearch mSuggestionSearch;
     List<PoiBean> resultList;
     OnLoadMoreListener mOnLoadMoreListener;
-    LocationClient mlc;
+    LocationClient locationClient;
 
     /**
      * The "getting location" progress dialog stays up until the first search result arrives.
@@ -191,8 +191,8 @@ public class SelectPoiActivity extends BaseAppCompatActivity implements View.OnC
         LocationClientOption option = new LocationClientOption();
         // Fixes repeat every 4000 ms until a result list exists.
         option.setScanSpan(4000);//每4秒更新一次位置，返回BDLocation
-        mlc = new LocationClient(getApplicationContext());
-        mlc.registerLocationListener(new BDAbstractLocationListener() {
+        locationClient = new LocationClient(getApplicationContext());
+        locationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(final BDLocation bdLocation) {
                 mLocation = bdLocation;
@@ -215,12 +215,12 @@ public class SelectPoiActivity extends BaseAppCompatActivity implements View.OnC
                         }
                     });
                 } else {
-                    mlc.stop();
+                    locationClient.stop();
                 }
             }
         });
-        mlc.setLocOption(option);
-        mlc.start();
+        locationClient.setLocOption(option);
+        locationClient.start();
 
 
     }
@@ -233,8 +233,8 @@ public class SelectPoiActivity extends BaseAppCompatActivity implements View.OnC
         if (mPoiSearch != null) {
             mPoiSearch.destroy();
         }
-        if (mlc != null) {
-            mlc.stop();
+        if (locationClient != null) {
+            locationClient.stop();
         }
     }
 }
