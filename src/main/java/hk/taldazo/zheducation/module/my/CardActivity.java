@@ -75,8 +75,8 @@ public class CardActivity extends BaseAppCompatActivity {
 
         // The QR payload is the user id as decimal text, drawn at 480 by 480 pixels. With no
         // cached user, the literal "1" is encoded.
-        Bitmap logo = QRCodeUtil.createQRCodeBitmap(CurrentUser.getUserInfo()!=null?CurrentUser.getUserInfo().getUserId()+"":"1", 480, 480);
-        mImageView.setImageBitmap(logo);
+        Bitmap qrCode = QRCodeUtil.createQRCodeBitmap(CurrentUser.getUserInfo()!=null?CurrentUser.getUserInfo().getUserId()+"":"1", 480, 480);
+        mImageView.setImageBitmap(qrCode);
 
 
         // Called after the views are bound, because the success handler writes into tvIntroduce.

@@ -111,20 +111,20 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
         // again. A type outside 1 to 4 shows the view with the layout's own texts.
         if (llNoResult.getVisibility() == View.GONE) {
             llNoResult.setVisibility(View.VISIBLE);
-            TextView view = rootView.findViewById(R.id.tv_ll_no_result_msg_1);
-            TextView view1 = rootView.findViewById(R.id.tv_ll_no_result_msg_2);
+            TextView tvMsg1 = rootView.findViewById(R.id.tv_ll_no_result_msg_1);
+            TextView tvMsg2 = rootView.findViewById(R.id.tv_ll_no_result_msg_2);
             if (type == 1) {
-                view.setText("暂无关注");
-                view1.setText("");
+                tvMsg1.setText("暂无关注");
+                tvMsg2.setText("");
             } else if (type == 2) {
-                view.setText("暂无好友,左滑去发现吧");
-                view1.setText("相互关注即可成为好友哦！");
+                tvMsg1.setText("暂无好友,左滑去发现吧");
+                tvMsg2.setText("相互关注即可成为好友哦！");
             } else if (type == 3) {
-                view.setText("暂无发现好友");
-                view1.setText("");
+                tvMsg1.setText("暂无发现好友");
+                tvMsg2.setText("");
             } else if (type == 4) {
-                view.setText("暂无粉丝");
-                view1.setText("");
+                tvMsg1.setText("暂无粉丝");
+                tvMsg2.setText("");
             }
         }
     }
@@ -227,11 +227,11 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener, O
             //文本监听
             etSearchKey.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (StringUtil.isEmpty(charSequence.toString())) {
                         currentPage = 1;
                         loadData();

@@ -182,7 +182,7 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
                     optionId = String.valueOf(userCompleteInfoBean.getId());
                 }
             } else {
-                MySchoolDialog sd = new MySchoolDialog(getContext(), new OnClickCallBack() {
+                MySchoolDialog schoolDialog = new MySchoolDialog(getContext(), new OnClickCallBack() {
                     @Override
                     public void OnClickCall(View itemView, Object item) {
                         if (item != null) {
@@ -199,12 +199,12 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
                         }
                     }
                 });
-                sd.show();
+                schoolDialog.show();
             }
 
 
         } else if (v.getId() == R.id.ll_select_class) {
-            MyClassDialog sd = new MyClassDialog(getContext(), new OnClickCallBack() {
+            MyClassDialog classDialog = new MyClassDialog(getContext(), new OnClickCallBack() {
                 @Override
                 public void OnClickCall(View itemView, Object item) {
                     if (item != null) {
@@ -220,7 +220,7 @@ public class ShareTypeDialog extends DialogFragment implements View.OnClickListe
                     }
                 }
             });
-            sd.show();
+            classDialog.show();
 
 
         } else if (v.getId() == R.id.tv_cancel) {

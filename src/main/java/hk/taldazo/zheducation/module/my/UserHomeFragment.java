@@ -346,8 +346,8 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Bottom is reached when scrollY equals the child height minus the viewport
                 // height. For example, 1800 − 1200 = 600. It is only logged.
-                int hei = nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight();
-                if (scrollY == hei) {
+                int bottomScrollY = nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight();
+                if (scrollY == bottomScrollY) {
                     System.out.println("底部~~~~~~~~~~~~~~~~");
                 }
             }
@@ -419,15 +419,15 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
 
     private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             if (myTabRadioGroup != null) {
                 // The cast assumes every child of the group is a RadioButton. Checking it here
                 // fires onCheckedChanged, which sets the same page again with no further effect.
-                RadioButton rb = (RadioButton) myTabRadioGroup.getChildAt(i);
+                RadioButton rb = (RadioButton) myTabRadioGroup.getChildAt(position);
                 if (rb != null) {
                     rb.setChecked(true);
                 }
@@ -435,7 +435,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -585,10 +585,10 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         // upright.
         ImageRotateUtil.of().correctImage(getContext(),uri); //由于手机的旋转角度问题，回来可能是选择后的照片是被旋转了90度
 
-        Message msgg = new Message();
-        msgg.what = 1;
-        msgg.obj = backgroundFilePath;
-        handler.sendMessage(msgg);
+        Message message = new Message();
+        message.what = 1;
+        message.obj = backgroundFilePath;
+        handler.sendMessage(message);
     }
 
     @Override

@@ -75,10 +75,10 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
             viewHolder.cbLocalVideo.setChecked(videoBean.isSelectd());
             viewHolder.cbLocalVideo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean bool) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Selection lives on the bean, so it survives recycling and is read back on
                     // the next bind.
-                    videoBean.setSelectd(bool);
+                    videoBean.setSelectd(isChecked);
                 }
             });
         } else {

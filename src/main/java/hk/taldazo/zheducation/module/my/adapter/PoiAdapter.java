@@ -44,7 +44,7 @@ public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.ViewHolder> {
         holder.tv_poi_name.setText(bean.getName());
         // Only a positive distance is shown, for example 120 gives "120". Zero or a negative value
         // leaves the text empty.
-        holder.distance.setText(bean.getDistance() > 0 ? bean.getDistance() + "" : "");
+        holder.tv_distance.setText(bean.getDistance() > 0 ? bean.getDistance() + "" : "");
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,12 +63,12 @@ public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView tv_poi_name, distance;
+        private TextView tv_poi_name, tv_distance;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tv_poi_name = itemView.findViewById(R.id.tv_poi_name);
-            distance = itemView.findViewById(R.id.tv_distance);
+            tv_distance = itemView.findViewById(R.id.tv_distance);
         }
     }
 
