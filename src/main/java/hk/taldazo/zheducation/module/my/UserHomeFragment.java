@@ -33,7 +33,6 @@ import cc.anr.uiassistant.utils.LayoutUtil;
 
 import com.bumptech.glide.Glide;
 import com.jph.takephoto.app.TakePhoto;
-import com.jph.takephoto.app.TakePhotoFragment;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
@@ -79,7 +78,6 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 public class UserHomeFragment extends BaseFragment implements View.OnClickListener, TakePhoto.TakeResultListener, InvokeListener {
-    private static final String TAG = TakePhotoFragment.class.getName();
     CommonDialog commonDialog;
     CircleImageView imgHeadPortraitCamera;
     ImageView ivUserHomeBg;
@@ -357,24 +355,24 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         // Second argument 1 goes with the first tab ("作品"), and 2, added last, goes with the last
         // tab ("喜欢"). A view made again for this same fragment starts from an empty list.
         myFragmentList.clear();
-        myFragmentList.add((SimpleVideoRecyclerFragment.newInstance(userId,1)));
+        myFragmentList.add(SimpleVideoRecyclerFragment.newInstance(userId,1));
         // When the dynamic list changes, the profile is reloaded so the counts in the header and
         // on the tabs stay current.
-        myFragmentList.add((DynamicFragment.newInstance(userId,new DynamicFragment.RefreshStatistics() {
+        myFragmentList.add(DynamicFragment.newInstance(userId,new DynamicFragment.RefreshStatistics() {
             @Override
             public void refresh() {
                 getUserInfo(userId);
             }
-        })));
+        }));
         if(userId==0){
-            myFragmentList.add((ClassListFragment.newInstance()));
+            myFragmentList.add(ClassListFragment.newInstance());
             classTab.setVisibility(View.VISIBLE);
         }else{
             // On another user's page the class tab is removed from the group rather than hidden.
             // This keeps the remaining three tabs at indexes 0 to 2, matching the three fragments.
             myTabRadioGroup.removeView(classTab);
         }
-        myFragmentList.add((SimpleVideoRecyclerFragment.newInstance(userId,2)));
+        myFragmentList.add(SimpleVideoRecyclerFragment.newInstance(userId,2));
 
 
         myFragmentAdapter = new MyFragmentAdapter(getChildFragmentManager(), myFragmentList);
