@@ -64,19 +64,19 @@ public class CardActivity extends BaseAppCompatActivity {
         }
 
 
-        tvName = (TextView)findViewById(R.id.tv_name);
-        tvIntroduce = (TextView)findViewById(R.id.tv_introduce);
+        tvName = findViewById(R.id.tv_name);
+        tvIntroduce = findViewById(R.id.tv_introduce);
         if (CurrentUser.getUserInfo() != null) {
             tvName.setText(CurrentUser.getUserInfo().getName());
             tvIntroduce.setText(CurrentUser.getUserInfo().getDescription());
         }
-        mImageView = (ImageView)findViewById(R.id.iv);
+        mImageView = findViewById(R.id.iv);
 
 
         // The QR payload is the user id as decimal text, drawn at 480 by 480 pixels. With no
         // cached user, the literal "1" is encoded.
-        Bitmap logo = QRCodeUtil.createQRCodeBitmap(CurrentUser.getUserInfo()!=null?CurrentUser.getUserInfo().getUserId()+"":"1", 480, 480);
-        mImageView.setImageBitmap(logo);
+        Bitmap qrCode = QRCodeUtil.createQRCodeBitmap(CurrentUser.getUserInfo()!=null?CurrentUser.getUserInfo().getUserId()+"":"1", 480, 480);
+        mImageView.setImageBitmap(qrCode);
 
 
         // Called after the views are bound, because the success handler writes into tvIntroduce.

@@ -30,7 +30,7 @@ public class MyClassDialog extends Dialog {
     OnClickCallBack onClickCallBack;
 
     Context context;
-    List<ClassBean> mySchoolList;
+    List<ClassBean> myClassList;
 
     /**
      * The layout and the class request are set up in the constructor, so loading starts as soon as
@@ -46,9 +46,8 @@ public class MyClassDialog extends Dialog {
 
     public void initView() {
         setContentView(R.layout.dialog_my_class);
-        findViewById(R.id.rv_list);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         classAdapter = new ClassAdapter(new OnClickCallBack() {
             @Override
@@ -76,11 +75,11 @@ public class MyClassDialog extends Dialog {
                 .subscribe(new BaseObserver<List<ClassBean>>(context) {
 
                     @Override
-                    protected void onHandleSuccess(List<ClassBean> integer) {
-                        classAdapter.update(integer);
+                    protected void onHandleSuccess(List<ClassBean> classList) {
+                        classAdapter.update(classList);
                         // The empty message is only ever made visible here and is never hidden
                         // again.
-                        if (integer == null || integer.size() <= 0) {
+                        if (classList == null || classList.size() <= 0) {
                             findViewById(R.id.tv_no_result).setVisibility(View.VISIBLE);
                         }
                     }

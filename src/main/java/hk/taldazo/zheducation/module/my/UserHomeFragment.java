@@ -33,7 +33,6 @@ import cc.anr.uiassistant.utils.LayoutUtil;
 
 import com.bumptech.glide.Glide;
 import com.jph.takephoto.app.TakePhoto;
-import com.jph.takephoto.app.TakePhotoFragment;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
@@ -79,7 +78,6 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 public class UserHomeFragment extends BaseFragment implements View.OnClickListener, TakePhoto.TakeResultListener, InvokeListener {
-    private static final String TAG = TakePhotoFragment.class.getName();
     CommonDialog commonDialog;
     CircleImageView imgHeadPortraitCamera;
     ImageView ivUserHomeBg;
@@ -223,7 +221,6 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
                     "/temp/" + System.currentTimeMillis() + ".jpg");
             if (!file.getParentFile().exists())
                 file.getParentFile().mkdirs();
-            Uri imageUri = Uri.fromFile(file);
             getTakePhoto().onPickFromGallery();
         }, view -> {
             // The capture target is external storage /temp/<millis>.jpg. Its folder is created
@@ -347,8 +344,8 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Bottom is reached when scrollY equals the child height minus the viewport
                 // height. For example, 1800 − 1200 = 600. It is only logged.
-                int hei = nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight();
-                if (scrollY == hei) {
+                int bottomScrollY = nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight();
+                if (scrollY == bottomScrollY) {
                     System.out.println("底部~~~~~~~~~~~~~~~~");
                 }
             }
@@ -358,24 +355,24 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         // Second argument 1 goes with the first tab ("作品"), and 2, added last, goes with the last
         // tab ("喜欢"). A view made again for this same fragment starts from an empty list.
         myFragmentList.clear();
-        myFragmentList.add((SimpleVideoRecyclerFragment.newInstance(userId,1)));
+        myFragmentList.add(SimpleVideoRecyclerFragment.newInstance(userId,1));
         // When the dynamic list changes, the profile is reloaded so the counts in the header and
         // on the tabs stay current.
-        myFragmentList.add((DynamicFragment.newInstance(userId,new DynamicFragment.RefreshStatistics() {
+        myFragmentList.add(DynamicFragment.newInstance(userId,new DynamicFragment.RefreshStatistics() {
             @Override
             public void refresh() {
                 getUserInfo(userId);
             }
-        })));
+        }));
         if(userId==0){
-            myFragmentList.add((ClassListFragment.newInstance()));
+            myFragmentList.add(ClassListFragment.newInstance());
             classTab.setVisibility(View.VISIBLE);
         }else{
             // On another user's page the class tab is removed from the group rather than hidden.
             // This keeps the remaining three tabs at indexes 0 to 2, matching the three fragments.
             myTabRadioGroup.removeView(classTab);
         }
-        myFragmentList.add((SimpleVideoRecyclerFragment.newInstance(userId,2)));
+        myFragmentList.add(SimpleVideoRecyclerFragment.newInstance(userId,2));
 
 
         myFragmentAdapter = new MyFragmentAdapter(getChildFragmentManager(), myFragmentList);
@@ -420,15 +417,15 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
 
     private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             if (myTabRadioGroup != null) {
                 // The cast assumes every child of the group is a RadioButton. Checking it here
                 // fires onCheckedChanged, which sets the same page again with no further effect.
-                RadioButton rb = (RadioButton) myTabRadioGroup.getChildAt(i);
+                RadioButton rb = (RadioButton) myTabRadioGroup.getChildAt(position);
                 if (rb != null) {
                     rb.setChecked(true);
                 }
@@ -436,7 +433,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -586,10 +583,10 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
         // upright.
         ImageRotateUtil.of().correctImage(getContext(),uri); //由于手机的旋转角度问题，回来可能是选择后的照片是被旋转了90度
 
-        Message msgg = new Message();
-        msgg.what = 1;
-        msgg.obj = backgroundFilePath;
-        handler.sendMessage(msgg);
+        Message message = new Message();
+        message.what = 1;
+        message.obj = backgroundFilePath;
+        handler.sendMessage(message);
     }
 
     @Override
