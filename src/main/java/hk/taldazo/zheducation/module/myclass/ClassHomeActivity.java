@@ -82,7 +82,7 @@ public class ClassHomeActivity extends BaseAppCompatActivity implements View.OnC
      */
     public void showClassInfo(ClassDetailBean classBean) {
         ((TextView) findViewById(R.id.tv_school_name)).setText(classBean.getSchoolName());
-        tvClassName = ((TextView) findViewById(R.id.tv_class_name));
+        tvClassName = findViewById(R.id.tv_class_name);
         tvClassName.setText(classBean.getName());
         ((TextView) findViewById(R.id.tv_teacher_name)).setText("班主任:" + classBean.getTeacherName());
         ((TextView) findViewById(R.id.tv_teacher_count)).setText(classBean.getTeacherNum());
@@ -103,10 +103,10 @@ public class ClassHomeActivity extends BaseAppCompatActivity implements View.OnC
         findViewById(R.id.vt_class_management).setOnClickListener(this);
         findViewById(R.id.vt_class_assignment).setOnClickListener(this);
         findViewById(R.id.vt_class_photo_album).setOnClickListener(this);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // dataList is still null here. The feed reaches the adapter through updateData once the
         // first page returns.

@@ -67,7 +67,7 @@ public class ClassManagerDialog extends DialogFragment implements View.OnClickLi
         llMenu = view.findViewById(R.id.ll_menu);
         llEdite = view.findViewById(R.id.ll_edite);
         llDissolve = view.findViewById(R.id.ll_dissolve);
-        etClassName = ((EditText) view.findViewById(R.id.et_class_name));
+        etClassName = view.findViewById(R.id.et_class_name);
         // myClassBean must already be set. show() assigns it before the fragment is shown, and
         // onCreate restores it when the system recreates the dialog, so it is in place here.
         etClassName.setText(myClassBean.getName());

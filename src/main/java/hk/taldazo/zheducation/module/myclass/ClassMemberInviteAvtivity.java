@@ -64,8 +64,8 @@ public class ClassMemberInviteAvtivity extends BaseAppCompatActivity implements 
         className = getIntent().getStringExtra("className");
         classSn = getIntent().getStringExtra("classSn");
         teacherName = getIntent().getStringExtra("teacherName");
-        tv_class_sn = (TextView) findViewById(R.id.tv_class_sn);
-        rl_tabls = (RadioGroup) findViewById(R.id.rl_tabls);
+        tv_class_sn = findViewById(R.id.tv_class_sn);
+        rl_tabls = findViewById(R.id.rl_tabls);
         tv_class_sn.setText(classSn);
         findViewById(R.id.tv_copy).setOnClickListener(this);
         findViewById(R.id.ll_push).setOnClickListener(this);

@@ -74,11 +74,11 @@ public class ClassMemberManagerActivity extends BaseAppCompatActivity implements
         isAdmin =getIntent().getBooleanExtra("isAdmin",false);
 
         setTitleText(className);
-        tv_teacher_count = (TextView) findViewById(R.id.tv_teacher_count);
-        tv_student_count = (TextView) findViewById(R.id.tv_student_count);
+        tv_teacher_count = findViewById(R.id.tv_teacher_count);
+        tv_student_count = findViewById(R.id.tv_student_count);
 
-        recyclerViewTeacher = (RecyclerView) findViewById(R.id.swipe_target1);
-        recyclerViewStudent = (RecyclerView) findViewById(R.id.swipe_target2);
+        recyclerViewTeacher = findViewById(R.id.swipe_target1);
+        recyclerViewStudent = findViewById(R.id.swipe_target2);
         recyclerViewTeacher.setLayoutManager(new LinearLayoutManager(this));
         recyclerViewStudent.setLayoutManager(new LinearLayoutManager(this));
         teacherListAdapter =new ClassStudentListAdapter(this, null, new OnClickCallBack() {

@@ -61,12 +61,12 @@ public class ClassPhotoActivity extends BaseAppCompatActivity implements OnRefre
         className = getIntent().getStringExtra("className");
 
 
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
-        tvClassName = (TextView) findViewById(R.id.tv_class_name);
-        ivHead = (ImageView) findViewById(R.id.iv_head);
+        recyclerView = findViewById(R.id.swipe_target);
+        tvClassName = findViewById(R.id.tv_class_name);
+        ivHead = findViewById(R.id.iv_head);
         tvClassName.setText("所属班级:"+className);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // dataList is still null at this point; the adapter first receives data through updateData

@@ -43,8 +43,8 @@ public class SchoolTypeVideosActivity extends BaseFragmentActivity {
     }
 
     private void initView() {
-        indexViewPager = (ViewPager) findViewById(R.id.indexViewPage);
-        indexTabRadioGroup = (RadioGroup) findViewById(R.id.rg_video_type_tabs);
+        indexViewPager = findViewById(R.id.indexViewPage);
+        indexTabRadioGroup = findViewById(R.id.rg_video_type_tabs);
         rb1 = findViewById(R.id.rb1);
         rb2 = findViewById(R.id.rb2);
         rb3 = findViewById(R.id.rb3);

@@ -116,8 +116,8 @@ public class ClassDynamicListAdapter extends RecyclerView.Adapter<ClassDynamicLi
         // labels of earlier items.
         holder.llLable.removeAllViews();
         if (videoBean.getLables() != null) {
-            for (int i = 0; i < (videoBean.getLables()).size(); i++) {
-                String lable = ((String) (videoBean.getLables()).get(i));
+            for (int i = 0; i < videoBean.getLables().size(); i++) {
+                String lable = videoBean.getLables().get(i);
                 TextView textView = new TextView(context);
                 textView.setText(lable);
                 // Padding and margins here are raw pixels, not dp.
