@@ -70,9 +70,7 @@ public class SchoolClassListDialog extends DialogFragment implements View.OnClic
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params from XML are not applied.
-        View view = inflater.inflate(R.layout.dialog_school_class_list, null);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_school_class_list, null);
     }
 
     @Override

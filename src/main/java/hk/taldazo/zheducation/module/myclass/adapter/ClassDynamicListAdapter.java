@@ -53,8 +53,7 @@ public class ClassDynamicListAdapter extends RecyclerView.Adapter<ClassDynamicLi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_class_dynamic_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     OnClickCallBack onClickCallBack;

@@ -42,8 +42,7 @@ public class ClassPhotoAdapter extends RecyclerView.Adapter<ClassPhotoAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_class_photo_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     OnClickCallBack onClickCallBack;
