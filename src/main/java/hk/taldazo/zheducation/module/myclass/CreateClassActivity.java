@@ -150,7 +150,7 @@ public class CreateClassActivity extends BaseAppCompatActivity implements View.O
         // 201 is the result code read as a school pick. selectSchoolBean is overwritten on any
         // 201, but the grade list is only reloaded for request code 10001, the code used by
         // jumpSelectSchool below.
-        if (resultCode == 201) {
+        if (resultCode == SelectSchoolActivity.SELECT_SCHOOL_RESULT_CODE) {
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null && requestCode == 10001) {
                 tvSelectSchool.setText(selectSchoolBean.getName());
