@@ -34,9 +34,9 @@ public class OtheSchoolActivity extends BaseAppCompatActivity {
             ((TextView)findViewById(R.id.tv_current_school)).setText(currentSchool.getSchoolName());
             // Drops the current school from the list by schoolId, first match only.
             if (mySchoolList != null)
-                for (SchoolGroupBean p : mySchoolList) {
-                    if (p.getSchoolId().equals(currentSchool.getSchoolId())) {
-                        mySchoolList.remove(p);
+                for (SchoolGroupBean schoolGroup : mySchoolList) {
+                    if (schoolGroup.getSchoolId().equals(currentSchool.getSchoolId())) {
+                        mySchoolList.remove(schoolGroup);
                         // The break is required: removing inside a for-each and then continuing
                         // would throw ConcurrentModificationException.
                         break;
@@ -47,9 +47,9 @@ public class OtheSchoolActivity extends BaseAppCompatActivity {
         rvList.setAdapter(new OtheSchoolAdapter(mySchoolList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View v, Object o) {
-                SchoolGroupBean p = (SchoolGroupBean) o;
+                SchoolGroupBean schoolGroup = (SchoolGroupBean) o;
                 Intent intent = new Intent();
-                intent.putExtra("schoolGroup", p);
+                intent.putExtra("schoolGroup", schoolGroup);
                 // Callers must check for 200, not RESULT_OK, and read the "schoolGroup" extra.
                 setResult(200, intent);
                 finish();

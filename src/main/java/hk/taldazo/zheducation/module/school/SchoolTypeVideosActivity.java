@@ -94,19 +94,19 @@ public class SchoolTypeVideosActivity extends BaseFragmentActivity {
         public void onPageSelected(int position) {
             // Page index is used as the RadioGroup child index, so the group must hold only these
             // three buttons in list order.
-            RadioButton submitBtn = (RadioButton) indexTabRadioGroup.getChildAt(position);
+            RadioButton tabButton = (RadioButton) indexTabRadioGroup.getChildAt(position);
             // Setting the check calls back into onCheckedChanged, but setCurrentItem on the
             // current page is a no-op, so this does not loop.
-            submitBtn.setChecked(true);
+            tabButton.setChecked(true);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -174,6 +174,6 @@ public class SelectClassBySchoolDialog extends DialogFragment implements View.On
      * Receives the selected grade and the selected class from the two lists.
      */
     public interface SelectClassBySchoolCallBack {
-        public void selectClass(GradeClassBean gradeClassBean, GradeClassBean classClassBean);
+        public void selectClass(GradeClassBean gradeBean, GradeClassBean classBean);
     }
 }

@@ -40,9 +40,9 @@ public class OtheSchoolAdapter extends RecyclerView.Adapter<OtheSchoolAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         SchoolGroupBean schoolGroupBean = dataList.get(position);
-        holder.userName.setText(schoolGroupBean.getSchoolName());
+        holder.tvSchoolName.setText(schoolGroupBean.getSchoolName());
         // Only the name view reacts to taps, not the whole row.
-        holder.userName.setOnClickListener(new View.OnClickListener() {
+        holder.tvSchoolName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(onClickCallBack!=null){
@@ -60,13 +60,13 @@ public class OtheSchoolAdapter extends RecyclerView.Adapter<OtheSchoolAdapter.Vi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private View rootView;
-        private TextView userName;
+        private TextView tvSchoolName;
         private TextView distance;
 
         public ViewHolder(View itemView) {
             super(itemView);
             rootView = rootView;
-            userName = itemView.findViewById(R.id.tv_school_name);
+            tvSchoolName = itemView.findViewById(R.id.tv_school_name);
             distance = itemView.findViewById(R.id.tv_distance);
         }
     }

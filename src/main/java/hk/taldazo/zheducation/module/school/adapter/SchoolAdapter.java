@@ -45,7 +45,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         SchoolBean bean = dataList.get(position);
-        holder.userName.setText(bean.getName());
+        holder.tvSchoolName.setText(bean.getName());
         // Joins province, city and county with no separator, leaving out each null or empty part.
         // For example "A", empty and "C" give "AC".
         String address = (StringUtil.isEmpty(bean.getProvinceName())?"":bean.getProvinceName())+(StringUtil.isEmpty(bean.getCityName())?"":bean.getCityName())+(StringUtil.isEmpty(bean.getCountyName())?"":bean.getCountyName()) ;
@@ -76,14 +76,14 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
     }
     public class ViewHolder extends RecyclerView.ViewHolder{
         private View rootView;
-        private TextView userName;
+        private TextView tvSchoolName;
         private TextView tvschoolAddress;
         private TextView distance;
 
         public ViewHolder(View itemView) {
             super(itemView);
             rootView =rootView;
-            userName = itemView.findViewById(R.id.tv_school_name);
+            tvSchoolName = itemView.findViewById(R.id.tv_school_name);
             distance = itemView.findViewById(R.id.tv_distance);
             tvschoolAddress = itemView.findViewById(R.id.tv_school_address);
         }
