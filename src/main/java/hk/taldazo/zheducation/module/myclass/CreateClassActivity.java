@@ -109,7 +109,7 @@ public class CreateClassActivity extends BaseAppCompatActivity implements View.O
                 GradeBean bean = gradeBean.get(i);
                 List<String> classNoList = new ArrayList();
                 for (int c = 0; c < 20; c++) {
-                    classNoList.add(((c + 1) + "班"));
+                    classNoList.add((c + 1) + "班");
                 }
                 gradeMap.put(bean.getName(), classNoList);
             }
