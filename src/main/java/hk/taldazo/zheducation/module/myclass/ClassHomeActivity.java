@@ -130,7 +130,7 @@ public class ClassHomeActivity extends BaseAppCompatActivity implements View.OnC
                         });
                     } else if (view.getId() == R.id.tv_comment) {
                         commentDialog.show(getSupportFragmentManager(), "", videoBean, null);
-                    } else if (view.getId() == R.id.add_comment || view.getId() == R.id.add_comment) {
+                    } else if (view.getId() == R.id.add_comment) {
                         commentDialog.show(getSupportFragmentManager(), "", videoBean, null);
                     } else if (view.getId() == R.id.tv_good) {
                         TextView tvGood = ((TextView) view);

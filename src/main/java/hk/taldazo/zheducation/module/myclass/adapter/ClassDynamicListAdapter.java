@@ -222,7 +222,6 @@ public class ClassDynamicListAdapter extends RecyclerView.Adapter<ClassDynamicLi
             tvGood = itemView.findViewById(R.id.tv_good);
             addComment = itemView.findViewById(R.id.add_comment);
             ivCover = itemView.findViewById(R.id.iv_cover);
-            tvGood = itemView.findViewById(R.id.tv_good);
         }
     }
 }
