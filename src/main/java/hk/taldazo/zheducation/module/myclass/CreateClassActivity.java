@@ -109,7 +109,7 @@ public class CreateClassActivity extends BaseAppCompatActivity implements View.O
                 GradeBean bean = gradeBean.get(i);
                 List<String> classNoList = new ArrayList();
                 for (int c = 0; c < 20; c++) {
-                    classNoList.add(((c + 1) + "班"));
+                    classNoList.add((c + 1) + "班");
                 }
                 gradeMap.put(bean.getName(), classNoList);
             }
@@ -150,7 +150,7 @@ public class CreateClassActivity extends BaseAppCompatActivity implements View.O
         // 201 is the result code read as a school pick. selectSchoolBean is overwritten on any
         // 201, but the grade list is only reloaded for request code 10001, the code used by
         // jumpSelectSchool below.
-        if (resultCode == 201) {
+        if (resultCode == SelectSchoolActivity.SELECT_SCHOOL_RESULT_CODE) {
             selectSchoolBean = (SchoolBean) data.getSerializableExtra("school");
             if (selectSchoolBean != null && requestCode == 10001) {
                 tvSelectSchool.setText(selectSchoolBean.getName());

@@ -53,8 +53,7 @@ public class ClassDynamicListAdapter extends RecyclerView.Adapter<ClassDynamicLi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_class_dynamic_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     OnClickCallBack onClickCallBack;
@@ -116,8 +115,8 @@ public class ClassDynamicListAdapter extends RecyclerView.Adapter<ClassDynamicLi
         // labels of earlier items.
         holder.llLable.removeAllViews();
         if (videoBean.getLables() != null) {
-            for (int i = 0; i < (videoBean.getLables()).size(); i++) {
-                String lable = ((String) (videoBean.getLables()).get(i));
+            for (int i = 0; i < videoBean.getLables().size(); i++) {
+                String lable = videoBean.getLables().get(i);
                 TextView textView = new TextView(context);
                 textView.setText(lable);
                 // Padding and margins here are raw pixels, not dp.
@@ -223,7 +222,6 @@ public class ClassDynamicListAdapter extends RecyclerView.Adapter<ClassDynamicLi
             tvGood = itemView.findViewById(R.id.tv_good);
             addComment = itemView.findViewById(R.id.add_comment);
             ivCover = itemView.findViewById(R.id.iv_cover);
-            tvGood = itemView.findViewById(R.id.tv_good);
         }
     }
 }
