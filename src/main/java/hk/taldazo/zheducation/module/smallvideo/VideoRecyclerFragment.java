@@ -111,10 +111,10 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         return rootView ;
     }
     public void initView(){
-        swipeToLoadLayout = (SwipeToLoadLayout)rootView.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = rootView.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.swipe_target);
+        recyclerView = rootView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         // dataList is still null on first creation, so the adapter starts with only its footer.
         // The click callback reads the dataList field at click time, so it sees the list set by
@@ -122,7 +122,7 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         videoRecyclerAdapter = new VideoRecyclerAdapter(getContext(),fragmentType,dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View view, int position, Object obj) {
-                if((VideoBean)obj!=null){
+                if(obj!=null){
                     VideosPlayActivity.jump(getContext(),dataList, position);
                 }
             }

@@ -314,21 +314,21 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
             // stay null and must not be used.
             if (fragmentType.equals("city")) {
                 rlVideo1 = view.findViewById(R.id.rl_video1);
-                ivCover1 = (CircularBeadImageView) view.findViewById(R.id.iv_cover1);
+                ivCover1 = view.findViewById(R.id.iv_cover1);
                 ivPlay1 = view.findViewById(R.id.iv_play1);
                 civHeadPortrait1 = view.findViewById(R.id.civ_head_portrait1);
                 tvVideoContent1 = view.findViewById(R.id.tv_video_content1);
                 tvCityLocation1 = view.findViewById(R.id.tv_city_location1);
 
                 rlVideo2 = view.findViewById(R.id.rl_video2);
-                ivCover2 = (CircularBeadImageView) view.findViewById(R.id.iv_cover2);
+                ivCover2 = view.findViewById(R.id.iv_cover2);
                 ivPlay2 = view.findViewById(R.id.iv_play2);
                 civHeadPortrait2 = view.findViewById(R.id.civ_head_portrait2);
                 tvCityLocation2 = view.findViewById(R.id.tv_city_location2);
                 tvVideoContent2 = view.findViewById(R.id.tv_video_content2);
             } else {
                 rlVideo1 = view.findViewById(R.id.rl_video1);
-                ivCover1 = (CircularBeadImageView) view.findViewById(R.id.iv_cover1);
+                ivCover1 = view.findViewById(R.id.iv_cover1);
                 ivPlay1 = view.findViewById(R.id.iv_play1);
                 tvTag1 = view.findViewById(R.id.tv_tag1);
                 tvCityName1 = view.findViewById(R.id.tv_city_name1);
@@ -336,7 +336,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
                 tvPlayCount1 = view.findViewById(R.id.tv_play_count1);
 
                 rlVideo2 = view.findViewById(R.id.rl_video2);
-                ivCover2 = (CircularBeadImageView) view.findViewById(R.id.iv_cover2);
+                ivCover2 = view.findViewById(R.id.iv_cover2);
                 ivPlay2 = view.findViewById(R.id.iv_play2);
                 tvTag2 = view.findViewById(R.id.tv_tag2);
                 tvCityName2 = view.findViewById(R.id.tv_city_name2);

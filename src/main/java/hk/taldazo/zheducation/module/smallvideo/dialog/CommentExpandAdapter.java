@@ -177,7 +177,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
             // A null tag marks a control row, so when recycled it is replaced by a fresh reply
             // layout instead of being cast to ChildHolder below.
             convertView.setTag(null);
-            TextView expansion = (TextView) convertView.findViewById(R.id.tv_expansion_reply_count);
+            TextView expansion = convertView.findViewById(R.id.tv_expansion_reply_count);
             expansion.setText("展开" + (commentBeanList.get(groupPosition).getCommentList().size() - 2) + "条回复");
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -192,7 +192,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
             // getChildrenCount adds.
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_comment_reply_expansion, parent, false);
             convertView.setTag(null);
-            TextView expansion = (TextView) convertView.findViewById(R.id.tv_expansion_reply_count);
+            TextView expansion = convertView.findViewById(R.id.tv_expansion_reply_count);
             expansion.setText("收起回复");
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -212,10 +212,9 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         } else
             holder = (ChildHolder) convertView.getTag();
 
-        // Every item in a comment's reply list must be a ReplyDetailBean, or this cast fails.
-        final ReplyDetailBean replyDetailBean = (ReplyDetailBean) commentBeanList.get(groupPosition).getCommentList().get(childPosition);
+        final ReplyDetailBean replyDetailBean = commentBeanList.get(groupPosition).getCommentList().get(childPosition);
 
-        String userName = ((ReplyDetailBean) commentBeanList.get(groupPosition).getCommentList().get(childPosition)).getUserName();
+        String userName = replyDetailBean.getUserName();
         // The empty name is set explicitly so a recycled row does not keep the previous reply's
         // name.
         if (!TextUtils.isEmpty(userName)) {
@@ -225,7 +224,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         }
         Glide.with(context).load(replyDetailBean.getUserLogo()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).error(R.mipmap.ic_launcher).centerCrop().into(holder.logo);
         holder.tv_time.setText(StringUtil.formatDateStr(replyDetailBean.getAddTime()));
-        holder.tv_content.setText(((ReplyDetailBean) commentBeanList.get(groupPosition).getCommentList().get(childPosition)).getContent());
+        holder.tv_content.setText(replyDetailBean.getContent());
         holder.comment_like_count.setText(String.valueOf(replyDetailBean.getPraiseNum()));
 
         if (replyDetailBean.getIsPraise() == 1)
@@ -301,12 +300,12 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         private TextView comment_like_count;
 
         public GroupHolder(View view) {
-            logo = (CircleImageView) view.findViewById(R.id.comment_item_logo);
-            tv_content = (TextView) view.findViewById(R.id.comment_item_content);
-            tv_name = (TextView) view.findViewById(R.id.comment_item_userName);
-            tv_time = (TextView) view.findViewById(R.id.comment_item_time);
-            ivCommentLike = (ImageView) view.findViewById(R.id.iv_comment_like);
-            comment_like_count = (TextView) view.findViewById(R.id.comment_like_count);
+            logo = view.findViewById(R.id.comment_item_logo);
+            tv_content = view.findViewById(R.id.comment_item_content);
+            tv_name = view.findViewById(R.id.comment_item_userName);
+            tv_time = view.findViewById(R.id.comment_item_time);
+            ivCommentLike = view.findViewById(R.id.iv_comment_like);
+            comment_like_count = view.findViewById(R.id.comment_like_count);
         }
 
     }
@@ -323,12 +322,12 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         private TextView comment_like_count;
 
         public ChildHolder(View view) {
-            logo = (CircleImageView) view.findViewById(R.id.comment_raply_logo);
-            tv_name = (TextView) view.findViewById(R.id.reply_item_user);
-            tv_time = (TextView) view.findViewById(R.id.comment_reply_time);
-            tv_content = (TextView) view.findViewById(R.id.reply_item_content);
-            ivCommentLike = (ImageView) view.findViewById(R.id.iv_comment_like);
-            comment_like_count = (TextView) view.findViewById(R.id.comment_like_count);
+            logo = view.findViewById(R.id.comment_raply_logo);
+            tv_name = view.findViewById(R.id.reply_item_user);
+            tv_time = view.findViewById(R.id.comment_reply_time);
+            tv_content = view.findViewById(R.id.reply_item_content);
+            ivCommentLike = view.findViewById(R.id.iv_comment_like);
+            comment_like_count = view.findViewById(R.id.comment_like_count);
         }
 
     }

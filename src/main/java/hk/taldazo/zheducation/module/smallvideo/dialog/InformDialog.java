@@ -66,11 +66,11 @@ public class InformDialog extends DialogFragment implements View.OnClickListener
         dialog.findViewById(R.id.iv_inform).setOnClickListener(this);
         // The order of these adds fixes the reported type: the first box is type 1 and the fifth
         // is type 5.
-        checkBoxList.add((CheckBox) dialog.findViewById(R.id.cb_inform_1));
-        checkBoxList.add((CheckBox) dialog.findViewById(R.id.cb_inform_2));
-        checkBoxList.add((CheckBox) dialog.findViewById(R.id.cb_inform_3));
-        checkBoxList.add((CheckBox) dialog.findViewById(R.id.cb_inform_4));
-        checkBoxList.add((CheckBox) dialog.findViewById(R.id.cb_inform_5));
+        checkBoxList.add(dialog.findViewById(R.id.cb_inform_1));
+        checkBoxList.add(dialog.findViewById(R.id.cb_inform_2));
+        checkBoxList.add(dialog.findViewById(R.id.cb_inform_3));
+        checkBoxList.add(dialog.findViewById(R.id.cb_inform_4));
+        checkBoxList.add(dialog.findViewById(R.id.cb_inform_5));
 
         for (final CheckBox checkBox : checkBoxList) {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
