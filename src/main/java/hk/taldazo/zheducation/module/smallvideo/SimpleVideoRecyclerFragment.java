@@ -34,8 +34,8 @@ import java.util.List;
  */
 public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefreshListener,OnLoadMoreListener {
     View rootView;
-    static final String ARG_PARAM1 = "videoParam1";
-    static final String ARG_PARAM2 = "videoParam2";
+    static final String ARG_USER_ID = "videoParam1";
+    static final String ARG_TYPE = "videoParam2";
     private Integer userId;
     private Integer type;
     RecyclerView recyclerView;
@@ -62,8 +62,8 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
     public static SimpleVideoRecyclerFragment newInstance(Integer userId,Integer type) {
         SimpleVideoRecyclerFragment fragment = new SimpleVideoRecyclerFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, userId);
-        args.putInt(ARG_PARAM2, type);
+        args.putInt(ARG_USER_ID, userId);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,8 +73,8 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            userId = getArguments().getInt(ARG_PARAM1);
-            type = getArguments().getInt(ARG_PARAM2);
+            userId = getArguments().getInt(ARG_USER_ID);
+            type = getArguments().getInt(ARG_TYPE);
         }
 
     }

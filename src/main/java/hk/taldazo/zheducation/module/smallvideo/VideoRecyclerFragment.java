@@ -35,9 +35,9 @@ import java.util.List;
  */
 public class VideoRecyclerFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener{
     // the fragment initialization parameters
-    static final String ARG_PARAM1 = "videoParam1";
-    static final String ARG_PARAM2 = "videoParam2";
-    static final String ARG_PARAM3 = "videoParam3";
+    static final String ARG_CITY_ID_OR_GROUP_TYPE = "videoParam1";
+    static final String ARG_GROUP_ID = "videoParam2";
+    static final String ARG_RECLASSIFY = "videoParam3";
     static final String FRAGMENT_TYPE = "fragmentType";
     /**
      * Only the fields for the current mode are filled: cityId in city mode; groupType, groupId and
@@ -63,9 +63,9 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         VideoRecyclerFragment fragment = new VideoRecyclerFragment();
         Bundle args = new Bundle();
         args.putString(FRAGMENT_TYPE, "city");
-        // ARG_PARAM1 holds the city id here but the group type in school mode, so its meaning
-        // depends on FRAGMENT_TYPE.
-        args.putString(ARG_PARAM1, cityId);
+        // ARG_CITY_ID_OR_GROUP_TYPE holds the city id here but the group type in school mode, so
+        // its meaning depends on FRAGMENT_TYPE.
+        args.putString(ARG_CITY_ID_OR_GROUP_TYPE, cityId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,9 +73,9 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         VideoRecyclerFragment fragment = new VideoRecyclerFragment();
         Bundle args = new Bundle();
         args.putString(FRAGMENT_TYPE, "school");
-        args.putString(ARG_PARAM1, groupType);
-        args.putString(ARG_PARAM2, groupId);
-        args.putString(ARG_PARAM3, reclassify);
+        args.putString(ARG_CITY_ID_OR_GROUP_TYPE, groupType);
+        args.putString(ARG_GROUP_ID, groupId);
+        args.putString(ARG_RECLASSIFY, reclassify);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,12 +85,12 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         if (getArguments() != null) {
             fragmentType = getArguments().getString(FRAGMENT_TYPE);
             if(fragmentType.equals("city")){
-                cityId = getArguments().getString(ARG_PARAM1);
+                cityId = getArguments().getString(ARG_CITY_ID_OR_GROUP_TYPE);
             }
             else if(fragmentType.equals("school")){
-                groupType = getArguments().getString(ARG_PARAM1);
-                groupId = getArguments().getString(ARG_PARAM2);
-                reclassify = getArguments().getString(ARG_PARAM3);
+                groupType = getArguments().getString(ARG_CITY_ID_OR_GROUP_TYPE);
+                groupId = getArguments().getString(ARG_GROUP_ID);
+                reclassify = getArguments().getString(ARG_RECLASSIFY);
                 // The time of opening school videos is stored only for a logged-in user.
                 if(CurrentUser.checkLogin()) {
                     CurrentUser.setLastSchoolVideoTime(getContext(), StringUtil.formatDate(new Date()));
