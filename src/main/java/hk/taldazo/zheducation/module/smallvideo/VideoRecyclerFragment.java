@@ -171,24 +171,24 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<List<VideoBean>>(getContext()) {
                     @Override
-                    protected void onHandleSuccess(List<VideoBean> videoBean) {
+                    protected void onHandleSuccess(List<VideoBean> videos) {
                         if(dataList==null){
                             dataList=new ArrayList<>();
                         }
                         // A page-1 result becomes the list object itself, and later pages are
                         // appended to it. For example, page 1 with 100 items and then page 2 with
                         // 30 items gives 130 entries.
-                        if(pageNo.intValue()==1&&videoBean!=null){
-                            dataList = videoBean;
+                        if(pageNo.intValue()==1&&videos!=null){
+                            dataList = videos;
                         }
-                        else if(videoBean!=null) {
-                            dataList.addAll(videoBean);
+                        else if(videos!=null) {
+                            dataList.addAll(videos);
                         }
                         // an item with id "-1" marks the end of the list
-                        if((videoBean==null||videoBean.size()==0)&&(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1"))){
-                            VideoBean mbs = new VideoBean();
-                            mbs.setId("-1");
-                            dataList.add(mbs);
+                        if((videos==null||videos.size()==0)&&(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1"))){
+                            VideoBean endMarker = new VideoBean();
+                            endMarker.setId("-1");
+                            dataList.add(endMarker);
                         }
                         // The adapter receives the same list reference this fragment keeps
                         // appending to.
@@ -207,9 +207,9 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
                         // On error the end marker is added only once, so repeated failures do not
                         // stack markers.
                         if(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1")){
-                            VideoBean mbs = new VideoBean();
-                            mbs.setId("-1");
-                            dataList.add(mbs);
+                            VideoBean endMarker = new VideoBean();
+                            endMarker.setId("-1");
+                            dataList.add(endMarker);
                             videoRecyclerAdapter.updateData(dataList);
                         }
                         swipeToLoadLayout.setLoadingMore(false);
@@ -224,20 +224,20 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<List<VideoBean>>(getContext()) {
                     @Override
-                    protected void onHandleSuccess(List<VideoBean> videoBean) {
+                    protected void onHandleSuccess(List<VideoBean> videos) {
                         if(dataList==null){
                             dataList=new ArrayList<>();
                         }
-                        if(pageNo.intValue()==1&&videoBean!=null){
-                            dataList = videoBean;
+                        if(pageNo.intValue()==1&&videos!=null){
+                            dataList = videos;
                         }
-                        else if(videoBean!=null) {
-                            dataList.addAll(videoBean);
+                        else if(videos!=null) {
+                            dataList.addAll(videos);
                         }
-                        if((videoBean==null||videoBean.size()==0)&&(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1"))){
-                            VideoBean mbs = new VideoBean();
-                            mbs.setId("-1");
-                            dataList.add(mbs);
+                        if((videos==null||videos.size()==0)&&(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1"))){
+                            VideoBean endMarker = new VideoBean();
+                            endMarker.setId("-1");
+                            dataList.add(endMarker);
                         }
                         videoRecyclerAdapter.updateData(dataList);
                         swipeToLoadLayout.setLoadingMore(false);

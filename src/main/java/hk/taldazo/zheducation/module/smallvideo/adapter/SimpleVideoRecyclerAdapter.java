@@ -241,17 +241,17 @@ public class SimpleVideoRecyclerAdapter extends RecyclerView.Adapter<SimpleVideo
                 public void onClick(View v) {
                     // A copy is made, so removing the draft below does not change the adapter's
                     // own list.
-                    List<VideoBean> drawdataList = new ArrayList<>();
-                    drawdataList.addAll(dataList);
+                    List<VideoBean> playList = new ArrayList<>();
+                    playList.addAll(dataList);
                     int index = position ;
                     // the leading draft entry is not playable
-                    if(drawdataList.get(0).getFileType()!=null&&drawdataList.get(0).getFileType().intValue()==-1){
-                        drawdataList.remove(0);
+                    if(playList.get(0).getFileType()!=null&&playList.get(0).getFileType().intValue()==-1){
+                        playList.remove(0);
                         // The index shifts down by one, so it still points at the tapped video.
                         // For example, tapping item 4 with a draft at 0 opens index 3 of the copy.
                         index-- ;
                     }
-                    VideosPlayActivity.jump(context,drawdataList,index);
+                    VideosPlayActivity.jump(context,playList,index);
                 }
             });
         }

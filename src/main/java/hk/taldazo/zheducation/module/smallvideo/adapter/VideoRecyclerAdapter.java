@@ -83,20 +83,20 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
         return viewType;
     }
     @Override
-    public void onBindViewHolder(@NonNull VideoRecyclerAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull VideoRecyclerAdapter.ViewHolder viewHolder, int row) {
         int dataListSize = 0;
         if (dataList != null) {
             dataListSize = dataList.size();
         }
         // each row shows two videos
-        int position = i * 2;
+        int position = row * 2;
 
         if (position < dataListSize) {
             // Holders are recycled, so a card hidden by an earlier "-1" or odd-sized row must be
             // made visible again before binding.
             viewHolder.rlVideo1.setVisibility(View.VISIBLE);
             VideoBean bean = dataList.get(position);
-            if( getItemViewType(i)==1)
+            if( getItemViewType(row)==1)
             {
                 onBindCityVideoViewHolder(position,bean,viewHolder.rlVideo1,viewHolder.ivCover1,viewHolder.ivPlay1,viewHolder.civHeadPortrait1,viewHolder.tvVideoContent1,viewHolder.tvCityLocation1,viewHolder.tvNoMore);
 
@@ -120,7 +120,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
             if (nextPosition < dataListSize) {
                 viewHolder.rlVideo2.setVisibility(View.VISIBLE);
                 bean = dataList.get(nextPosition);
-                if( getItemViewType(i)==1)
+                if( getItemViewType(row)==1)
                 {
                     onBindCityVideoViewHolder(nextPosition,bean,viewHolder.rlVideo2,viewHolder.ivCover2,viewHolder.ivPlay2,viewHolder.civHeadPortrait2,viewHolder.tvVideoContent2,viewHolder.tvCityLocation2,viewHolder.tvNoMore);
 

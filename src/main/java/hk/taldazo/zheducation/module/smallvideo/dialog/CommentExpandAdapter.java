@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class CommentExpandAdapter extends BaseExpandableListAdapter {
     private static final String TAG = "CommentExpandAdapter";
-    CommonDialog CommonDialog;
+    CommonDialog commonDialog;
     /**
      * 评论内容
      */
@@ -49,7 +49,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
     public CommentExpandAdapter(Context context, List<CommentDetailBean> commentBeanList) {
         this.context = context;
         this.commentBeanList = commentBeanList;
-        CommonDialog = new CommonDialog(context);
+        commonDialog = new CommonDialog(context);
     }
 
     /**
@@ -139,12 +139,12 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
                 // Liking needs a logged-in user whose type is not 0. Otherwise a dialog is shown
                 // and nothing changes.
                 if (!CurrentUser.checkLogin()) {
-                    CommonDialog.showNotLoginDialog();
+                    commonDialog.showNotLoginDialog();
                     return;
                 }
 
                 if (CurrentUser.getUserInfo().getType() == 0) {
-                    CommonDialog.showNotRoleDialog();
+                    commonDialog.showNotRoleDialog();
                     return;
                 }
                 // Type 1 sends a like and type 2 withdraws one. Icon, count and bean change at
@@ -237,12 +237,12 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (!CurrentUser.checkLogin()) {
-                    CommonDialog.showNotLoginDialog();
+                    commonDialog.showNotLoginDialog();
                     return;
                 }
 
                 if (CurrentUser.getUserInfo().getType() == 0) {
-                    CommonDialog.showNotRoleDialog();
+                    commonDialog.showNotRoleDialog();
                     return;
                 }
                 // Same optimistic toggle as for comments: 1 likes, 2 withdraws, and the local

@@ -95,11 +95,11 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onError(Platform platform, int i, int i1, Throwable throwable) {
+        public void onError(Platform platform, int action, int errorCode, Throwable throwable) {
             if (handler != null) {
                 Message msg = handler.obtainMessage();
                 // For example, a null throwable with code 40009 gives "分享失败:---40009".
-                msg.obj = "分享失败:" + (throwable != null ? throwable.getMessage() : "") + "---" + i1;
+                msg.obj = "分享失败:" + (throwable != null ? throwable.getMessage() : "") + "---" + errorCode;
                 Logger.dd(TAG, msg.obj + "");
                 handler.sendMessage(msg);
             }

@@ -62,12 +62,12 @@ public class ShareThirdPartyDialog extends DialogFragment implements View.OnClic
         }
 
         @Override
-        public void onError(Platform platform, int i, int i1, Throwable throwable) {
+        public void onError(Platform platform, int action, int errorCode, Throwable throwable) {
             if (handler != null) {
                 Message msg = handler.obtainMessage();
                 msg.what = 2;
                 // For example, a null throwable with code 40009 gives "分享失败:---40009".
-                msg.obj = "分享失败:" + (throwable != null ? throwable.getMessage() : "") + "---" + i1;
+                msg.obj = "分享失败:" + (throwable != null ? throwable.getMessage() : "") + "---" + errorCode;
                 handler.sendMessage(msg);
             }
         }

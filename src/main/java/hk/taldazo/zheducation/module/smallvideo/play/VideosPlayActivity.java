@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VideosPlayActivity extends BaseFragmentActivity implements View.OnClickListener {
-	VideosPlayFragment videoGridFragment;
+	VideosPlayFragment videosPlayFragment;
 	List<VideoBean> videoBeanList;
 	int playIndex;
 	boolean simplify;
@@ -24,9 +24,9 @@ public class VideosPlayActivity extends BaseFragmentActivity implements View.OnC
 	 * The list must be Serializable to travel in the Intent; any other List type fails at this
 	 * cast.
 	 */
-	public static void jump(Context context, List<VideoBean> tuwenBeanList, int playIndex) {
+	public static void jump(Context context, List<VideoBean> videoList, int playIndex) {
 		Intent intent = new Intent(context, VideosPlayActivity.class);
-		intent.putExtra("videoList", (Serializable) tuwenBeanList);
+		intent.putExtra("videoList", (Serializable) videoList);
 		intent.putExtra("playIndex", playIndex);
 		context.startActivity(intent);
 	}
@@ -40,10 +40,10 @@ public class VideosPlayActivity extends BaseFragmentActivity implements View.OnC
 	 * onCreate falls back to 0.
 	 */
 	public static void jump(Context context, VideoBean video, boolean simplify) {
-		List<VideoBean> tuwenBeanList = new ArrayList<>();
-		tuwenBeanList.add(video);
+		List<VideoBean> videoList = new ArrayList<>();
+		videoList.add(video);
 		Intent intent = new Intent(context, VideosPlayActivity.class);
-		intent.putExtra("videoList", (Serializable) tuwenBeanList);
+		intent.putExtra("videoList", (Serializable) videoList);
 		intent.putExtra("simplify", simplify);
 		context.startActivity(intent);
 	}
@@ -60,11 +60,11 @@ public class VideosPlayActivity extends BaseFragmentActivity implements View.OnC
 		videoBeanList = (List<VideoBean>) getIntent().getSerializableExtra("videoList");
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		videoGridFragment = VideosPlayFragment.newInstance("VideosPlayFragment", videoBeanList, playIndex, simplify);
-		transaction.add(R.id.fl_videos_play, videoGridFragment);
+		videosPlayFragment = VideosPlayFragment.newInstance("VideosPlayFragment", videoBeanList, playIndex, simplify);
+		transaction.add(R.id.fl_videos_play, videosPlayFragment);
 		transaction.commit();
 		// commit() runs later, so this call reaches the fragment before it is attached.
-		videoGridFragment.changeVisible(true);
+		videosPlayFragment.changeVisible(true);
 
 		findViewById(R.id.iv_back).setOnClickListener(this);
 	}
@@ -82,7 +82,7 @@ public class VideosPlayActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		videoGridFragment.onDestroy();
+		videosPlayFragment.onDestroy();
 		finish();
 	}
 }

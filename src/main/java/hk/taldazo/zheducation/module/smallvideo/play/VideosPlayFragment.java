@@ -261,8 +261,8 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
             // Clicks with no bound video are ignored. Share and like require a login and a user
             // type other than 0; the avatar, follow and bullet-screen branches require a login
             // only.
-            VideoBean mData = (VideoBean) data;
-            if (mData != null) {
+            VideoBean videoBean = (VideoBean) data;
+            if (videoBean != null) {
                 if (view.getId() == R.id.iv_share) {
                     if (!CurrentUser.checkLogin()) {
                         commonDialog.showNotLoginDialog();
@@ -278,7 +278,7 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                         shareDialog.dismiss();
                     } else {
                         shareDialog.
-                                show(getFragmentManager(), "share", mData, position,
+                                show(getFragmentManager(), "share", videoBean, position,
                                         new ShareDialog.ShareListener() {
                                             @Override
                                             public void shareSucceed(VideoBean bean) {
@@ -304,7 +304,7 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                         commentDialog.dismiss();
                     } else {
                         commentDialog.show(getFragmentManager(), "comment",
-                                mData, new CommentDialog.AddCommentListener() {
+                                videoBean, new CommentDialog.AddCommentListener() {
                                     @Override
                                     public void addCommentSucceed(VideoBean bean) {
                                         PlayViewHolder holder = mPagerAdapter.findPlayViewHolder(mVideoPlayViewPager.getCurrentItem());
@@ -318,7 +318,7 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                         commonDialog.showNotLoginDialog();
                         return;
                     }
-                    UserHomeActivity.jump(getContext(), mData.getCreateUserId());
+                    UserHomeActivity.jump(getContext(), videoBean.getCreateUserId());
                 } else if (view.getId() == R.id.cb_good) {
                     if (!CurrentUser.checkLogin()) {
                         commonDialog.showNotLoginDialog();
@@ -330,10 +330,10 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                     }
                     // isPraise 1 sends type "2"; null or any other value sends "1". The local
                     // VideoBean is not changed here.
-                    if (mData.getIsPraise() != null && mData.getIsPraise() == 1) {
-                        praise(String.valueOf(mData.getId()), "2");
+                    if (videoBean.getIsPraise() != null && videoBean.getIsPraise() == 1) {
+                        praise(String.valueOf(videoBean.getId()), "2");
                     } else {
-                        praise(String.valueOf(mData.getId()), "1");
+                        praise(String.valueOf(videoBean.getId()), "1");
                     }
                 } else if (view.getId() == R.id.cb_bullet_screen && !CurrentUser.checkLogin()) {
                     commonDialog.showNotLoginDialog();
@@ -345,16 +345,16 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                         commonDialog.showNotLoginDialog();
                         return;
                     }
-                    attention(mData.getUserId(), view);
+                    attention(videoBean.getUserId(), view);
 
                 } else if (view.getId() == R.id.cb_bullet_screen) {
 
                     if (CurrentUser.getBulletScreenSwitch(getContext())) {
-                        getScreen(mData.getId(), mCurrentPosition);
+                        getScreen(videoBean.getId(), mCurrentPosition);
                     }
 
                 } else if (view.getId() == R.id.tv_send_bullet_screen) {
-                    showSendDialog(mData);
+                    showSendDialog(videoBean);
                 }
             }
         }

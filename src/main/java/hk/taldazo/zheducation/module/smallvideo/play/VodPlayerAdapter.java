@@ -237,8 +237,8 @@ public class VodPlayerAdapter extends PagerAdapter {
 
         playViewHolder.cbGood.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     // Liking needs a login and a user type other than 0; otherwise the box springs
                     // back unchecked.
                     if(!CurrentUser.checkLogin()||CurrentUser.getUserInfo().getType()==0){
