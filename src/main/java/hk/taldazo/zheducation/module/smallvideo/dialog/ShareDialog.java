@@ -133,10 +133,10 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // BottomDialog style, bottom gravity and width -1 (MATCH_PARENT) make the dialog span the
+        // BottomDialog style, bottom gravity and MATCH_PARENT width make the dialog span the
         // full screen width along the bottom edge.
         Dialog dialog = new Dialog(getActivity(), R.style.BottomDialog);
-        dialog.requestWindowFeature(STYLE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_share);
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(R.id.rl_moments).setOnClickListener(this);
@@ -158,7 +158,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         // Only the layout's own background is drawn, not the default window background.
         window.setBackgroundDrawableResource(R.color.transparent);

@@ -110,7 +110,7 @@ public class ShareThirdPartyDialog extends DialogFragment implements View.OnClic
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         // The link arrives asynchronously. A share tapped before then, or after the request failed,
         // is refused.
