@@ -100,8 +100,7 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
         videoRecyclerAdapter = new SimpleVideoRecyclerAdapter(getContext(), type, dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View v, int position, Object obj) {
-                VideoBean videoBean = (VideoBean) obj;
-                if(videoBean!=null){
+                if(obj!=null){
                     // The player gets the whole list and the tapped position. When the head entry
                     // is present it takes position 0.
                     VideosPlayActivity.jump(getContext(),dataList,position);
@@ -121,7 +120,6 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
         // Local videos are stored per logged-in user under "local_video_" plus the user id.
         List<VideoBean> videoListBean = ZHESharedPreferencesUtils.getVideoListBean(getContext(), "local_video_" + CurrentUser.getUserInfo().getUserId());
         if(videoListBean!=null&&videoListBean.size()>0){
-            VideoBean videoBean = videoListBean.get(0);
             // The head entry summarises the local videos: fileType -1 marks it, it uses the first
             // video's logo, and content holds the count as text. For example, 3 local videos give
             // "3".
@@ -129,7 +127,6 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
             headVideo.setLogo( videoListBean.get(0).getLogo());
             headVideo.setFileType(-1);
             headVideo.setContent(videoListBean.size()+"");
-            headVideo.setLogo(videoBean.getLogo());
             if(dataList==null){
                 dataList = new ArrayList<>();
                 dataList.add(headVideo);

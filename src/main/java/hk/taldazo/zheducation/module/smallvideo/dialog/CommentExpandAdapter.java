@@ -130,7 +130,6 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         else
             holder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
 
-        final GroupHolder groupHolder = holder;
         // The listener is set again on every bind, so a recycled row always acts on the comment it
         // now shows.
         holder.ivCommentLike.setOnClickListener(new View.OnClickListener() {
@@ -152,15 +151,15 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
                 int type = 1;
                 if (commentDetailBean.getIsPraise() == 1) {
                     type = 2;
-                    groupHolder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
+                    holder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
                     commentDetailBean.setPraiseNum(commentDetailBean.getPraiseNum() - 1);
                     commentDetailBean.setIsPraise(0);
                 } else {
-                    groupHolder.ivCommentLike.setImageResource(R.mipmap.comment_good_red);
+                    holder.ivCommentLike.setImageResource(R.mipmap.comment_good_red);
                     commentDetailBean.setPraiseNum(commentDetailBean.getPraiseNum() + 1);
                     commentDetailBean.setIsPraise(1);
                 }
-                groupHolder.comment_like_count.setText(String.valueOf(commentDetailBean.getPraiseNum()));
+                holder.comment_like_count.setText(String.valueOf(commentDetailBean.getPraiseNum()));
                 praise(commentDetailBean.getId(), type);
 
             }
@@ -232,7 +231,6 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         else
             holder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
 
-        final ChildHolder childHolder = holder;
         holder.ivCommentLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,18 +247,18 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
                 // state is updated before the request.
                 int type = 1;
                 if (replyDetailBean.getIsPraise() == 1) {
-                    childHolder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
+                    holder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
                     type = 2;
                     replyDetailBean.setPraiseNum(replyDetailBean.getPraiseNum() - 1);
                     replyDetailBean.setIsPraise(0);
                 } else {
-                    childHolder.ivCommentLike.setImageResource(R.mipmap.comment_good_red);
+                    holder.ivCommentLike.setImageResource(R.mipmap.comment_good_red);
                     replyDetailBean.setPraiseNum(replyDetailBean.getPraiseNum() + 1);
                     replyDetailBean.setIsPraise(1);
                 }
 
                 praise(replyDetailBean.getId(), type);
-                childHolder.comment_like_count.setText(String.valueOf(replyDetailBean.getPraiseNum()));
+                holder.comment_like_count.setText(String.valueOf(replyDetailBean.getPraiseNum()));
             }
         });
 

@@ -108,8 +108,7 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
     }
 
     public static VideosPlayFragment newInstance(String fragmentName, List<VideoBean> list, int playIndex) {
-        VideosPlayFragment fragment = newInstance(fragmentName, list, playIndex, false);
-        return fragment;
+        return newInstance(fragmentName, list, playIndex, false);
     }
 
     @Override

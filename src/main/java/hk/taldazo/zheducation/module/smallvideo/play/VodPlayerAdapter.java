@@ -139,7 +139,6 @@ public class VodPlayerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final VideoBean videoInfo = dataList.get(position);
-        final int pos = position;
         // Inflated without a parent; the view joins the container only at the end of this method.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.view_player_content, null);
         // The page view's id equals its adapter position.
@@ -199,7 +198,7 @@ public class VodPlayerAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 if(onClickCallBack!=null){
-                    onClickCallBack.OnClickCall(view,pos,videoInfo);
+                    onClickCallBack.OnClickCall(view,position,videoInfo);
                 }
             }
         });
@@ -295,7 +294,7 @@ public class VodPlayerAdapter extends PagerAdapter {
                 public void callBack() {
                     // The holder is looked up by position at tap time, not captured, so the toggle
                     // acts on whichever holder the map stores for this page now.
-                    PlayViewHolder holder = findPlayViewHolder(pos);
+                    PlayViewHolder holder = findPlayViewHolder(position);
                     if (holder.vodPlayer.isPlaying()) {
                         holder.vodPlayer.pause();
                         playViewHolder.playIcon.setVisibility(View.VISIBLE);
@@ -318,7 +317,7 @@ public class VodPlayerAdapter extends PagerAdapter {
             playViewHolder.playView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PlayViewHolder holder = findPlayViewHolder(pos);
+                    PlayViewHolder holder = findPlayViewHolder(position);
                     if (holder.vodPlayer.isPlaying()) {
                         holder.vodPlayer.pause();
                         playViewHolder.playIcon.setVisibility(View.VISIBLE);
