@@ -541,10 +541,10 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
     public void showSendDialog(VideoBean data) {
         // A fresh dialog replaces the field on every call.
         dialog = new BottomSheetDialog(getContext());
-        View v1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_bullet_screen_layout, null);
-        EditText et = v1.findViewById(R.id.dialog_comment_et);
-        Button bt = v1.findViewById(R.id.dialog_comment_bt);
-        dialog.setContentView(v1);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_bullet_screen_layout, null);
+        EditText et = contentView.findViewById(R.id.dialog_comment_et);
+        Button bt = contentView.findViewById(R.id.dialog_comment_bt);
+        dialog.setContentView(contentView);
         et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -390,28 +390,28 @@ public class VodPlayerAdapter extends PagerAdapter {
         // built with.
         if (!playViewHolderMap.containsKey(pos)) {
             PlayViewHolder playerInfo = new PlayViewHolder();
-            TXVodPlayer mVodPlayer = new TXVodPlayer(context);
+            TXVodPlayer vodPlayer = new TXVodPlayer(context);
             // portrait rotation
-            mVodPlayer.setRenderRotation(0);
+            vodPlayer.setRenderRotation(0);
             // scale to fit the video resolution
-            mVodPlayer.setRenderMode(1);
-            mVodPlayer.setVodListener(vodPlayListener);
-            TXVodPlayConfig mPlayConfig = new TXVodPlayConfig();
+            vodPlayer.setRenderMode(1);
+            vodPlayer.setVodListener(vodPlayListener);
+            TXVodPlayConfig playConfig = new TXVodPlayConfig();
             // The cache folder is set only when external storage is available; otherwise the
             // player keeps its default cache location.
             File sdcardDir = context.getExternalFilesDir(null);
             if (sdcardDir != null) {
-                mPlayConfig.setCacheFolderPath(sdcardDir.getAbsolutePath() + "/txcache");
+                playConfig.setCacheFolderPath(sdcardDir.getAbsolutePath() + "/txcache");
             }
             // Caps the player cache at 5 entries.
-            mPlayConfig.setMaxCacheItems(5);
-            mVodPlayer.setConfig(mPlayConfig);
+            playConfig.setMaxCacheItems(5);
+            vodPlayer.setConfig(playConfig);
             // With autoplay off, startPlay in instantiateItem loads the stream without playing it;
             // a resume call starts it.
-            mVodPlayer.setAutoPlay(false);
+            vodPlayer.setAutoPlay(false);
             VideoBean videoBean =  dataList.get(pos);
             playerInfo.playURL = videoBean.getFileUrl();
-            playerInfo.vodPlayer=mVodPlayer;
+            playerInfo.vodPlayer=vodPlayer;
             playerInfo.pos=pos;
             playerInfo.coverImageView = view.findViewById(R.id.player_iv_cover);
             playerInfo.civheadPortrait = view.findViewById(R.id.civ_head_portrait);
