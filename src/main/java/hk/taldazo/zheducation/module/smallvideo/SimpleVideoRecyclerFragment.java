@@ -180,16 +180,16 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
         Integer queryUserId = userId>0?userId:null;
         RetrofitFactoryUtill.getInstance(MyApiService.class).getWorks(queryUserId,pageNo,PAGE_SIZE).compose(RxSchedulers.compose()).subscribe(new BaseObserver<List<VideoBean>>(getContext()) {
             @Override
-            protected void onHandleSuccess(List<VideoBean> dataList) {
+            protected void onHandleSuccess(List<VideoBean> videos) {
                 // Page 1 replaces the whole list, and later pages are appended to it.
                 if(pageNo==1){
-                    SimpleVideoRecyclerFragment.this.dataList = dataList;
+                    SimpleVideoRecyclerFragment.this.dataList = videos;
                 }else{
-                    if(dataList==null||dataList.size()==0){
+                    if(videos==null||videos.size()==0){
                         currentPage--;
                     }
                     if(SimpleVideoRecyclerFragment.this.dataList==null) SimpleVideoRecyclerFragment.this.dataList = new ArrayList<>();
-                    if(dataList!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(dataList);
+                    if(videos!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(videos);
                 }
                 // The head entry is only added for the current user's own works, with page 1, which
                 // replaces the list; later pages keep it. It is added after the list is built so it
@@ -222,13 +222,13 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
         Integer queryUserId = userId<=0?null:userId;
         RetrofitFactoryUtill.getInstance(MyApiService.class).getLikeVideos(queryUserId,pageNo,PAGE_SIZE).compose(RxSchedulers.compose()).subscribe(new BaseObserver<List<VideoBean>>(getContext()) {
             @Override
-            protected void onHandleSuccess(List<VideoBean> dataList) {
+            protected void onHandleSuccess(List<VideoBean> videos) {
                 // Liked videos never get the local head entry.
                 if(pageNo==1){
-                    SimpleVideoRecyclerFragment.this.dataList = dataList;
+                    SimpleVideoRecyclerFragment.this.dataList = videos;
                 }else{
                     if(SimpleVideoRecyclerFragment.this.dataList==null) SimpleVideoRecyclerFragment.this.dataList = new ArrayList<>();
-                    if(dataList!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(dataList);
+                    if(videos!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(videos);
                 }
                 videoRecyclerAdapter.updateData(SimpleVideoRecyclerFragment.this.dataList);
                 swipeToLoadLayout.setLoadingMore(false);
