@@ -34,8 +34,8 @@ import java.util.List;
  */
 public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefreshListener,OnLoadMoreListener {
     View rootView;
-    static final String ARG_PARAM1 = "videoParam1";
-    static final String ARG_PARAM2 = "videoParam2";
+    static final String ARG_USER_ID = "videoParam1";
+    static final String ARG_TYPE = "videoParam2";
     private Integer userId;
     private Integer type;
     RecyclerView recyclerView;
@@ -62,8 +62,8 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
     public static SimpleVideoRecyclerFragment newInstance(Integer userId,Integer type) {
         SimpleVideoRecyclerFragment fragment = new SimpleVideoRecyclerFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, userId);
-        args.putInt(ARG_PARAM2, type);
+        args.putInt(ARG_USER_ID, userId);
+        args.putInt(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,8 +73,8 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            userId = getArguments().getInt(ARG_PARAM1);
-            type = getArguments().getInt(ARG_PARAM2);
+            userId = getArguments().getInt(ARG_USER_ID);
+            type = getArguments().getInt(ARG_TYPE);
         }
 
     }
@@ -100,8 +100,7 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
         videoRecyclerAdapter = new SimpleVideoRecyclerAdapter(getContext(), type, dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View v, int position, Object obj) {
-                VideoBean videoBean = (VideoBean) obj;
-                if(videoBean!=null){
+                if(obj!=null){
                     // The player gets the whole list and the tapped position. When the head entry
                     // is present it takes position 0.
                     VideosPlayActivity.jump(getContext(),dataList,position);
@@ -121,7 +120,6 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
         // Local videos are stored per logged-in user under "local_video_" plus the user id.
         List<VideoBean> videoListBean = ZHESharedPreferencesUtils.getVideoListBean(getContext(), "local_video_" + CurrentUser.getUserInfo().getUserId());
         if(videoListBean!=null&&videoListBean.size()>0){
-            VideoBean videoBean = videoListBean.get(0);
             // The head entry summarises the local videos: fileType -1 marks it, it uses the first
             // video's logo, and content holds the count as text. For example, 3 local videos give
             // "3".
@@ -129,7 +127,6 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
             headVideo.setLogo( videoListBean.get(0).getLogo());
             headVideo.setFileType(-1);
             headVideo.setContent(videoListBean.size()+"");
-            headVideo.setLogo(videoBean.getLogo());
             if(dataList==null){
                 dataList = new ArrayList<>();
                 dataList.add(headVideo);
@@ -183,16 +180,16 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
         Integer queryUserId = userId>0?userId:null;
         RetrofitFactoryUtill.getInstance(MyApiService.class).getWorks(queryUserId,pageNo,PAGE_SIZE).compose(RxSchedulers.compose()).subscribe(new BaseObserver<List<VideoBean>>(getContext()) {
             @Override
-            protected void onHandleSuccess(List<VideoBean> dataList) {
+            protected void onHandleSuccess(List<VideoBean> videos) {
                 // Page 1 replaces the whole list, and later pages are appended to it.
                 if(pageNo==1){
-                    SimpleVideoRecyclerFragment.this.dataList = dataList;
+                    SimpleVideoRecyclerFragment.this.dataList = videos;
                 }else{
-                    if(dataList==null||dataList.size()==0){
+                    if(videos==null||videos.size()==0){
                         currentPage--;
                     }
                     if(SimpleVideoRecyclerFragment.this.dataList==null) SimpleVideoRecyclerFragment.this.dataList = new ArrayList<>();
-                    if(dataList!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(dataList);
+                    if(videos!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(videos);
                 }
                 // The head entry is only added for the current user's own works, with page 1, which
                 // replaces the list; later pages keep it. It is added after the list is built so it
@@ -225,13 +222,13 @@ public class SimpleVideoRecyclerFragment extends BaseFragment implements OnRefre
         Integer queryUserId = userId<=0?null:userId;
         RetrofitFactoryUtill.getInstance(MyApiService.class).getLikeVideos(queryUserId,pageNo,PAGE_SIZE).compose(RxSchedulers.compose()).subscribe(new BaseObserver<List<VideoBean>>(getContext()) {
             @Override
-            protected void onHandleSuccess(List<VideoBean> dataList) {
+            protected void onHandleSuccess(List<VideoBean> videos) {
                 // Liked videos never get the local head entry.
                 if(pageNo==1){
-                    SimpleVideoRecyclerFragment.this.dataList = dataList;
+                    SimpleVideoRecyclerFragment.this.dataList = videos;
                 }else{
                     if(SimpleVideoRecyclerFragment.this.dataList==null) SimpleVideoRecyclerFragment.this.dataList = new ArrayList<>();
-                    if(dataList!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(dataList);
+                    if(videos!=null) SimpleVideoRecyclerFragment.this.dataList.addAll(videos);
                 }
                 videoRecyclerAdapter.updateData(SimpleVideoRecyclerFragment.this.dataList);
                 swipeToLoadLayout.setLoadingMore(false);

@@ -35,9 +35,9 @@ import java.util.List;
  */
 public class VideoRecyclerFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener{
     // the fragment initialization parameters
-    static final String ARG_PARAM1 = "videoParam1";
-    static final String ARG_PARAM2 = "videoParam2";
-    static final String ARG_PARAM3 = "videoParam3";
+    static final String ARG_CITY_ID_OR_GROUP_TYPE = "videoParam1";
+    static final String ARG_GROUP_ID = "videoParam2";
+    static final String ARG_RECLASSIFY = "videoParam3";
     static final String FRAGMENT_TYPE = "fragmentType";
     /**
      * Only the fields for the current mode are filled: cityId in city mode; groupType, groupId and
@@ -63,9 +63,9 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         VideoRecyclerFragment fragment = new VideoRecyclerFragment();
         Bundle args = new Bundle();
         args.putString(FRAGMENT_TYPE, "city");
-        // ARG_PARAM1 holds the city id here but the group type in school mode, so its meaning
-        // depends on FRAGMENT_TYPE.
-        args.putString(ARG_PARAM1, cityId);
+        // ARG_CITY_ID_OR_GROUP_TYPE holds the city id here but the group type in school mode, so
+        // its meaning depends on FRAGMENT_TYPE.
+        args.putString(ARG_CITY_ID_OR_GROUP_TYPE, cityId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,9 +73,9 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         VideoRecyclerFragment fragment = new VideoRecyclerFragment();
         Bundle args = new Bundle();
         args.putString(FRAGMENT_TYPE, "school");
-        args.putString(ARG_PARAM1, groupType);
-        args.putString(ARG_PARAM2, groupId);
-        args.putString(ARG_PARAM3, reclassify);
+        args.putString(ARG_CITY_ID_OR_GROUP_TYPE, groupType);
+        args.putString(ARG_GROUP_ID, groupId);
+        args.putString(ARG_RECLASSIFY, reclassify);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,12 +85,12 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         if (getArguments() != null) {
             fragmentType = getArguments().getString(FRAGMENT_TYPE);
             if(fragmentType.equals("city")){
-                cityId = getArguments().getString(ARG_PARAM1);
+                cityId = getArguments().getString(ARG_CITY_ID_OR_GROUP_TYPE);
             }
             else if(fragmentType.equals("school")){
-                groupType = getArguments().getString(ARG_PARAM1);
-                groupId = getArguments().getString(ARG_PARAM2);
-                reclassify = getArguments().getString(ARG_PARAM3);
+                groupType = getArguments().getString(ARG_CITY_ID_OR_GROUP_TYPE);
+                groupId = getArguments().getString(ARG_GROUP_ID);
+                reclassify = getArguments().getString(ARG_RECLASSIFY);
                 // The time of opening school videos is stored only for a logged-in user.
                 if(CurrentUser.checkLogin()) {
                     CurrentUser.setLastSchoolVideoTime(getContext(), StringUtil.formatDate(new Date()));
@@ -111,10 +111,10 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         return rootView ;
     }
     public void initView(){
-        swipeToLoadLayout = (SwipeToLoadLayout)rootView.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = rootView.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.swipe_target);
+        recyclerView = rootView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         // dataList is still null on first creation, so the adapter starts with only its footer.
         // The click callback reads the dataList field at click time, so it sees the list set by
@@ -122,7 +122,7 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
         videoRecyclerAdapter = new VideoRecyclerAdapter(getContext(),fragmentType,dataList, new OnClickCallBack() {
             @Override
             public void OnClickCall(View view, int position, Object obj) {
-                if((VideoBean)obj!=null){
+                if(obj!=null){
                     VideosPlayActivity.jump(getContext(),dataList, position);
                 }
             }
@@ -171,24 +171,24 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<List<VideoBean>>(getContext()) {
                     @Override
-                    protected void onHandleSuccess(List<VideoBean> videoBean) {
+                    protected void onHandleSuccess(List<VideoBean> videos) {
                         if(dataList==null){
                             dataList=new ArrayList<>();
                         }
                         // A page-1 result becomes the list object itself, and later pages are
                         // appended to it. For example, page 1 with 100 items and then page 2 with
                         // 30 items gives 130 entries.
-                        if(pageNo.intValue()==1&&videoBean!=null){
-                            dataList = videoBean;
+                        if(pageNo.intValue()==1&&videos!=null){
+                            dataList = videos;
                         }
-                        else if(videoBean!=null) {
-                            dataList.addAll(videoBean);
+                        else if(videos!=null) {
+                            dataList.addAll(videos);
                         }
                         // an item with id "-1" marks the end of the list
-                        if((videoBean==null||videoBean.size()==0)&&(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1"))){
-                            VideoBean mbs = new VideoBean();
-                            mbs.setId("-1");
-                            dataList.add(mbs);
+                        if((videos==null||videos.size()==0)&&(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1"))){
+                            VideoBean endMarker = new VideoBean();
+                            endMarker.setId("-1");
+                            dataList.add(endMarker);
                         }
                         // The adapter receives the same list reference this fragment keeps
                         // appending to.
@@ -207,9 +207,9 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
                         // On error the end marker is added only once, so repeated failures do not
                         // stack markers.
                         if(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1")){
-                            VideoBean mbs = new VideoBean();
-                            mbs.setId("-1");
-                            dataList.add(mbs);
+                            VideoBean endMarker = new VideoBean();
+                            endMarker.setId("-1");
+                            dataList.add(endMarker);
                             videoRecyclerAdapter.updateData(dataList);
                         }
                         swipeToLoadLayout.setLoadingMore(false);
@@ -224,20 +224,20 @@ public class VideoRecyclerFragment extends BaseFragment implements OnRefreshList
                 .compose(RxSchedulers.compose())
                 .subscribe(new BaseObserver<List<VideoBean>>(getContext()) {
                     @Override
-                    protected void onHandleSuccess(List<VideoBean> videoBean) {
+                    protected void onHandleSuccess(List<VideoBean> videos) {
                         if(dataList==null){
                             dataList=new ArrayList<>();
                         }
-                        if(pageNo.intValue()==1&&videoBean!=null){
-                            dataList = videoBean;
+                        if(pageNo.intValue()==1&&videos!=null){
+                            dataList = videos;
                         }
-                        else if(videoBean!=null) {
-                            dataList.addAll(videoBean);
+                        else if(videos!=null) {
+                            dataList.addAll(videos);
                         }
-                        if((videoBean==null||videoBean.size()==0)&&(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1"))){
-                            VideoBean mbs = new VideoBean();
-                            mbs.setId("-1");
-                            dataList.add(mbs);
+                        if((videos==null||videos.size()==0)&&(dataList.size()<=0||!dataList.get(dataList.size()-1).getId().equals("-1"))){
+                            VideoBean endMarker = new VideoBean();
+                            endMarker.setId("-1");
+                            dataList.add(endMarker);
                         }
                         videoRecyclerAdapter.updateData(dataList);
                         swipeToLoadLayout.setLoadingMore(false);

@@ -83,20 +83,20 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
         return viewType;
     }
     @Override
-    public void onBindViewHolder(@NonNull VideoRecyclerAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull VideoRecyclerAdapter.ViewHolder viewHolder, int row) {
         int dataListSize = 0;
         if (dataList != null) {
             dataListSize = dataList.size();
         }
         // each row shows two videos
-        int position = i * 2;
+        int position = row * 2;
 
         if (position < dataListSize) {
             // Holders are recycled, so a card hidden by an earlier "-1" or odd-sized row must be
             // made visible again before binding.
             viewHolder.rlVideo1.setVisibility(View.VISIBLE);
             VideoBean bean = dataList.get(position);
-            if( getItemViewType(i)==1)
+            if( getItemViewType(row)==1)
             {
                 onBindCityVideoViewHolder(position,bean,viewHolder.rlVideo1,viewHolder.ivCover1,viewHolder.ivPlay1,viewHolder.civHeadPortrait1,viewHolder.tvVideoContent1,viewHolder.tvCityLocation1,viewHolder.tvNoMore);
 
@@ -120,7 +120,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
             if (nextPosition < dataListSize) {
                 viewHolder.rlVideo2.setVisibility(View.VISIBLE);
                 bean = dataList.get(nextPosition);
-                if( getItemViewType(i)==1)
+                if( getItemViewType(row)==1)
                 {
                     onBindCityVideoViewHolder(nextPosition,bean,viewHolder.rlVideo2,viewHolder.ivCover2,viewHolder.ivPlay2,viewHolder.civHeadPortrait2,viewHolder.tvVideoContent2,viewHolder.tvCityLocation2,viewHolder.tvNoMore);
 
@@ -314,21 +314,21 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
             // stay null and must not be used.
             if (fragmentType.equals("city")) {
                 rlVideo1 = view.findViewById(R.id.rl_video1);
-                ivCover1 = (CircularBeadImageView) view.findViewById(R.id.iv_cover1);
+                ivCover1 = view.findViewById(R.id.iv_cover1);
                 ivPlay1 = view.findViewById(R.id.iv_play1);
                 civHeadPortrait1 = view.findViewById(R.id.civ_head_portrait1);
                 tvVideoContent1 = view.findViewById(R.id.tv_video_content1);
                 tvCityLocation1 = view.findViewById(R.id.tv_city_location1);
 
                 rlVideo2 = view.findViewById(R.id.rl_video2);
-                ivCover2 = (CircularBeadImageView) view.findViewById(R.id.iv_cover2);
+                ivCover2 = view.findViewById(R.id.iv_cover2);
                 ivPlay2 = view.findViewById(R.id.iv_play2);
                 civHeadPortrait2 = view.findViewById(R.id.civ_head_portrait2);
                 tvCityLocation2 = view.findViewById(R.id.tv_city_location2);
                 tvVideoContent2 = view.findViewById(R.id.tv_video_content2);
             } else {
                 rlVideo1 = view.findViewById(R.id.rl_video1);
-                ivCover1 = (CircularBeadImageView) view.findViewById(R.id.iv_cover1);
+                ivCover1 = view.findViewById(R.id.iv_cover1);
                 ivPlay1 = view.findViewById(R.id.iv_play1);
                 tvTag1 = view.findViewById(R.id.tv_tag1);
                 tvCityName1 = view.findViewById(R.id.tv_city_name1);
@@ -336,7 +336,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<VideoRecyclerAdap
                 tvPlayCount1 = view.findViewById(R.id.tv_play_count1);
 
                 rlVideo2 = view.findViewById(R.id.rl_video2);
-                ivCover2 = (CircularBeadImageView) view.findViewById(R.id.iv_cover2);
+                ivCover2 = view.findViewById(R.id.iv_cover2);
                 ivPlay2 = view.findViewById(R.id.iv_play2);
                 tvTag2 = view.findViewById(R.id.tv_tag2);
                 tvCityName2 = view.findViewById(R.id.tv_city_name2);

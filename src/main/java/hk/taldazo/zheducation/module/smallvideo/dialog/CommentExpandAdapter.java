@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class CommentExpandAdapter extends BaseExpandableListAdapter {
     private static final String TAG = "CommentExpandAdapter";
-    CommonDialog CommonDialog;
+    CommonDialog commonDialog;
     /**
      * 评论内容
      */
@@ -49,7 +49,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
     public CommentExpandAdapter(Context context, List<CommentDetailBean> commentBeanList) {
         this.context = context;
         this.commentBeanList = commentBeanList;
-        CommonDialog = new CommonDialog(context);
+        commonDialog = new CommonDialog(context);
     }
 
     /**
@@ -130,7 +130,6 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         else
             holder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
 
-        final GroupHolder groupHolder = holder;
         // The listener is set again on every bind, so a recycled row always acts on the comment it
         // now shows.
         holder.ivCommentLike.setOnClickListener(new View.OnClickListener() {
@@ -139,12 +138,12 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
                 // Liking needs a logged-in user whose type is not 0. Otherwise a dialog is shown
                 // and nothing changes.
                 if (!CurrentUser.checkLogin()) {
-                    CommonDialog.showNotLoginDialog();
+                    commonDialog.showNotLoginDialog();
                     return;
                 }
 
                 if (CurrentUser.getUserInfo().getType() == 0) {
-                    CommonDialog.showNotRoleDialog();
+                    commonDialog.showNotRoleDialog();
                     return;
                 }
                 // Type 1 sends a like and type 2 withdraws one. Icon, count and bean change at
@@ -152,15 +151,15 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
                 int type = 1;
                 if (commentDetailBean.getIsPraise() == 1) {
                     type = 2;
-                    groupHolder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
+                    holder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
                     commentDetailBean.setPraiseNum(commentDetailBean.getPraiseNum() - 1);
                     commentDetailBean.setIsPraise(0);
                 } else {
-                    groupHolder.ivCommentLike.setImageResource(R.mipmap.comment_good_red);
+                    holder.ivCommentLike.setImageResource(R.mipmap.comment_good_red);
                     commentDetailBean.setPraiseNum(commentDetailBean.getPraiseNum() + 1);
                     commentDetailBean.setIsPraise(1);
                 }
-                groupHolder.comment_like_count.setText(String.valueOf(commentDetailBean.getPraiseNum()));
+                holder.comment_like_count.setText(String.valueOf(commentDetailBean.getPraiseNum()));
                 praise(commentDetailBean.getId(), type);
 
             }
@@ -177,7 +176,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
             // A null tag marks a control row, so when recycled it is replaced by a fresh reply
             // layout instead of being cast to ChildHolder below.
             convertView.setTag(null);
-            TextView expansion = (TextView) convertView.findViewById(R.id.tv_expansion_reply_count);
+            TextView expansion = convertView.findViewById(R.id.tv_expansion_reply_count);
             expansion.setText("展开" + (commentBeanList.get(groupPosition).getCommentList().size() - 2) + "条回复");
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -192,7 +191,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
             // getChildrenCount adds.
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_comment_reply_expansion, parent, false);
             convertView.setTag(null);
-            TextView expansion = (TextView) convertView.findViewById(R.id.tv_expansion_reply_count);
+            TextView expansion = convertView.findViewById(R.id.tv_expansion_reply_count);
             expansion.setText("收起回复");
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -212,10 +211,9 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         } else
             holder = (ChildHolder) convertView.getTag();
 
-        // Every item in a comment's reply list must be a ReplyDetailBean, or this cast fails.
-        final ReplyDetailBean replyDetailBean = (ReplyDetailBean) commentBeanList.get(groupPosition).getCommentList().get(childPosition);
+        final ReplyDetailBean replyDetailBean = commentBeanList.get(groupPosition).getCommentList().get(childPosition);
 
-        String userName = ((ReplyDetailBean) commentBeanList.get(groupPosition).getCommentList().get(childPosition)).getUserName();
+        String userName = replyDetailBean.getUserName();
         // The empty name is set explicitly so a recycled row does not keep the previous reply's
         // name.
         if (!TextUtils.isEmpty(userName)) {
@@ -225,7 +223,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         }
         Glide.with(context).load(replyDetailBean.getUserLogo()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).error(R.mipmap.ic_launcher).centerCrop().into(holder.logo);
         holder.tv_time.setText(StringUtil.formatDateStr(replyDetailBean.getAddTime()));
-        holder.tv_content.setText(((ReplyDetailBean) commentBeanList.get(groupPosition).getCommentList().get(childPosition)).getContent());
+        holder.tv_content.setText(replyDetailBean.getContent());
         holder.comment_like_count.setText(String.valueOf(replyDetailBean.getPraiseNum()));
 
         if (replyDetailBean.getIsPraise() == 1)
@@ -233,35 +231,34 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         else
             holder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
 
-        final ChildHolder childHolder = holder;
         holder.ivCommentLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!CurrentUser.checkLogin()) {
-                    CommonDialog.showNotLoginDialog();
+                    commonDialog.showNotLoginDialog();
                     return;
                 }
 
                 if (CurrentUser.getUserInfo().getType() == 0) {
-                    CommonDialog.showNotRoleDialog();
+                    commonDialog.showNotRoleDialog();
                     return;
                 }
                 // Same optimistic toggle as for comments: 1 likes, 2 withdraws, and the local
                 // state is updated before the request.
                 int type = 1;
                 if (replyDetailBean.getIsPraise() == 1) {
-                    childHolder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
+                    holder.ivCommentLike.setImageResource(R.mipmap.comment_good_gray);
                     type = 2;
                     replyDetailBean.setPraiseNum(replyDetailBean.getPraiseNum() - 1);
                     replyDetailBean.setIsPraise(0);
                 } else {
-                    childHolder.ivCommentLike.setImageResource(R.mipmap.comment_good_red);
+                    holder.ivCommentLike.setImageResource(R.mipmap.comment_good_red);
                     replyDetailBean.setPraiseNum(replyDetailBean.getPraiseNum() + 1);
                     replyDetailBean.setIsPraise(1);
                 }
 
                 praise(replyDetailBean.getId(), type);
-                childHolder.comment_like_count.setText(String.valueOf(replyDetailBean.getPraiseNum()));
+                holder.comment_like_count.setText(String.valueOf(replyDetailBean.getPraiseNum()));
             }
         });
 
@@ -301,12 +298,12 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         private TextView comment_like_count;
 
         public GroupHolder(View view) {
-            logo = (CircleImageView) view.findViewById(R.id.comment_item_logo);
-            tv_content = (TextView) view.findViewById(R.id.comment_item_content);
-            tv_name = (TextView) view.findViewById(R.id.comment_item_userName);
-            tv_time = (TextView) view.findViewById(R.id.comment_item_time);
-            ivCommentLike = (ImageView) view.findViewById(R.id.iv_comment_like);
-            comment_like_count = (TextView) view.findViewById(R.id.comment_like_count);
+            logo = view.findViewById(R.id.comment_item_logo);
+            tv_content = view.findViewById(R.id.comment_item_content);
+            tv_name = view.findViewById(R.id.comment_item_userName);
+            tv_time = view.findViewById(R.id.comment_item_time);
+            ivCommentLike = view.findViewById(R.id.iv_comment_like);
+            comment_like_count = view.findViewById(R.id.comment_like_count);
         }
 
     }
@@ -323,12 +320,12 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         private TextView comment_like_count;
 
         public ChildHolder(View view) {
-            logo = (CircleImageView) view.findViewById(R.id.comment_raply_logo);
-            tv_name = (TextView) view.findViewById(R.id.reply_item_user);
-            tv_time = (TextView) view.findViewById(R.id.comment_reply_time);
-            tv_content = (TextView) view.findViewById(R.id.reply_item_content);
-            ivCommentLike = (ImageView) view.findViewById(R.id.iv_comment_like);
-            comment_like_count = (TextView) view.findViewById(R.id.comment_like_count);
+            logo = view.findViewById(R.id.comment_raply_logo);
+            tv_name = view.findViewById(R.id.reply_item_user);
+            tv_time = view.findViewById(R.id.comment_reply_time);
+            tv_content = view.findViewById(R.id.reply_item_content);
+            ivCommentLike = view.findViewById(R.id.iv_comment_like);
+            comment_like_count = view.findViewById(R.id.comment_like_count);
         }
 
     }

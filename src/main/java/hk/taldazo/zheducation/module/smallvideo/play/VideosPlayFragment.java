@@ -108,8 +108,7 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
     }
 
     public static VideosPlayFragment newInstance(String fragmentName, List<VideoBean> list, int playIndex) {
-        VideosPlayFragment fragment = newInstance(fragmentName, list, playIndex, false);
-        return fragment;
+        return newInstance(fragmentName, list, playIndex, false);
     }
 
     @Override
@@ -261,8 +260,8 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
             // Clicks with no bound video are ignored. Share and like require a login and a user
             // type other than 0; the avatar, follow and bullet-screen branches require a login
             // only.
-            VideoBean mData = (VideoBean) data;
-            if (mData != null) {
+            VideoBean videoBean = (VideoBean) data;
+            if (videoBean != null) {
                 if (view.getId() == R.id.iv_share) {
                     if (!CurrentUser.checkLogin()) {
                         commonDialog.showNotLoginDialog();
@@ -278,7 +277,7 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                         shareDialog.dismiss();
                     } else {
                         shareDialog.
-                                show(getFragmentManager(), "share", mData, position,
+                                show(getFragmentManager(), "share", videoBean, position,
                                         new ShareDialog.ShareListener() {
                                             @Override
                                             public void shareSucceed(VideoBean bean) {
@@ -304,7 +303,7 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                         commentDialog.dismiss();
                     } else {
                         commentDialog.show(getFragmentManager(), "comment",
-                                mData, new CommentDialog.AddCommentListener() {
+                                videoBean, new CommentDialog.AddCommentListener() {
                                     @Override
                                     public void addCommentSucceed(VideoBean bean) {
                                         PlayViewHolder holder = mPagerAdapter.findPlayViewHolder(mVideoPlayViewPager.getCurrentItem());
@@ -318,7 +317,7 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                         commonDialog.showNotLoginDialog();
                         return;
                     }
-                    UserHomeActivity.jump(getContext(), mData.getCreateUserId());
+                    UserHomeActivity.jump(getContext(), videoBean.getCreateUserId());
                 } else if (view.getId() == R.id.cb_good) {
                     if (!CurrentUser.checkLogin()) {
                         commonDialog.showNotLoginDialog();
@@ -330,10 +329,10 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                     }
                     // isPraise 1 sends type "2"; null or any other value sends "1". The local
                     // VideoBean is not changed here.
-                    if (mData.getIsPraise() != null && mData.getIsPraise() == 1) {
-                        praise(String.valueOf(mData.getId()), "2");
+                    if (videoBean.getIsPraise() != null && videoBean.getIsPraise() == 1) {
+                        praise(String.valueOf(videoBean.getId()), "2");
                     } else {
-                        praise(String.valueOf(mData.getId()), "1");
+                        praise(String.valueOf(videoBean.getId()), "1");
                     }
                 } else if (view.getId() == R.id.cb_bullet_screen && !CurrentUser.checkLogin()) {
                     commonDialog.showNotLoginDialog();
@@ -345,16 +344,16 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
                         commonDialog.showNotLoginDialog();
                         return;
                     }
-                    attention(mData.getUserId(), view);
+                    attention(videoBean.getUserId(), view);
 
                 } else if (view.getId() == R.id.cb_bullet_screen) {
 
                     if (CurrentUser.getBulletScreenSwitch(getContext())) {
-                        getScreen(mData.getId(), mCurrentPosition);
+                        getScreen(videoBean.getId(), mCurrentPosition);
                     }
 
                 } else if (view.getId() == R.id.tv_send_bullet_screen) {
-                    showSendDialog(mData);
+                    showSendDialog(videoBean);
                 }
             }
         }
@@ -542,10 +541,10 @@ public class VideosPlayFragment extends BaseFragment implements ITXVodPlayListen
     public void showSendDialog(VideoBean data) {
         // A fresh dialog replaces the field on every call.
         dialog = new BottomSheetDialog(getContext());
-        View v1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_bullet_screen_layout, null);
-        EditText et = v1.findViewById(R.id.dialog_comment_et);
-        Button bt = v1.findViewById(R.id.dialog_comment_bt);
-        dialog.setContentView(v1);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_bullet_screen_layout, null);
+        EditText et = contentView.findViewById(R.id.dialog_comment_et);
+        Button bt = contentView.findViewById(R.id.dialog_comment_bt);
+        dialog.setContentView(contentView);
         et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

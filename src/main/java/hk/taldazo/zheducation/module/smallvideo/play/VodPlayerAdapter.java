@@ -139,7 +139,6 @@ public class VodPlayerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final VideoBean videoInfo = dataList.get(position);
-        final int pos = position;
         // Inflated without a parent; the view joins the container only at the end of this method.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.view_player_content, null);
         // The page view's id equals its adapter position.
@@ -199,7 +198,7 @@ public class VodPlayerAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 if(onClickCallBack!=null){
-                    onClickCallBack.OnClickCall(view,pos,videoInfo);
+                    onClickCallBack.OnClickCall(view,position,videoInfo);
                 }
             }
         });
@@ -237,8 +236,8 @@ public class VodPlayerAdapter extends PagerAdapter {
 
         playViewHolder.cbGood.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     // Liking needs a login and a user type other than 0; otherwise the box springs
                     // back unchecked.
                     if(!CurrentUser.checkLogin()||CurrentUser.getUserInfo().getType()==0){
@@ -295,7 +294,7 @@ public class VodPlayerAdapter extends PagerAdapter {
                 public void callBack() {
                     // The holder is looked up by position at tap time, not captured, so the toggle
                     // acts on whichever holder the map stores for this page now.
-                    PlayViewHolder holder = findPlayViewHolder(pos);
+                    PlayViewHolder holder = findPlayViewHolder(position);
                     if (holder.vodPlayer.isPlaying()) {
                         holder.vodPlayer.pause();
                         playViewHolder.playIcon.setVisibility(View.VISIBLE);
@@ -318,7 +317,7 @@ public class VodPlayerAdapter extends PagerAdapter {
             playViewHolder.playView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PlayViewHolder holder = findPlayViewHolder(pos);
+                    PlayViewHolder holder = findPlayViewHolder(position);
                     if (holder.vodPlayer.isPlaying()) {
                         holder.vodPlayer.pause();
                         playViewHolder.playIcon.setVisibility(View.VISIBLE);
@@ -391,28 +390,28 @@ public class VodPlayerAdapter extends PagerAdapter {
         // built with.
         if (!playViewHolderMap.containsKey(pos)) {
             PlayViewHolder playerInfo = new PlayViewHolder();
-            TXVodPlayer mVodPlayer = new TXVodPlayer(context);
+            TXVodPlayer vodPlayer = new TXVodPlayer(context);
             // portrait rotation
-            mVodPlayer.setRenderRotation(0);
+            vodPlayer.setRenderRotation(0);
             // scale to fit the video resolution
-            mVodPlayer.setRenderMode(1);
-            mVodPlayer.setVodListener(vodPlayListener);
-            TXVodPlayConfig mPlayConfig = new TXVodPlayConfig();
+            vodPlayer.setRenderMode(1);
+            vodPlayer.setVodListener(vodPlayListener);
+            TXVodPlayConfig playConfig = new TXVodPlayConfig();
             // The cache folder is set only when external storage is available; otherwise the
             // player keeps its default cache location.
             File sdcardDir = context.getExternalFilesDir(null);
             if (sdcardDir != null) {
-                mPlayConfig.setCacheFolderPath(sdcardDir.getAbsolutePath() + "/txcache");
+                playConfig.setCacheFolderPath(sdcardDir.getAbsolutePath() + "/txcache");
             }
             // Caps the player cache at 5 entries.
-            mPlayConfig.setMaxCacheItems(5);
-            mVodPlayer.setConfig(mPlayConfig);
+            playConfig.setMaxCacheItems(5);
+            vodPlayer.setConfig(playConfig);
             // With autoplay off, startPlay in instantiateItem loads the stream without playing it;
             // a resume call starts it.
-            mVodPlayer.setAutoPlay(false);
+            vodPlayer.setAutoPlay(false);
             VideoBean videoBean =  dataList.get(pos);
             playerInfo.playURL = videoBean.getFileUrl();
-            playerInfo.vodPlayer=mVodPlayer;
+            playerInfo.vodPlayer=vodPlayer;
             playerInfo.pos=pos;
             playerInfo.coverImageView = view.findViewById(R.id.player_iv_cover);
             playerInfo.civheadPortrait = view.findViewById(R.id.civ_head_portrait);
