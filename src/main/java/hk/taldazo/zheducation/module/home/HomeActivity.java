@@ -78,7 +78,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     private MessageReceiver mMessageReceiver;
     HomeIndexFragment homeIndexFragment;
     DrawerLayout mDrawerLayout;
-    LocationClient mlc;
+    LocationClient locationClient;
     private PhotographDialog mShortVideoDialog;
     BDLocation mLocation;
 
@@ -247,9 +247,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
         mFragmentSparseArray = null;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-        if (mlc != null) {
-            mlc.stop();
-            mlc = null;
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient = null;
         }
         super.onDestroy();
     }
@@ -271,11 +271,11 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         // one fix per start.
         option.setScanSpan(4000);
         // A client still waiting for its first fix is stopped before a new one replaces it.
-        if (mlc != null) {
-            mlc.stop();
+        if (locationClient != null) {
+            locationClient.stop();
         }
-        mlc = new LocationClient(getApplicationContext());
-        mlc.registerLocationListener(new BDAbstractLocationListener() {
+        locationClient = new LocationClient(getApplicationContext());
+        locationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 // The coordinates are stored in CurrentUser first because getLocationCity reads
@@ -284,13 +284,13 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
                 CurrentUser.setLongitude(String.valueOf(mLocation.getLongitude()));
                 CurrentUser.setLatitude(String.valueOf(mLocation.getLatitude()));
                 getLocationCity();
-                if (mlc != null) {
-                    mlc.stop();
+                if (locationClient != null) {
+                    locationClient.stop();
                 }
             }
         });
-        mlc.setLocOption(option);
-        mlc.start();
+        locationClient.setLocOption(option);
+        locationClient.start();
     }
 
     /**
