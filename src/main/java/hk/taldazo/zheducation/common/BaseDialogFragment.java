@@ -52,7 +52,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /**
      * Needs an existing dialog, so call it from onStart or later.
      */
-    public void CanceledOnTouchOutside() {
+    public void notCanceledOnTouchOutside() {
         getDialog().setCanceledOnTouchOutside(false);
     }
 

@@ -31,7 +31,7 @@ public class PrivacyAgreementDialogFragment extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         // Outside touches must not close the dialog, so the user has to choose cancel or confirm.
-        CanceledOnTouchOutside();
+        notCanceledOnTouchOutside();
         //限定高度和宽度
         //动态修改高度
         if (getDialog() != null) {
