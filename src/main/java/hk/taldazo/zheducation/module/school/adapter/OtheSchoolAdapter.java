@@ -59,13 +59,11 @@ public class OtheSchoolAdapter extends RecyclerView.Adapter<OtheSchoolAdapter.Vi
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private View rootView;
         private TextView tvSchoolName;
         private TextView distance;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootView = rootView;
             tvSchoolName = itemView.findViewById(R.id.tv_school_name);
             distance = itemView.findViewById(R.id.tv_distance);
         }

@@ -75,14 +75,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
         return dataList.size();
     }
     public class ViewHolder extends RecyclerView.ViewHolder{
-        private View rootView;
         private TextView tvSchoolName;
         private TextView tvschoolAddress;
         private TextView distance;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootView =rootView;
             tvSchoolName = itemView.findViewById(R.id.tv_school_name);
             distance = itemView.findViewById(R.id.tv_distance);
             tvschoolAddress = itemView.findViewById(R.id.tv_school_address);
